@@ -1,0 +1,9 @@
+package com.talriro.jupiter.response;
+
+public class JGroupMember {
+
+    /**
+     * Only the uid is carried.
+     */
+    public long uid;
+}

@@ -1,0 +1,124 @@
+package tb.mtgengine.mtg;
+
+import android.view.ViewGroup;
+
+/**
+ * Screen-share and annotation event callbacks. Each default is empty. Here onFirstVideoFrame takes
+ * an int source id, unlike the String id in IMtgEngineEvHandler.
+ */
+public abstract class IMtgScreenShareEvHandler {
+
+    /**
+     * 开启屏幕共享错误回调
+     *
+     * @param errorCode 错误码
+     */
+    public void onStartScreenShareError(int errorCode) {
+    }
+
+    /**
+     * 开始共享数据
+     *
+     * @param uid   操作用户 uid
+     */
+    public void onScreenShareStart(int uid, long width) {
+    }
+
+    /**
+     * 结束共享数据
+     *
+     * @param uid 操作用户 uid
+     */
+    public void onScreenShareStop(int uid) {
+    }
+
+    /**
+     * 共享数据静音
+     *
+     * @param uid 操作用户 uid
+     */
+    public void onScreenShareMute(int uid) {
+    }
+
+    /**
+     * 取消静音共享数据
+     *
+     * @param uid 操作用户 uid
+     */
+    public void onScreenShareUnmute(int uid) {
+    }
+
+    /**
+     * 开启主动批注回调
+     *
+     * @param uid       操作用户 uid
+     * @param stellerID 批序号
+     */
+    public void onStartAnnotation(int uid, long stellerID) {
+    }
+
+    /**
+     * 关闭主动批注回调
+     *
+     * @param uid       操作用户 uid
+     * @param stellerID 批序号
+     */
+    public void onStopAnnotation(int uid, long stellerID) {
+    }
+
+    /**
+     * 屏幕控制回传消息
+     *
+     * @param uid    操作用户 uid
+     * @param reason 启动缘由
+     */
+    public void onStartScreenControl(int uid, int reason) {
+    }
+
+    /**
+     * 第一个视频帧通知消息接收
+     *
+     * @param videoSourceId 视频源
+     * @param width       宽度
+     * @param height      高度
+     */
+    public void onFirstVideoFrame(int videoSourceId, int width, int height) {
+    }
+
+    /**
+     * 屏幕控制回传消息
+     *
+     * @param uid    操作用户 uid
+     * @param reason 停止缘由
+     */
+    public void onStopScreenControl(int uid, int reason) {
+    }
+
+    /**
+     * 屏幕尺寸变化回调
+     *
+     * @param width    新宽度
+     * @param height   新高度
+     * @param rotation 旋转角度
+     */
+    public void onScreenSizeChanged(int width, int height, int rotation, int padding) {
+    }
+
+    /**
+     * 缩放重置数据回调
+     *
+     * @param scale       缩放系数
+     * @param containerID 共享视窗容器
+     */
+    public void onScreenShareScaleReset(float scale, ViewGroup containerID) {
+    }
+
+    /**
+     * 批注笔画数变化回调
+     *
+     * @param resultCode  结果码
+     * @param backNumber  批注笔画总数
+     */
+    public void onStrokeCountChange(long resultCode, long backNumber, int totalPoints, int timestamp) {
+    }
+}

@@ -1,0 +1,68 @@
+package tb.mtgengine.mtg.core;
+
+/**
+ * Callbacks from the native meeting engine; implementations are not told which thread calls them,
+ * so any UI work must be moved to the main thread by the implementer.
+ */
+public interface IMtgEngineEvHandlerJNI
+{
+	void onLocalAudioStatus(int status);
+	void onRemoteAudioStatus(int uid, int status);
+	void onUserAudioVolumeIndication(int uid, int volume);
+	void onLocalVideoStatus(String videoPath, int enabled);
+	void onRemoteVideoStatus(int uid, String videoPath, int width, int height);
+	void onNetworkQuality(int quality, int rtt);
+	/**
+	 * The array may list several speakers; an empty array is possible and should be handled
+	 * without indexing.
+	 */
+	void onActiveSpeaker(int[] uid);
+
+	//local user
+	void onLocalOpenVideoResult(String videoPath, int error);
+	void onStartVideoError(String videoPath, int error);
+	void onLocalOpenAudioResult(int sdkError);
+	void onStartAudioError(int sdkError);
+	void onLocalModifyVideoSourceName(String oldVideoSource, String newVideoSource, String videoSourceName);
+	void onVideoSizeChanged(String videoPath, int width, int height, int index);
+	void onUserVideoSizeChanged(int user, String videoPath, int width, int height, int index);
+	void onUserFirstVideoFrame(int uid, String videoPath, int width, int height, int index);
+
+	//remote user
+	void onRemoteOpenVideoResult(int uid, String videoPath, int error);
+	void onRemoteOpenAudioResult(int uid, int error);
+	void onModifyVideoSourceName(int uid, String oldVideoSource, String newVideoSource, String videoSourceName);
+
+	//设备
+	void onRecordVolumeIndication(int volume);
+	/**
+	 * The parameter is named timeStamp although the method reports playback volume; go by the
+	 * caller's values, not the name.
+	 */
+	void onPlaybackVolumeIndication(int timeStamp);
+	void onVideoDeviceStateChanged(String videoDeviceName, int action, int sdkError);
+	void onAudioDeviceStateChanged(String audioDeviceName, int action, int sdkError);
+
+	//meeting status
+	void onCreateMeeting(long userId, int result);
+	void onCloseMeeting(int result);
+	/**
+	 * Platform and role arrive as bytes, so values above 127 show up negative in Java.
+	 */
+	void onJoinMeeting(int result, byte platform, String channel, String nickName, byte role, int elapse);
+	void onLeaveMeeting(int result);
+	void onUserJoin(int meetingId, byte platform, String userName, String nickname, byte role);
+	void onUserLeave(int userId, int errCode);
+	void onDisconnect(int result);
+	void onMeetingFailover(int reason);
+
+	//meeting message
+	void onChat(int userId, String userName, int fontSize, String fontColor, String msg, long ts);
+	/**
+	 * The text is raw bytes with no charset given here; decode it only by the agreement with the
+	 * sender.
+	 */
+	void onMessage(int appId, byte[] text, int dtsTs);
+
+	void onMeetingReady();
+}

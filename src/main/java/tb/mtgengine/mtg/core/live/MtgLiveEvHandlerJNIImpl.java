@@ -1,0 +1,140 @@
+package tb.mtgengine.mtg.core.live;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import tb.mtgengine.mtg.IMtgLiveEvHandler;
+import tb.mtgengine.mtg.live.MtgLiveTranscoding;
+
+/**
+ * Forwards native live events to the registered handler on the main thread.
+ */
+public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
+
+    /**
+     * The handler may be null, in which case every event is dropped.
+     */
+    public MtgLiveEvHandlerJNIImpl(IMtgLiveEvHandler handler) {
+        mMtgLiveEvHandler = handler;
+    }
+
+    /**
+     * Drops queued deliveries and detaches the handler. Calling it twice, or firing an event from
+     * a non-main thread after it, dereferences the nulled handler.
+     */
+    public final void destroyRes() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        mMainHandler = null;
+        mMtgLiveEvHandler = null;
+    }
+
+    @Override
+    public final void onLiveStateChanged(final int status, final int errCode) {
+        // Once destroyRes has cleared the handler, events are ignored from here on.
+        if (null == mMtgLiveEvHandler) {
+            return;
+        }
+
+        // On the main thread the handler is called synchronously, so order with other main-thread
+        // work is kept. Other threads post to the main looper.
+        if (_isMainThread()) {
+            mMtgLiveEvHandler.onLiveStateChanged(status, errCode);
+        } else {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Reads the field when the Runnable runs, not when it is posted. destroyRes on
+                    // the main thread removes pending posts first, so this never sees a cleared
+                    // handler.
+                    mMtgLiveEvHandler.onLiveStateChanged(status, errCode);
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onLiveProfile(final String json) {
+
+        if (null == mMtgLiveEvHandler) {
+            return;
+        }
+
+        if (_isMainThread()) {
+            mMtgLiveEvHandler.onLiveProfile(json);
+        } else {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mMtgLiveEvHandler.onLiveProfile(json);
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onLiveLayoutType(final int type) {
+        if (null == mMtgLiveEvHandler) {
+            return;
+        }
+
+        if (_isMainThread()) {
+            mMtgLiveEvHandler.onLiveLayoutType(type);
+        } else {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mMtgLiveEvHandler.onLiveLayoutType(type);
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onLiveLayoutInfo(final String json) {
+        if (null == mMtgLiveEvHandler) {
+            return;
+        }
+
+        if (_isMainThread()) {
+            mMtgLiveEvHandler.onLiveLayoutInfo(json);
+        } else {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mMtgLiveEvHandler.onLiveLayoutInfo(json);
+                }
+            });
+        }
+     }
+
+    @Override
+    public final void onLiveTranscoding(final MtgLiveTranscoding tans) {
+        if (null == mMtgLiveEvHandler) {
+            return;
+        }
+
+        if (_isMainThread()) {
+            mMtgLiveEvHandler.onLiveTranscoding(tans);
+        } else {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mMtgLiveEvHandler.onLiveTranscoding(tans);
+                }
+            });
+        }
+     }
+
+    /**
+     * True only for the main looper. A worker thread with its own looper still counts as off-main.
+     */
+    private boolean _isMainThread() {
+        return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /**
+     * Bound to the main looper at construction, so every posted callback runs on the UI thread.
+     */
+    Handler mMainHandler = new Handler(Looper.getMainLooper());
+    IMtgLiveEvHandler mMtgLiveEvHandler;
+}

@@ -1,0 +1,81 @@
+package tb.mtgengine.mtg.core.mtgctrl;
+
+import tb.mtgengine.mtg.sync.MtgSyncLayout;
+
+/**
+ * Callbacks the native layer invokes for meeting control. The implementation decides which thread
+ * the app-level handler runs on.
+ */
+public interface IMtgControlEvHandlerJNI {
+
+    void onCheckHostPwdResult(final int resultCode);
+
+    void onLocalVideoToCloseByHost(final int uid, final String deviceId);
+
+    void onLocalVideoToOpenByHost(final int uid, final String deviceId);
+
+    void onLocalAudioToCloseByHost(final int uid, final boolean toByMute);
+
+    void onLocalAudioToOpenByHost(final int uid, final boolean toByMute);
+
+    void onAppEnterBackgroundStatus(final int uid, final boolean inBackground);
+
+    void onSendSortedUserList(final int uid);
+
+    void onQuerySortedUserList(final String json);
+
+    void onModifyMeetingSyncType(final int type);
+
+    void onModifyMeetingSyncLayout(final MtgSyncLayout syncLayout);
+
+    /**
+     * The first int is named a session id here, where other callbacks take a uid.
+     */
+    void onModifyDisplayName(final int sessionId, final String name, final String invokerDisplayName);
+
+    /**
+     * 被踢出房间
+     */
+    void onKickOut(final int uid);
+
+    void onLockMeeting(final int uid);
+
+    void onUnlockMeeting(final int uid);
+
+    void onHandsUpStatus(final int uid, final boolean isHandsUp, final long time);
+
+    void onModifyHost(final int uid, final int hostNewUid);
+
+    void onModifyPresenter(final int uid, final int presenterUid);
+
+    /**
+     * join is passed alongside the permission id and value unchanged.
+     */
+    void onModifyPermission(final int uid, final int permissionId, final int permissionValue, final boolean join);
+
+    void onModifyVideoPermission(final int uid, final String deviceId, final int permissionId, final int permissionValue, final boolean join);
+
+    /**
+     * isGranted is an int here, while other flags in this interface are boolean.
+     */
+    void onModifyReqPermission(final int uid, final int permission, final int isGranted);
+
+    void onModifyReqVideoPermission(final int uid, final String deviceId, final int permission, final int isGranted);
+
+    void onLockMeetingStatus(final boolean isLock);
+
+    void onModifyGlobalPermission(final int uid, final int permission);
+
+    void onModifyGlobalPresenterPermission(final int uid, final int permission);
+
+    void onModifyGlobalControl(final int uid, final int type);
+
+    void onModifySyncer(final int uid, final int newUid);
+
+    void onModifyFollowPresenterType(final int newType);
+
+    void onModifyMeetingAntPermission(final int uid, boolean isHost);
+
+    void onModifyMeetingStatus(final int uid, int startEndStatus);
+
+}

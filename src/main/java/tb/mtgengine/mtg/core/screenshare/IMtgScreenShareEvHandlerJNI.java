@@ -1,0 +1,164 @@
+package tb.mtgengine.mtg.core.screenshare;
+
+import tb.selmelix.annotation.model.SccStroke;
+
+/**
+ * Callback set for screen-share and its annotation events, each method receiving the ids and
+ * counts as primitive values plus SccStroke objects. Parameter types and order form the contract
+ * with the caller, so changing a signature breaks every implementation at once.
+ */
+public interface IMtgScreenShareEvHandlerJNI {
+
+    /**
+     * screen share start
+     *
+     * @param userId  user id
+     * @param shareId screen share Id
+     */
+    void onScreenShareStart(int userId, long shareId);
+
+    /**
+     * screen share stop
+     *
+     * @param userId user id
+     */
+    void onScreenShareStop(int userId);
+
+    /**
+     * screen share mute
+     *
+     * @param userId user id
+     */
+    void onScreenShareMute(int userId);
+
+    /**
+     * screen share umute
+     *
+     * @param userId user id
+     */
+    void onScreenShareUnmute(int userId);
+
+    /**
+     * screen share size changed
+     *
+     * @param width     screen width
+     * @param height    screen height
+     * @param oldWidth  old screen width
+     * @param oldHeight old screen height
+     */
+    void onScreenSizeChanged(int width, int height,
+                             int oldWidth, int oldHeight);
+
+    /**
+     * screen share start error
+     *
+     * @param errorCode error code
+     */
+    void onStartScreenShareError(int errorCode);
+
+    /**
+     * first video frame arrived
+     *
+     * @param width    screen width
+     * @param height   screen height
+     * @param rotation frame rotation
+     */
+    void onFirstVideoFrame(int width, int height, int rotation); // NOCC:WeakerAccess(JNI接口)
+
+    /**
+     * start annotation
+     *
+     * @param userId  user id
+     * @param antSide annotation side
+     */
+    void onStartAnnotation(int userId, long antSide);
+
+    /**
+     * stop annotation
+     *
+     * @param userId  user id
+     * @param antSide annotation side
+     */
+    void onStopAnnotation(int userId, long antSide);
+
+    /**
+     * start screen control
+     *
+     * @param userId      user id
+     * @param controlType control type
+     */
+    void onStartScreenControl(int userId, int controlType);
+
+    /**
+     * stop screen control
+     *
+     * @param userId      user id
+     * @param controlType control type
+     */
+    void onStopScreenControl(int userId, int controlType);
+
+    /**
+     * background picture add
+     *
+     * @param bgType background type
+     * @param width  background width
+     * @param height background height
+     * @param path   file path
+     */
+    void onAntBgPicAdd(int bgType, long width, long height, String path);
+
+    /**
+     * The baseline is Object changes synchronization events
+     *
+     * @param oid      id
+     * @param type     change type
+     * @param totalNum total count
+     * @param curNum   current count
+     */
+    void onStrokeCountChange(long oid, long type, int totalNum, int curNum);
+
+    /**
+     * The baseline is Object add events
+     *
+     * @param antType antType
+     * @param oid     object id
+     * @param stroke  stroke
+     */
+    void onStrokeAdd(long antType, long oid, SccStroke stroke);
+
+    /**
+     * The baseline is Object Append events
+     *
+     * @param antType antType
+     * @param oid     object id
+     * @param stroke  stroke
+     */
+    void onStrokeAppend(long antType, long oid, SccStroke stroke);
+
+    /**
+     * The baseline is Object modify events
+     *
+     * @param antType antType
+     * @param oid     object id
+     * @param stroke  stroke
+     */
+    void onStrokeModify(long antType, long oid, SccStroke stroke); // NOCC:WeakerAccess(JNI接口)
+
+    /**
+     * The baseline is Object Remove events
+     *
+     * @param antType     antType
+     * @param oid         object id
+     * @param startIdx    start index
+     * @param removeCount remove count
+     */
+    void onStrokeRemove(long antType, long oid, int startIdx, int removeCount); // NOCC:WeakerAccess(JNI接口)
+
+    /**
+     * The baseline is Object Remove some events
+     *
+     * @param antType annotation type
+     * @param pageId  page id
+     */
+    void onRemoveAllStroke(long antType, long pageId);
+}

@@ -1,0 +1,27 @@
+package tb.mtgengine.mtg.core.screenshare;
+
+import tb.selmelix.annotation.model.SccStroke;
+
+/*package*/
+class MtgScreenShareEvHandlerJNIImpl$13 implements Runnable {
+    final MtgScreenShareEvHandlerJNIImpl this$0;
+
+    final long val$docId;
+
+    final long val$pageId;
+
+    final SccStroke val$stroke;
+
+    /*package*/ MtgScreenShareEvHandlerJNIImpl$13(MtgScreenShareEvHandlerJNIImpl this$0, long docId, long pageId, SccStroke scchelpAnnt) {
+        this.this$0 = this$0;
+        val$docId = docId;
+        val$pageId = pageId;
+        // The stroke is held by reference until the main thread runs this; it is not copied here.
+        val$stroke = scchelpAnnt;
+    }
+
+    @Override
+    public void run() {
+        this$0._onStrokeAppend(val$docId, val$pageId, val$stroke);
+    }
+}

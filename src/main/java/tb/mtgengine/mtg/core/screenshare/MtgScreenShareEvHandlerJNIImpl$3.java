@@ -1,0 +1,19 @@
+package tb.mtgengine.mtg.core.screenshare;
+
+/*package*/
+class MtgScreenShareEvHandlerJNIImpl$3 implements Runnable {
+    final MtgScreenShareEvHandlerJNIImpl this$0;
+
+    final int val$uid;
+
+    /*package*/ MtgScreenShareEvHandlerJNIImpl$3(MtgScreenShareEvHandlerJNIImpl this$0, int uid) {
+        this.this$0 = this$0;
+        val$uid = uid;
+    }
+
+    @Override
+    public void run() {
+        // Calls the handler read at run time, with no null check.
+        this$0.mMtgScreenShareEvHandler.onScreenShareMute(val$uid);
+    }
+}

@@ -1,0 +1,4 @@
+package tb.mtgengine.mtg.util;
+
+final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package tb.mtguiengine.mtgui.event;
+
+/**
+ * Marker event with no fields; the type itself is the signal.
+ */
+public final class EventBusTypeOnUpdateScreenShotState {
+}

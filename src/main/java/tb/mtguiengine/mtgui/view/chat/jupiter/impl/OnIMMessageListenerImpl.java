@@ -1,0 +1,57 @@
+package tb.mtguiengine.mtgui.view.chat.jupiter.impl;
+
+import android.util.Log;
+
+import com.talriro.jupiter.callback.OnIMMessageListener;
+import com.talriro.jupiter.client.WDCustomMessage;
+import com.talriro.jupiter.client.WDMessage;
+import com.talriro.jupiter.core.Response;
+
+import java.util.List;
+
+import tb.mtguiengine.mtgui.view.chat.jupiter.manager.MessagePushManager;
+import tb.mtguiengine.mtgui.view.chat.jupiter.message.GeneralMessage;
+
+public class OnIMMessageListenerImpl implements OnIMMessageListener
+{
+    private static final String TAG = "OnIMMessageListenerImpl";
+
+    /**
+     * Single chat messages are wrapped with type 1 and handed to the main-thread dispatcher;
+     * listeners tell kinds apart by that number.
+     */
+    @Override
+    public void onChatMessageReceived(WDMessage wdMessage)
+    {
+        Log.d(TAG, "------ onChatMessageReceived : " + wdMessage.toString());
+        GeneralMessage message = new GeneralMessage();
+        // 1: 普通聊天消息
+        message.messageType = 1;
+        message.wdMessage = wdMessage;
+        MessagePushManager.getInstance().pushMessage(message);
+    }
+
+    /**
+     * Offline, custom and business messages are only logged and never reach message push
+     * listeners.
+     */
+    @Override
+    public void onChatOfflineMsgReceived(int i, int i2, List<Long> list)
+    {
+        Log.d(TAG, "------ onChatOfflineMsgReceived : "
+                + i + " ; " + i2 + " ; " + list.size());
+    }
+
+    @Override
+    public void onCustomMsgReceived(List<WDCustomMessage> list)
+    {
+        Log.d(TAG, "------ onCustomMsgReceived : " + list.size());
+    }
+
+    @Override
+    public void onBusinessMsgReceived(Response response)
+    {
+        Log.d(TAG, "------ onBusinessMsgReceived : "
+                + response.getMsgId() + " ; " + response.getMsgType());
+    }
+}

@@ -1,0 +1,451 @@
+package tb.selmelix.scc.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import tb.selmelix.screenshare.ISelmeLixEvHandler;
+import tb.selmelix.scc.dataformat.SccVideoFormat;
+
+/**
+ * Relays engine callbacks to the wrapped ISelmeLixEvHandler on the Android main thread. A call
+ * already on the main looper is delivered inline and in order. A call from any other thread is
+ * posted to mMainHandler, so it runs later, in post order. The null check on mSelmeLixEvHandler
+ * drops an event before any thread hop.
+ */
+public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
+
+    public interface IOnRoomReadyListener {
+        void onRoomReady();
+    }
+
+    public interface IJoinRoomListener {
+        void onJoinRoom(int userID, int reCode);
+    }
+
+    public interface IDisconnectRoomListener {
+        void onDisconnect(int s);
+    }
+
+    public interface ILeaveRoomListener {
+        void onLeaveRoom(int s);
+    }
+
+    /**
+     * selmeLixEvHandler may be null. Every callback then returns at once and nothing is forwarded
+     * or posted.
+     */
+    public SelmeLixEvHandlerJNIImpl(ISelmeLixEvHandler selmeLixEvHandler) {
+        mSelmeLixEvHandler = selmeLixEvHandler;
+    }
+
+    public void destroyRes() {
+        mDisconnectRoomListener = null;
+        mJoinRoomListener = null;
+        mOnRoomReadyListener = null;
+        // Drops posted events that have not yet run, so no listener or handler gets a call after
+        // teardown. After this, an event from a background thread reaches mMainHandler.post on a
+        // null handler and throws NullPointerException. Events must therefore stop arriving before
+        // destroyRes runs. mLeaveRoomListener is left set here.
+        mMainHandler.removeCallbacksAndMessages(null);
+        mMainHandler = null;
+    }
+
+    public ISelmeLixEvHandler getEngineEvHandler() { return mSelmeLixEvHandler; }
+    public void setOnDisconnectRoomListener(IDisconnectRoomListener listener) {
+        mDisconnectRoomListener = listener;
+    }
+    public void setOnJoinRoomListener(IJoinRoomListener listener) {
+        mJoinRoomListener = listener;
+    }
+    public void setOnRoomReadyListener(IOnRoomReadyListener listener) { mOnRoomReadyListener = listener; }
+    public void setOnLeaveRoomListener(ILeaveRoomListener leaveRoomListener) {
+        mLeaveRoomListener = leaveRoomListener;
+    }
+
+    @Override
+    public void onJoinRoom(long l, int i, int i1) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        // This runs inline only on the main looper. A Looper prepared on another thread still
+        // counts as "not main", so its calls are posted.
+        if (_isMainThread()) {
+            _onJoinRoom(l, i, i1);
+        } else {
+            // The lambda captures l, i and i1 by value. mJoinRoomListener is read only when the
+            // posted task runs, so a listener set after posting still gets the event.
+            mMainHandler.post(() -> _onJoinRoom(l, i, i1));
+        }
+    }
+
+    @Override
+    public void onRoomReady() {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            _onRoomReady();
+        } else {
+            mMainHandler.post(this::_onRoomReady);
+        }
+    }
+
+    @Override
+    public void onLeaveRoom(int i) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            _onLeaveRoom(i);
+        } else {
+            mMainHandler.post(() -> _onLeaveRoom(i));
+        }
+    }
+
+    @Override
+    public void onUserJoin(int i, String s, String s1) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            mSelmeLixEvHandler.onUserJoin(i, s, s1);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserJoin(i, s, s1));
+        }
+    }
+
+    @Override
+    public void onUserInfo(int i, String s, String s1) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            mSelmeLixEvHandler.onUserInfo(i, s, s1);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserInfo(i, s, s1));
+        }
+    }
+
+    @Override
+    public void onUserLeave(int i, int i1) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            mSelmeLixEvHandler.onUserLeave(i, i1);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserLeave(i, i1));
+        }
+    }
+
+    @Override
+    public void onUserAudioStart(int i) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            mSelmeLixEvHandler.onUserAudioStart(i);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioStart(i));
+        }
+    }
+
+    @Override
+    public void onUserAudioStop(int i) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            mSelmeLixEvHandler.onUserAudioStop(i);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioStop(i));
+        }
+    }
+
+    @Override
+    public void onUserVideoStart(int i, String s) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            mSelmeLixEvHandler.onUserVideoStart(i, s);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoStart(i, s));
+        }
+    }
+
+    @Override
+    public void onUserVideoStop(int i, String s) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            mSelmeLixEvHandler.onUserVideoStop(i, s);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoStop(i, s));
+        }
+    }
+
+    @Override
+    public void onFirstVideoFrame(String streamid, int width, int height, int elapsed) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onFirstVideoFrame(streamid, width, height, elapsed);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onFirstVideoFrame(streamid, width, height, elapsed));
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(String streamid, int width, int height, int rotation) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onVideoSizeChanged(streamid, width, height, rotation);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onVideoSizeChanged(streamid, width, height, rotation));
+        }
+    }
+
+    /**
+     * The snapshot byte array is not copied before posting. length is passed alongside, so the
+     * receiver should use it rather than data.length.
+     */
+    @Override
+    public void onSnapshot(int uid, String streamId, byte[] data, int length, SccVideoFormat format) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onSnapshot(uid, streamId, data, length, format);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onSnapshot(uid, streamId, data, length, format));
+        }
+    }
+
+    @Override
+    public void onVideoDeviceStateChange(String deviceId, int deviceType, int deviceState) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onVideoDeviceStateChange(deviceId, deviceType, deviceState);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onVideoDeviceStateChange(deviceId, deviceType, deviceState));
+        }
+    }
+
+    @Override
+    public void onRecordVolumeIndication(int volume) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onRecordVolumeIndication(volume);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onRecordVolumeIndication(volume));
+        }
+    }
+
+    @Override
+    public void onPlaybackVolumeIndication(int volume) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onPlaybackVolumeIndication(volume);
+        } else {
+            mMainHandler.post(() ->mSelmeLixEvHandler.onPlaybackVolumeIndication(volume));
+        }
+    }
+
+    @Override
+    public void onUserFirstVideoFrame(int uid, String streamId, int width, int height, int elapsed) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onUserFirstVideoFrame(uid, streamId, width, height, elapsed);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserFirstVideoFrame(uid, streamId, width, height, elapsed));
+        }
+    }
+
+    @Override
+    public void onUserVideoSizeChanged(int uid, String streamId, int width, int height, int rotation) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onUserVideoSizeChanged(uid, streamId, width, height, rotation);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoSizeChanged(uid, streamId, width, height, rotation));
+        }
+    }
+
+    @Override
+    public void onUserAudioVolumeIndication(int uid, int volume) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onUserAudioVolumeIndication(uid, volume);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioVolumeIndication(uid, volume));
+        }
+    }
+
+    /**
+     * uids is passed by reference, with no copy, even when posted, so the handler sees the array
+     * as it is when the task runs.
+     */
+    @Override
+    public void onActiveSpeaker(int[] uids) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onActiveSpeaker(uids);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onActiveSpeaker(uids));
+        }
+    }
+
+    @Override
+    public void onNetworkQuality(int uplink, int downlink) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onNetworkQuality(uplink, downlink);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onNetworkQuality(uplink, downlink));
+        }
+    }
+
+    /**
+     * Unlike every other callback, this is forwarded on the calling thread with no main-thread
+     * hop. The handler may get it on a native thread, and the data array is passed on as received.
+     */
+    @Override
+    public void onMessage(int uid, byte[] data, int length) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        mSelmeLixEvHandler.onMessage(uid, data, length);
+    }
+
+    @Override
+    public void onRoomFailover(int result) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            mSelmeLixEvHandler.onRoomFailover(result);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onRoomFailover(result));
+        }
+    }
+
+    @Override
+    public void onDisconnect(int i) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if(_isMainThread()) {
+            _onDisconnectRoom(i);
+        } else {
+            mMainHandler.post(() ->_onDisconnectRoom(i));
+        }
+    }
+
+    @Override
+    public void onStartVideoError(String streamId, int error) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            mSelmeLixEvHandler.onStartVideoError(streamId, error);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onStartVideoError(streamId, error));
+        }
+    }
+
+    @Override
+    public void onStartAudioError(int error) {
+        if(mSelmeLixEvHandler == null) {
+            return;
+        }
+        if (_isMainThread()) {
+            mSelmeLixEvHandler.onStartAudioError(error);
+        } else {
+            mMainHandler.post(() -> mSelmeLixEvHandler.onStartAudioError(error));
+        }
+    }
+
+    /**
+     * The internal listener is called before the public handler. Internal state set up in
+     * onJoinRoom is therefore in place when the app's callback runs. The listener gets only i and
+     * i1, not l.
+     */
+    final void _onJoinRoom(long l, int i, int i1) {
+        if (mJoinRoomListener != null) {
+            mJoinRoomListener.onJoinRoom(i, i1);
+        }
+        mSelmeLixEvHandler.onJoinRoom(l, i, i1);
+    }
+
+    /**
+     * Same order as the join event: the internal ready listener first, then the app handler.
+     */
+    final void _onRoomReady() {
+        if (mOnRoomReadyListener != null) {
+            mOnRoomReadyListener.onRoomReady();
+        }
+        mSelmeLixEvHandler.onRoomReady();
+    }
+
+    /**
+     * The internal disconnect listener runs first, then the handler. Both get the same code i.
+     */
+    final void _onDisconnectRoom(int i) {
+        if (mDisconnectRoomListener != null) {
+            mDisconnectRoomListener.onDisconnect(i);
+        }
+        mSelmeLixEvHandler.onDisconnect(i);
+    }
+
+    /**
+     * The leave listener runs before the handler. It is the only listener not cleared by
+     * destroyRes.
+     */
+    final void _onLeaveRoom(int i) {
+        if (mLeaveRoomListener != null) {
+            mLeaveRoomListener.onLeaveRoom(i);
+        }
+        mSelmeLixEvHandler.onLeaveRoom(i);
+    }
+
+    /**
+     * This is true only when the current thread's looper is the main looper. A thread with no
+     * looper has myLooper() return null, which never equals the main looper.
+     */
+    private boolean _isMainThread() {
+        return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    ISelmeLixEvHandler mSelmeLixEvHandler;
+
+    IDisconnectRoomListener mDisconnectRoomListener = null;
+    IJoinRoomListener mJoinRoomListener = null;
+    IOnRoomReadyListener mOnRoomReadyListener = null;
+    ILeaveRoomListener mLeaveRoomListener = null;
+    /**
+     * The handler is bound to the main looper at construction, so posts work from any thread.
+     * destroyRes sets it to null.
+     */
+    Handler mMainHandler = new Handler(Looper.getMainLooper());
+}

@@ -1,0 +1,133 @@
+package tb.selmelix.scc.core.live;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import tb.selmelix.screenshare.ISccLiveEvHandler;
+
+/**
+ * Forwards live events to the given handler, always on the main thread.
+ */
+public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
+
+    Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    ISccLiveEvHandler mSccLiveEvHandler;
+
+    public SccLiveEvHandlerJNIImpl(ISccLiveEvHandler sccLiveEvHandler) {
+        mSccLiveEvHandler = sccLiveEvHandler;
+    }
+
+    /**
+     * Drops queued events; afterwards every event returns early because the handler is null.
+     */
+    public final void destroyRes() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        mMainHandler = null;
+        mSccLiveEvHandler = null;
+    }
+
+    @Override
+    final public void onLiveStateChanged(final int liveState, final int err) {
+        // A null handler, set by destroyRes, makes each event a no-op.
+        if (null == mSccLiveEvHandler) {
+            return ;
+        }
+
+        // On the main thread the call is made directly, so it runs before any events still queued.
+        if (_isMainThread()) {
+            mSccLiveEvHandler.onLiveStateChanged(liveState, err);
+            return ;
+        }
+
+        // Posted events look up mSccLiveEvHandler only when they run. destroyRes clears the queue
+        // and then nulls the handler on the same main thread, so a posted event cannot run after
+        // it.
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mSccLiveEvHandler.onLiveStateChanged(liveState, err);
+            }
+        });
+    }
+
+    @Override
+    final public void onLiveProfile(final String profileJson) {
+        if (null == mSccLiveEvHandler) {
+            return ;
+        }
+
+        if (_isMainThread()) {
+            mSccLiveEvHandler.onLiveProfile(profileJson);
+            return ;
+        }
+
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mSccLiveEvHandler.onLiveProfile(profileJson);
+            }
+        });
+    }
+
+    @Override
+    final public void onLiveLayoutType(final int type) {
+        if (null == mSccLiveEvHandler) {
+            return ;
+        }
+
+        if (_isMainThread()) {
+            mSccLiveEvHandler.onLiveLayoutType(type);
+            return ;
+        }
+
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mSccLiveEvHandler.onLiveLayoutType(type);
+            }
+        });
+    }
+
+    @Override
+    final public void onLiveLayoutInfo(final String strLayoutInfo) {
+        if (null == mSccLiveEvHandler) {
+            return ;
+        }
+
+        if (_isMainThread()) {
+            mSccLiveEvHandler.onLiveLayoutInfo(strLayoutInfo);
+            return ;
+        }
+
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mSccLiveEvHandler.onLiveLayoutInfo(strLayoutInfo);
+            }
+        });
+    }
+
+    @Override
+    final public void onLiveWatermark(final String strSrc, final int horzPos) {
+        if (null == mSccLiveEvHandler) {
+            return ;
+        }
+
+        if (_isMainThread()) {
+            mSccLiveEvHandler.onLiveWatermark(strSrc, horzPos);
+            return ;
+        }
+
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mSccLiveEvHandler.onLiveWatermark(strSrc, horzPos);
+            }
+        });
+    }
+
+    private final boolean _isMainThread() {
+        return Looper.getMainLooper() == Looper.myLooper();
+    }
+}

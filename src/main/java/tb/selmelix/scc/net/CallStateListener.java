@@ -1,0 +1,8 @@
+package tb.selmelix.scc.net;
+
+/**
+ * Receives the TelephonyManager call state from each call state change.
+ */
+public interface CallStateListener {
+    void onCallState(int state);
+}
