@@ -451,7 +451,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
 
   @Override
   public int updateMessage(int messageId, int contentType, String content) throws RemoteException {
-    return WDNativeChatManager.updateMessage(messageId, contentType, content);
+    return WDNativeChatManager.updateMessage(contentType, messageId, content);
   }
 
   @Override
