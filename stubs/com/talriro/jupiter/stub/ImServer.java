@@ -48,6 +48,18 @@ public final class ImServer {
     /** The client's own messages by local id, as createMessage stored them. */
     static final Map<Integer, JSONObject> store = new HashMap<>();
     static final Map<Long, List<JSONObject>> inbox = new HashMap<>();
+    /** Sessions the client put on top, with the time. */
+    static final Map<String, Long> tops = new HashMap<>();
+    /** Group system notices for the client (applications to its groups, invitations), by msgId. */
+    static final Map<Long, JSONObject> notices = new LinkedHashMap<>();
+    /** The client's friends (FriendInfo JSON) and friend applications both ways (FriendApplicationInfo JSON). */
+    static final Map<Long, JSONObject> friends = new LinkedHashMap<>();
+    static final List<JSONObject> friendApplications = new ArrayList<>();
+    static final Map<Long, JSONObject> calls = new LinkedHashMap<>();
+    /** Trace events by tag, and the tags committed to the server. */
+    static final Map<String, List<String>> traces = new HashMap<>();
+    static final Map<String, List<String>> committedTraces = new HashMap<>();
+    static final List<JSONObject> bizMessages = new ArrayList<>();
     private static int nextId = 1;
 
     /** A group chat or a live room: its members (member profile JSON by uid) and its messages. */
@@ -57,6 +69,8 @@ public final class ImServer {
         long creator;
         final Map<Long, JSONObject> members = new LinkedHashMap<>();
         final List<JSONObject> messages = new ArrayList<>();
+        /** Group settings as JGroupInfo names them (gtype, bizType, bizId, announcement, img...). */
+        final JSONObject info = new JSONObject();
 
         Chat(long id) {
             this.id = id;
@@ -81,6 +95,16 @@ public final class ImServer {
         rooms.clear();
         store.clear();
         inbox.clear();
+        tops.clear();
+        notices.clear();
+        friends.clear();
+        friendApplications.clear();
+        calls.clear();
+        traces.clear();
+        committedTraces.clear();
+        bizMessages.clear();
+        ShadowWDNativeBizChatManager.notDisturb.clear();
+        ShadowWDNativeBizChatManager.subscriptions.clear();
         nextId = 1;
     }
 
@@ -102,6 +126,12 @@ public final class ImServer {
     public static synchronized List<JSONObject> inbox(long uid) {
         List<JSONObject> list = inbox.get(uid);
         return list == null ? new ArrayList<JSONObject>() : new ArrayList<>(list);
+    }
+
+    /** Trace events the client committed under the tag. */
+    public static synchronized List<String> committedEvents(String tag) {
+        List<String> events = committedTraces.get(tag);
+        return events == null ? new ArrayList<String>() : new ArrayList<>(events);
     }
 
     public static synchronized List<JSONObject> groupMessages(long gid) {
@@ -141,13 +171,18 @@ public final class ImServer {
             return null;
         }
         long ts = System.currentTimeMillis();
-        put(msg, "msgId", nextId());
+        if (!msg.has("msgId")) {
+            put(msg, "msgId", nextId());
+        }
         put(msg, "sid", String.valueOf(from));
         put(msg, "ts", ts);
         put(msg, "status", 2);
         put(msg, "chatType", 2);
         put(msg, "senderUserProfile", userProfile(from));
         group.messages.add(msg);
+        if (group.members.containsKey(me)) {
+            keep(msg, String.valueOf(group.id), from == me);
+        }
         final String push = envelope(msg.optInt("msgId"), 2, msg.toString());
         for (long uid : group.members.keySet()) {
             if (uid != from) {
@@ -155,6 +190,67 @@ public final class ImServer {
             }
         }
         return msg;
+    }
+
+    /** A user writes to another: pushed to the receiver, kept in the client's store when the client is one of them. */
+    public static synchronized JSONObject sendSingleMessage(long from, long to, int type, String content) {
+        JSONObject msg = new JSONObject();
+        put(msg, "rid", String.valueOf(to));
+        put(msg, "type", type);
+        put(msg, "content", content);
+        put(msg, "attachment", "");
+        return postSingleMessage(from, msg);
+    }
+
+    static JSONObject postSingleMessage(long from, JSONObject msg) {
+        long to = Long.parseLong(msg.optString("rid", "0"));
+        if (!msg.has("msgId")) {
+            put(msg, "msgId", nextId());
+        }
+        put(msg, "sid", String.valueOf(from));
+        put(msg, "ts", System.currentTimeMillis());
+        put(msg, "status", 2);
+        put(msg, "chatType", 1);
+        put(msg, "senderUserProfile", userProfile(from));
+        if (from == me || to == me) {
+            keep(msg, String.valueOf(from == me ? to : from), from == me);
+        }
+        deliver(to, envelope(msg.optInt("msgId"), 1, msg.toString()), false);
+        return msg;
+    }
+
+    /** The client's copy of a message, by session (the peer or the group) and read state. */
+    static void keep(JSONObject msg, String session, boolean read) {
+        put(msg, "session", session);
+        if (!msg.has("read")) {
+            put(msg, "read", read);
+        }
+        store.put(msg.optInt("msgId"), msg);
+    }
+
+    /** A system notice to the client (SystemMsgType code), or to another user's inbox. */
+    static void sysPush(long uid, int msgType, JSONObject data) {
+        final String push = envelope(nextId(), msgType, data.toString());
+        if (uid == me && me != 0) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (sysListener != null) {
+                        sysListener.onSystemMessageReceived(push);
+                    }
+                }
+            });
+        } else {
+            List<JSONObject> list = inbox.get(uid);
+            if (list == null) {
+                inbox.put(uid, list = new ArrayList<>());
+            }
+            try {
+                list.add(new JSONObject(push));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     static JSONObject postRoomMessage(long from, Chat room, JSONObject msg) {

@@ -32,6 +32,87 @@ public class ShadowWDNativeRoomManger {
         });
     }
 
+    /** Opens a room with the client as its creator and admin. */
+    @Implementation
+    protected static void createRoom(final String name, ICallBack callBack) {
+        ImServer.answer(callBack, new ImServer.Op() {
+            @Override
+            public String run() {
+                if (ImServer.me == 0) {
+                    return ImServer.fail("401", "not logged in").toString();
+                }
+                long roomId = ImServer.nextId();
+                ImServer.Chat room = ImServer.chat(ImServer.rooms, roomId);
+                room.name = name;
+                room.creator = ImServer.me;
+                room.members.put(ImServer.me, withNickName(ImServer.member(roomId, ImServer.me, 1)));
+                JSONObject r = ImServer.ok();
+                ImServer.put(r, "gid", roomId);
+                ImServer.put(r, "creator", ImServer.me);
+                ImServer.put(r, "mucGroupName", name);
+                ImServer.put(r, "mucType", 0);
+                ImServer.put(r, "memberLimit", 500);
+                ImServer.put(r, "members", new JSONArray(room.members.values()));
+                return r.toString();
+            }
+        });
+    }
+
+    /** Only the creator closes a room. */
+    @Implementation
+    protected static void destroyRoom(final int roomId, ICallBack callBack) {
+        ImServer.answer(callBack, new ImServer.Op() {
+            @Override
+            public String run() {
+                ImServer.Chat room = ImServer.rooms.get((long) roomId);
+                if (room == null || room.creator != ImServer.me) {
+                    return ImServer.fail("403", "not the creator of room " + roomId).toString();
+                }
+                ImServer.rooms.remove((long) roomId);
+                return ImServer.ok().toString();
+            }
+        });
+    }
+
+    @Implementation
+    protected static void exitRoom(final int roomId, ICallBack callBack) {
+        ImServer.answer(callBack, new ImServer.Op() {
+            @Override
+            public String run() {
+                ImServer.Chat room = ImServer.rooms.get((long) roomId);
+                if (room == null || room.members.remove(ImServer.me) == null) {
+                    return ImServer.fail("404", "not in room " + roomId).toString();
+                }
+                return ImServer.ok().toString();
+            }
+        });
+    }
+
+    @Implementation
+    protected static void getRoomMemberList(final int roomId, ICallBack callBack) {
+        ImServer.answer(callBack, new ImServer.Op() {
+            @Override
+            public String run() {
+                ImServer.Chat room = ImServer.rooms.get((long) roomId);
+                if (room == null) {
+                    return ImServer.fail("404", "no room " + roomId).toString();
+                }
+                JSONArray list = new JSONArray();
+                for (JSONObject member : room.members.values()) {
+                    list.put(withNickName(member));
+                }
+                JSONObject r = ImServer.ok();
+                ImServer.put(r, "gid", roomId);
+                ImServer.put(r, "list", list);
+                return r.toString();
+            }
+        });
+    }
+
+    private static JSONObject withNickName(JSONObject member) {
+        return ImServer.put(member, "userNickName", ImServer.nickName(member.optLong("uid")));
+    }
+
     @Implementation
     protected static void sendRoomMessage(final String data, ICallBack callBack) {
         ImServer.answer(callBack, new ImServer.Op() {

@@ -308,6 +308,7 @@ public class BinderManager {
                 }
             });
         }
+        if (wdSystemMessage.getSystemMsgType() == null) return;
         switch (wdSystemMessage.getSystemMsgType()) {
             case FriendApplyAddNotice:
                 if (ListUtils.isNotEmpty(mFriendApplyAddListeners)) {

@@ -3,14 +3,9 @@ package com.talriro.jupiter.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.os.Process;
 
-import com.talriro.jupiter.callback.ModuleCallBack;
-import com.talriro.jupiter.callback.OnIMChannelStatusListener;
 import com.talriro.jupiter.callback.OnIMMessageListener;
 import com.talriro.jupiter.callback.OnSendMsgCallbackListener;
 import com.talriro.jupiter.callback.room.OnIMRoomMessageListener;
@@ -21,53 +16,29 @@ import com.talriro.jupiter.core.WDService;
 import com.talriro.jupiter.response.GetMessageListResponse;
 import com.talriro.jupiter.response.GetRoomMessageListResponse;
 import com.talriro.jupiter.response.GroupMemberInfo;
-import com.talriro.jupiter.response.LoginResponse;
 import com.talriro.jupiter.response.OperateResultResponse;
 import com.talriro.jupiter.response.live.RoomEnterResponse;
 import com.talriro.jupiter.response.live.RoomSendMessageResponse;
 import com.talriro.jupiter.response.live.WDRoomMessage;
 import com.talriro.jupiter.stub.ImServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The meeting chat's jobs on the IM SDK, called as the meeting UI's Jupiter calls them, against the
  * stand-in IM core.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WDManagerTest {
-    private static final long ME = 1001;
-    private static final long OTHER = 2002;
+public class WDManagerTest extends ImSdkTestBase {
     private static final long CHAT_ID = 5001;
     private static final int ASK_ID = 6001;
 
-    private final List<ChannelStatus> statuses = new CopyOnWriteArrayList<>();
     private final List<WDMessage> chatPushes = new CopyOnWriteArrayList<>();
     private final List<WDRoomMessage> roomPushes = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() {
-        ImServer.reset();
-        ImServer.addUser(OTHER, "Dr. Other");
-    }
-
-    @After
-    public void tearDown() {
-        if (BinderManager.getInstance().getBinder() != null) {
-            WDManager.getInstance().unInit();
-        }
-    }
 
     @Test
     public void initBindsTheService() throws Exception {
@@ -171,26 +142,9 @@ public class WDManagerTest {
         assertEquals("a question", history.value.list.get(1).content);
     }
 
-    /** As the meeting UI's Jupiter.initJupiter does it. */
+    /** As the meeting UI's Jupiter.initJupiter does it, with its chat and room listeners. */
     private void initJupiter() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WDCustomConfiguration config = new WDCustomConfiguration();
-        config.application = app;
-        config.appKey = "MEETING_KEY";
-        config.ip = "localhost";
-        config.port = 7001;
-        config.backupIp = "localhost";
-        config.appId = "MEETING_APP";
-        config.monitorServer = "http://localhost:7080";
-        config.deployNormalServer = true;
-        config.logLevel = 2;
-        WDManager.getInstance().removeAllListeners();
-        WDManager.getInstance().addChannelStatusListener(new OnIMChannelStatusListener() {
-            @Override
-            public void onChannelStatus(ChannelStatus channelStatus, long lastLoginedTs) {
-                statuses.add(channelStatus);
-            }
-        });
+        init(config());
         WDManager.getInstance().addChatMessageListener(new ChatListener());
         WDRoomManager.getInstance().addRoomMessageListener(new OnIMRoomMessageListener() {
             @Override
@@ -198,43 +152,6 @@ public class WDManagerTest {
                 roomPushes.addAll(roomMessages);
             }
         });
-        WDManager.getInstance().init(config);
-        await("service bound", () -> BinderManager.getInstance().getBinder() != null);
-        await("sdk initialised", () -> WDService.mConfigInner != null);
-    }
-
-    private void login() throws Exception {
-        Result<LoginResponse> loggedIn = new Result<>();
-        WDManager.getInstance().login(String.valueOf(ME), "im-token", false, loggedIn);
-        await("login", () -> loggedIn.value != null);
-        await("synced", () -> statuses.contains(ChannelStatus.SYNCED));
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
-    }
-
-    private static class Result<T> implements ModuleCallBack<T> {
-        volatile T value;
-        volatile String error;
-
-        @Override
-        public void onModuleCallBackSuccess(T response) {
-            value = response;
-        }
-
-        @Override
-        public void onModuleCallBackFailed(int code, String msg) {
-            error = code + " " + msg;
-        }
     }
 
     private class ChatListener implements OnIMMessageListener {

@@ -1,0 +1,91 @@
+package com.talriro.jupiter.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.Gson;
+import com.talriro.jupiter.bean.FileContentBean;
+import com.talriro.jupiter.callback.OnSendMsgCallbackListener;
+import com.talriro.jupiter.core.MsgType;
+import com.talriro.jupiter.response.OperateResultResponse;
+import com.talriro.jupiter.stub.ImServer;
+import com.talriro.jupiter.stub.ImWebServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * An image message: its file uploaded to the file server, then the message sent with the file's url.
+ */
+public class WDChatManagerTest extends ImSdkTestBase {
+
+    @Test
+    public void imageMessageIsUploadedThenSent() throws Exception {
+        ImWebServer files = ImWebServer.start("sign-key");
+        try {
+            WDCustomConfiguration config = config();
+            config.fileRequestServer = files.url();
+            config.fileLoadServer = files.url() + "/file";
+            config.kanoSignKey = "sign-key";
+            init(config);
+            login();
+            Result<OperateResultResponse> entered = new Result<>();
+            WDGroupManager.getInstance().entryApplyGroup(5001, 0, entered);
+            await(entered);
+
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xray.png");
+            byte[] bytes = "not really a png".getBytes(StandardCharsets.UTF_8);
+            Files.write(image.toPath(), bytes);
+            FileContentBean bean = new FileContentBean();
+            bean.filePath = image.getAbsolutePath();
+            bean.chatType = 2;
+            bean.fileType = MsgType.TYPE_IMG.getValue();
+            WDMessage message = WDMessage.MessageBuilder.build(MsgType.TYPE_IMG.getValue(), "", null, 0, false, 2, 5001, "");
+            message.setLocalText(new Gson().toJson(bean));
+
+            final List<WDMessage> sent = new CopyOnWriteArrayList<>();
+            WDChatManager.getInstance().send(message, new OnSendMsgCallbackListener() {
+                @Override
+                public void onSendSuccess(WDMessage message) {
+                    sent.add(message);
+                }
+
+                @Override
+                public void onSendFailed(WDMessage message, int errCode, String errDes) {
+                }
+
+                @Override
+                public void onMessageCreated(WDMessage message) {
+                }
+
+                @Override
+                public void onSendStatusUpdate(int status, int progress) {
+                }
+            });
+            await("sent", () -> !sent.isEmpty());
+            String url = sent.get(0).getContent();
+            assertEquals(url, ImServer.groupMessages(5001).get(0).getString("content"));
+            assertArrayEquals(bytes, readAll(new URL(url)));
+        } finally {
+            files.stop();
+        }
+    }
+
+    private static byte[] readAll(URL url) throws Exception {
+        try (java.io.InputStream in = url.openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
