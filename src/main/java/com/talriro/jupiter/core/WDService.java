@@ -116,6 +116,7 @@ public class WDService extends Service {
                 startService(innerIntent);
             }
             keepAlive();
+            WDMyJobService.StartJob(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
