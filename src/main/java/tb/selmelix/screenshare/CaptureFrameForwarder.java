@@ -3,19 +3,18 @@ package tb.selmelix.screenshare;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
+import org.webrtc.CapturerObserver;
+import org.webrtc.Size;
+import org.webrtc.VideoFrame;
+import org.webrtc.YuvHelper;
+
 import tb.selmelix.scc.util.Logger;
-import tb.selmelix.scc.video.base.Size2;
-import tb.selmelix.scc.video.capture.CaptureObserver;
-import tb.selmelix.scc.video.videoframe.CapturedFrame;
-import tb.selmelix.scc.video.videoframe.FrameBuffer;
-import tb.selmelix.scc.video.videoframe.YuvPlanes;
-import tb.selmelix.scc.video.yuv.YuvHelper;
 
 /**
  * Resizes each captured screen frame to the preset's crop size, packs its Y, U and V planes back
  * to back in a shared direct buffer and hands that buffer to native code.
  */
-final class CaptureFrameForwarder implements CaptureObserver {
+final class CaptureFrameForwarder implements CapturerObserver {
     private int lastHeight;
     private int lastWidth;
     private int cropWidth;
@@ -52,10 +51,10 @@ final class CaptureFrameForwarder implements CaptureObserver {
     }
 
     @Override
-    public final void onFrameCaptured(CapturedFrame frame) {
-        int width = frame.buffer.getWidth();
-        int height = frame.buffer.getHeight();
-        FrameBuffer buffer;
+    public final void onFrameCaptured(VideoFrame frame) {
+        int width = frame.getBuffer().getWidth();
+        int height = frame.getBuffer().getHeight();
+        VideoFrame.Buffer buffer;
         // The crop size is recomputed only when the source size changes, so a steady stream skips
         // the scaling math and the native format call.
         if (this.lastWidth != width || this.lastHeight != height) {
@@ -104,7 +103,7 @@ final class CaptureFrameForwarder implements CaptureObserver {
                 alignedHeight = scaledHeight - heightRemainder;
             }
 
-            Size2 cropSize = new Size2(alignedWidth, alignedHeight);
+            Size cropSize = new Size(alignedWidth, alignedHeight);
             // The native format is set again only when the aligned size really changes, since two
             // source sizes can align to the same crop.
             if (this.cropWidth != cropSize.width || this.cropHeight != cropSize.height) {
@@ -121,13 +120,13 @@ final class CaptureFrameForwarder implements CaptureObserver {
         // A frame already at the crop size is used as is; otherwise the scaled copy is used and
         // the source buffer is released right away.
         if (width == this.cropWidth && height == this.cropHeight) {
-            buffer = frame.buffer;
+            buffer = frame.getBuffer();
         } else {
-            buffer = frame.buffer.cropAndScale(width, height, this.cropWidth, this.cropHeight);
-            frame.buffer.release();
+            buffer = frame.getBuffer().cropAndScale(0, 0, width, height, this.cropWidth, this.cropHeight);
+            frame.getBuffer().release();
         }
 
-        YuvPlanes planes = buffer.toYuvPlanes();
+        VideoFrame.I420Buffer planes = buffer.toI420();
         if (this.engine.scratchBufferA == null) {
             // Sized for 1920x1080 in 4:2:0, 1920*1080*3/2 bytes, so it holds a frame at either
             // preset's largest size.
@@ -176,17 +175,17 @@ final class CaptureFrameForwarder implements CaptureObserver {
             this.engine.scratchBufferA.put(this.engine.scratchBufferB);
         }
 
-        this.engine.screenShareBridge.nativeOnFrameCaptured(this.engine.screenShareDevice, this.engine.scratchBufferA, this.cropWidth, this.cropHeight, frame.rotation, frame.timestamp);
+        this.engine.screenShareBridge.nativeOnFrameCaptured(this.engine.screenShareDevice, this.engine.scratchBufferA, this.cropWidth, this.cropHeight, frame.getRotation(), frame.getTimestampNs());
     }
 
     /**
      * Same scaling and 4-pixel alignment as onFrameCaptured, as a standalone helper. For example
      * 1366x768 under the 1920x1080 cap aligns to 1364x768.
      */
-    private static Size2 computeCropSize(int width, int height, int resolutionPreset) {
+    private static Size computeCropSize(int width, int height, int resolutionPreset) {
         int maxWidth = 1920;
         int maxHeight = 1080;
-        Size2 size;
+        Size size;
         switch(resolutionPreset) {
             case 3:
                 maxWidth = 1280;
@@ -223,7 +222,7 @@ final class CaptureFrameForwarder implements CaptureObserver {
             alignedHeight = height - heightRemainder;
         }
 
-        size = new Size2(alignedWidth, alignedHeight);
+        size = new Size(alignedWidth, alignedHeight);
         return size;
     }
 }

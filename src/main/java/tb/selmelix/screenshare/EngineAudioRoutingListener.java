@@ -17,7 +17,7 @@ final class EngineAudioRoutingListener implements CallStateListener {
     public final void onCallState(int mRouting) {
         // Ignored when the audio manager has not been created.
         if (engine.mSccAudioDeviceMgrImpl != null) {
-            engine.mSccAudioDeviceMgrImpl.audioRouting.sendMessage(22, mRouting);
+            engine.mSccAudioDeviceMgrImpl.audioRouting.sendEvent(22, mRouting);
         }
 
     }

@@ -22,7 +22,7 @@ final class SccLiveKitImpl implements SccLiveKit {
     /**
      * Returns 8 on a repeat call, leaving state unchanged.
      */
-    private int initialize() {
+    int initialize() {
         if (this.initialized) {
             return 8;
         } else {
@@ -45,7 +45,7 @@ final class SccLiveKitImpl implements SccLiveKit {
     @Override
     public final int setSccLiveHandler(ISccLiveEvHandler handler) {
         // Access check comes before the initialized test on every public call.
-        ApiGuard.checkAccess();
+        ApiGuard.check();
         if (!this.initialized) {
             return 6;
         } else {
@@ -68,50 +68,50 @@ final class SccLiveKitImpl implements SccLiveKit {
 
     @Override
     public final int start(String url) {
-        ApiGuard.checkAccess();
+        ApiGuard.check();
         return !this.initialized ? 6 : this.liveBridge.start(url);
     }
 
     @Override
     public final int stop() {
-        ApiGuard.checkAccess();
+        ApiGuard.check();
         return !this.initialized ? 6 : this.liveBridge.stop();
     }
 
     @Override
     public final int setLayoutType(int layoutType) {
-        ApiGuard.checkAccess();
+        ApiGuard.check();
         return !this.initialized ? 6 : this.liveBridge.setLayoutType(layoutType);
     }
 
     @Override
     public final int setLayoutInfo(String layoutConfig) {
-        ApiGuard.checkAccess();
+        ApiGuard.check();
         return !this.initialized ? 6 : this.liveBridge.setLayoutInfo(layoutConfig);
     }
 
     @Override
     public final int setLiveWatermark(String fileName, int watermarkLocation) {
-        ApiGuard.checkAccess();
+        ApiGuard.check();
         return !this.initialized ? 6 : this.liveBridge.setLiveWatermark(fileName, watermarkLocation);
     }
 
     @Override
     public final int setLiveWatermark(SccImage sccImage) {
-        ApiGuard.checkAccess();
+        ApiGuard.check();
         // The image overload calls setLiveWatermark2 on the bridge.
         return !this.initialized ? 6 : this.liveBridge.setLiveWatermark2(sccImage);
     }
 
     @Override
     public final int setLiveBackgroundImage(SccImage sccImage) {
-        ApiGuard.checkAccess();
+        ApiGuard.check();
         return !this.initialized ? 6 : this.liveBridge.setLiveBackgroundImage(sccImage);
     }
 
     @Override
     public final int setLiveTranscoding(SccLiveTranscoding liveTranscoding) {
-        ApiGuard.checkAccess();
+        ApiGuard.check();
         if (!this.initialized) {
             return 6;
         } else {

@@ -12,6 +12,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoCapturer;
+import org.webrtc.YuvConverter;
+
 import tb.selmelix.annotation.AnnotationPage;
 import tb.selmelix.annotation.ISccAntKitJNI;
 import tb.selmelix.annotation.SccAndroidAntView;
@@ -24,16 +28,13 @@ import tb.selmelix.scc.core.render.Zoomer;
 import tb.selmelix.scc.core.screenshare.ISccScreenShareEvHandlerJNI;
 import tb.selmelix.scc.core.screenshare.SccAntKitJNIScreenShareImpl;
 import tb.selmelix.scc.core.screenshare.SccScreenShareEvHandlerJNIImpl;
-import tb.selmelix.scc.gl.SurfaceTextureHelper;
 import tb.selmelix.scc.gl.SurfaceTextureTask;
 import tb.selmelix.scc.gl.context.ContextHolder;
-import tb.selmelix.scc.share.ScreenShareListener;
+import tb.selmelix.scc.listener.ScreenShareListener;
 import tb.selmelix.scc.screencapture.ScreenCapturer;
 import tb.selmelix.scc.screencapture.ScreenShareExternalCapturer;
 import tb.selmelix.scc.util.ApiGuard;
 import tb.selmelix.scc.util.Logger;
-import tb.selmelix.scc.video.capture.FrameCapturer;
-import tb.selmelix.scc.video.yuv.YuvConverter;
 import tb.selmelix.scc.wb.AnnotationListener;
 
 // 把屏幕采集和屏幕共享集成
@@ -140,7 +141,7 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
      * Returns 0 on first success and 8 if already initialized; the context check runs first, so a
      * non-Application context throws even on a repeated call.
      */
-    private int initialize(Context context ){
+    int initialize(Context context ){
         if( !Application.class.isInstance(context)){
             throw new IllegalArgumentException("SccScreenShareKitImpl create ,context should use ApplicationContext");
         }
@@ -234,7 +235,7 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
         }
 
         if (holder == null) {
-            holder=new RenderViewHolder();
+            holder=new RenderViewHolder(this, (byte) 0);
             holder.renderView = new SccVideoRenderView(mContext);
             final Zoomer zoomer = new Zoomer(screenShareBridge);
             zoomer.setRenderMode(renderModeFit);
@@ -377,7 +378,7 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
             }
         }
 
-        AntViewHolder antViewHolder=new AntViewHolder();
+        AntViewHolder antViewHolder=new AntViewHolder(this, (byte) 0);
         antViewHolder.antView = new SccAndroidAntView( mContext,antKitJni);
         antViewHolder.container = canvasGroup;
         antViewHolder.antView.setParentView(canvasGroup);
@@ -552,9 +553,15 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
 
 
     private boolean capturing = false;
-    private FrameCapturer screenCapturer;
+    private VideoCapturer screenCapturer;
     private ISccVideoExtCapturer externalCapturer;
-    private long screenShareDevice=0;
+    long screenShareDevice=0;
+    /**
+     * Reused between frames by CaptureFrameForwarder: A holds the packed I420 frame, B one
+     * repacked plane.
+     */
+    ByteBuffer scratchBufferA;
+    ByteBuffer scratchBufferB;
 
 
     @Override
@@ -576,7 +583,7 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
         SurfaceTextureHelper helper = SurfaceTextureHelper.create("ScreenCapture SurfaceTextureHelper",
                 ContextHolder.getInstance().getSharedContext(), false, new YuvConverter());
         // The texture task runs on the helper's own handler thread and receives the frame rate.
-        helper.handler.post(new SurfaceTextureTask(helper, frameRate));
+        helper.getHandler().post(new SurfaceTextureTask(helper, frameRate));
 
         screenCapturer.initialize(helper, mContext, new CaptureFrameForwarder(this,vidProfile,frameRate));
         // The internal capturer owns a native device created here; stopScreenShare destroys it
@@ -690,7 +697,7 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
      * side to apply it to.
      */
     @Override
-    public void onVideoFrameSizeChanged2(int frameWidth, int frameHeight) {
+    public void onFirstVideoFrame(int frameWidth, int frameHeight) {
         for (RenderViewHolder holder : mCanvasList) {
             long render = holder.renderView.getRender();
             if (render != 0){
@@ -700,7 +707,7 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
     }
 
     @Override
-    public void onVideoSizeAndRotationChanged(int frameWidth, int frameHeight,int rotation) {
+    public void onScreenSizeChanged(int frameWidth, int frameHeight,int rotation) {
         for (RenderViewHolder holder : mCanvasList) {
             long render = holder.renderView.getRender();
             if (render != 0){
@@ -801,7 +808,7 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
     }
 
     @Override
-    public void onAddBackgroundImage(long docId, long pageId, String url){
+    public void onAntBgPicAdd(long docId, long pageId, String url){
             AnnotationPage page = findPage(docId, pageId);
             if (page != null) {
                 // 本地若正在阅读当前突变的页，更新渲染该页
@@ -812,7 +819,7 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
     }
 
      @Override
-     public void onDocumentClosed(long docId){
+     public void onStopAnnotation(long docId){
             // Only page 1 of the document is dropped; other pages of that document stay in the
             // list.
             for(AnnotationPage page:annotationPages){

@@ -36,17 +36,14 @@ import tb.selmelix.scc.core.config.SccConfigMgr;
 import tb.selmelix.scc.core.config.SelmeLixConfigJNI;
 import tb.selmelix.scc.core.render.SccVideoContainer;
 import tb.selmelix.scc.core.screenshare.SccScreenShareEvHandlerJNIImpl;
-import tb.selmelix.scc.core.wb.SccWBEvHandlerJNIImpl;
-import tb.selmelix.scc.util.AccelerometerObserver;
+import tb.selmelix.scc.gl.context.ContextHolder;
 import tb.selmelix.scc.util.ActivityLifeUtil;
 import tb.selmelix.scc.util.ActivityLifecycleListener;
 import tb.selmelix.scc.util.ApiGuard;
 import tb.selmelix.scc.util.AudioServiceProxyHandler;
-import tb.selmelix.scc.util.ConfigChangeReceiver;
 import tb.selmelix.scc.util.Logger;
 import tb.selmelix.scc.util.OrientationUtils;
 import tb.selmelix.scc.net.NetworkMonitor;
-import tb.selmelix.scc.net.PhoneSignalListener;
 
 /**
  * SCC 引擎类，接入 SCC 的唯一入口, 该类是个单例类.
@@ -216,19 +213,8 @@ public final class SelmeLix {
 
     //init for network monitor
     this.mSccNetworkInfo=new NetworkMonitor();
-    this.mSccNetworkInfo.networkListener = new EngineAudioRoutingListener(this);
-    NetworkMonitor networkMonitor = this.mSccNetworkInfo;
-    networkMonitor.mContext = context;
-    // Telephony listening can throw (for example without phone permission); that is logged and
-    // creation continues without signal monitoring.
-    try {
-        networkMonitor.phoneStateListener = new PhoneSignalListener(networkMonitor, (byte) 0);
-        // 288: signal strengths | call state
-        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(networkMonitor.phoneStateListener, 288);
-    } catch (Exception e) {
-        Logger.error("[net]unable to create PhoneStateListener," + e);
-    }
-    networkMonitor.setConnectivityListening(true);
+    this.mSccNetworkInfo.setListener(new EngineAudioRoutingListener(this));
+    this.mSccNetworkInfo.startListening(context);
 
     //activity lifecycle monitor
     this.mSccActivityLifeUtil=new ActivityLifeUtil();
@@ -250,22 +236,7 @@ public final class SelmeLix {
 
     //orientation monitor
     this.mSccOrientationUtils=new OrientationUtils(context);
-    OrientationUtils orientationUtils = this.mSccOrientationUtils;
-    int orientation = orientationUtils.mContext.getResources().getConfiguration().orientation;
-    Logger.info("[appS]init,app accelerometer rotation on = " + orientationUtils.isAccelerometerRotationOn()
-            + ", app orientation =" + orientation + "[" + OrientationUtils.orientationName(orientation) + "]");
-    // The Handler binds to the calling thread's Looper, so create must run on a thread that has
-    // one, normally the main thread.
-    orientationUtils.rotationObserver = new AccelerometerObserver(orientationUtils, new Handler());
-    orientationUtils.mContext.getContentResolver()
-            .registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), false,
-            orientationUtils.rotationObserver);
-    orientationUtils.configReceiver = new ConfigChangeReceiver(orientationUtils, (byte) 0);
-    IntentFilter filter = new IntentFilter();
-    // Config change broadcasts must be registered at runtime; together with the observer on the
-    // accelerometer_rotation setting this tracks both orientation and auto-rotate changes.
-    filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
-    orientationUtils.mContext.registerReceiver(orientationUtils.configReceiver, filter);
+    this.mSccOrientationUtils.startListening();
 
     return resCode;
   }
@@ -334,15 +305,8 @@ public final class SelmeLix {
       }
 
       //release network
-      this.mSccNetworkInfo.networkListener = null;
-      NetworkMonitor networkMonitor = this.mSccNetworkInfo;
-      networkMonitor.setConnectivityListening(false);
-      try {
-        ((TelephonyManager) networkMonitor.mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(networkMonitor.phoneStateListener, 0);
-      } catch (Exception e) {
-        Logger.error("[net]no permission," + e);
-      }
-      networkMonitor.mContext = null;
+      this.mSccNetworkInfo.setListener(null);
+      this.mSccNetworkInfo.stopListening();
       this.mSccNetworkInfo=null;
 
       //activity
@@ -360,13 +324,7 @@ public final class SelmeLix {
       }
       this.mSccActivityLifeUtil =null;
 
-      OrientationUtils orientationUtils = this.mSccOrientationUtils;
-      orientationUtils.mContext.getContentResolver().unregisterContentObserver(orientationUtils.rotationObserver);
-      orientationUtils.rotationObserver = null;
-      if (orientationUtils.configReceiver != null) {
-        orientationUtils.mContext.unregisterReceiver(orientationUtils.configReceiver);
-        orientationUtils.configReceiver = null;
-      }
+      this.mSccOrientationUtils.stopListening();
       this.mSccOrientationUtils=null;
 
 
@@ -1758,30 +1716,17 @@ public final class SelmeLix {
 
 
       // Capturers are only marked stopped; they stay in the list for the next join.
-      Iterator<ISccVideoExtCapturer> iterator = this.mSccVideoDeviceMgrImpl.mExtCapturers.iterator();
+      Iterator<ISccVideoExtCapturer> iterator = this.mSccVideoDeviceMgrImpl.extCapturerImpls.iterator();
 
       while (iterator.hasNext()) {
           SccVideoExtCapturerImpl  item = ((SccVideoExtCapturerImpl)iterator.next());
-          item.started = false;
+          item.ready = false;
       }
 
       this.mSccScreenShareImpl.stopCaptureScreen();
 
       //the call just for audio route release.
-      AudioRouteManager audioRouting = this.mSccAudioDeviceMgrImpl.audioRouting;
-      // If routing monitoring never started this only logs. Otherwise the state machine is set to
-      // state 2 and the audio mode is returned to 0, MODE_NORMAL, so the device leaves
-      // communication mode after the call.
-      if (!audioRouting.monitoring) {
-          Logger.error("[ARoute]monitor ,has not start");
-      } else {
-          audioRouting.monitoring = false;
-          audioRouting.stateMachine.setState(2);
-          AudioManager manager = audioRouting.getAudioManager();
-          Logger.info("[ARoute]stopMonitoring mode[" + AudioRouteManager.modeName(manager.getMode()) + "] ");
-          manager.setMode(0);
-          Logger.info("[ARoute]stopMonitoring modify mode[" + AudioRouteManager.modeName(manager.getMode()) + "] ");
-      }
+      this.mSccAudioDeviceMgrImpl.audioRouting.stopMonitoring();
 
     // release remote/local video canvases
     for (VideoSlot item:mCanvasList) {
@@ -1814,8 +1759,8 @@ public final class SelmeLix {
 
 
   /**
-   * Each kit is set up only once, guarded by its mbInit flag, so a create after destroy does not
-   * register handlers again. The canvas lists and EGL base are rebuilt on every call.
+   * Each kit is set up only once (its initialize returns 8 after the first), so a create after
+   * destroy does not register handlers again. The canvas lists and EGL base are rebuilt on every call.
    */
   private void _init(Context context) {
     this.mCanvasList = new ArrayList<>();
@@ -1823,56 +1768,14 @@ public final class SelmeLix {
 
     this.mContext=context;
      mRootEglBase = EglBase.create();
+     ContextHolder.getInstance().setSharedContext(mRootEglBase.getEglBaseContext());
 
-     ScreenShareKitImpl screenShareImpl = this.mSccScreenShareImpl;
-     if (!Application.class.isInstance(context)) {
-       throw new IllegalArgumentException("SccScreenShareKitImpl create ,context should use ApplicationContext");
-     }
-     if (!screenShareImpl.mbInit) {
-       screenShareImpl.mCanvasList = new ArrayList<>();
-       screenShareImpl.mViewList = new ArrayList<>();
-       screenShareImpl.mContext = context;
-       screenShareImpl.mbInit = true;
-       screenShareImpl.mEvHandler = new SccScreenShareEvHandlerJNIImpl();
-       // The JNI handler is passed to the bridge before its listeners are attached; an event
-       // arriving in between would find no listener.
-       screenShareImpl.mBridge.setSccScreenShareHandler(screenShareImpl.mEvHandler);
-       ((SccScreenShareEvHandlerJNIImpl) screenShareImpl.mEvHandler).setScreenShareListener(screenShareImpl);
-       ((SccScreenShareEvHandlerJNIImpl) screenShareImpl.mEvHandler).setAnnotationListener(screenShareImpl);
-     }
-
-      SvrRecordKitImpl svrRecordImpl = this.mSccSvrRecordImpl;
-      if (!svrRecordImpl.mbInit) {
-        svrRecordImpl.mbInit = true;
-      }
-      VideoDeviceMgrKitImpl videoDeviceMgrImpl = this.mSccVideoDeviceMgrImpl;
-      if (!videoDeviceMgrImpl.mbInit) {
-        videoDeviceMgrImpl.mbInit = true;
-      }
-      AudioDeviceMgrImpl audioDeviceMgrImpl = this.mSccAudioDeviceMgrImpl;
-      if (!audioDeviceMgrImpl.mbInit) {
-        // Audio routing exists only after this point; the routing calls in setDefaultSpeakerphone
-        // and _clearData depend on it.
-        audioDeviceMgrImpl.audioRouting = new AudioRouteManager(context, new AudioRouteCallback(audioDeviceMgrImpl));
-        audioDeviceMgrImpl.audioRouting.init();
-        audioDeviceMgrImpl.mbInit = true;
-      }
-      WhiteboardKitImpl whiteBoardImpl = this.mSccWhiteBoardImpl;
-      if (!Application.class.isInstance(context)) {
-        throw new IllegalArgumentException("SccWhiteBoardKitImpl create ,context should use ApplicationContext");
-      }
-      if (!whiteBoardImpl.mbInit) {
-        whiteBoardImpl.mContext = context;
-        whiteBoardImpl.mbInit = true;
-        whiteBoardImpl.mEvHandler = new SccWBEvHandlerJNIImpl();
-        whiteBoardImpl.mBridge.setEventHandler(whiteBoardImpl.mEvHandler);
-        ((SccWBEvHandlerJNIImpl) whiteBoardImpl.mEvHandler).setAnnotationListener(whiteBoardImpl);
-        ((SccWBEvHandlerJNIImpl) whiteBoardImpl.mEvHandler).setWhiteBoardListener(whiteBoardImpl);
-      }
-      SccLiveKitImpl liveImpl = this.mSccLiveImpl;
-      if (!liveImpl.mbInit) {
-        liveImpl.mbInit = true;
-      }
+     this.mSccScreenShareImpl.initialize(context);
+     this.mSccSvrRecordImpl.initialize();
+     this.mSccVideoDeviceMgrImpl.initialize();
+     this.mSccAudioDeviceMgrImpl.initialize(context);
+     this.mSccWhiteBoardImpl.initialize(context);
+     this.mSccLiveImpl.initialize();
   }
 
 

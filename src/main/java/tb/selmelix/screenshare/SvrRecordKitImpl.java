@@ -21,7 +21,7 @@ final class SvrRecordKitImpl implements SccSvrRecordKit {
     /**
      * A second initialize returns 8 and changes nothing.
      */
-    private int initialize() {
+    int initialize() {
         if (this.isReady) {
             return 8;
         } else {
@@ -44,7 +44,7 @@ final class SvrRecordKitImpl implements SccSvrRecordKit {
 
     @Override
     public final int setSccSvrRecordHandler(ISccSvrRecordEvHandler handler) {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         if (!this.isReady) {
             return 6;
         } else {
@@ -66,31 +66,31 @@ final class SvrRecordKitImpl implements SccSvrRecordKit {
 
     @Override
     public final int start(String target, int mode) {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         return !this.isReady ? 6 : this.nativeBridge.start(target, mode);
     }
 
     @Override
     public final int pause() {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         return !this.isReady ? 6 : this.nativeBridge.pause();
     }
 
     @Override
     public final int resume() {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         return !this.isReady ? 6 : this.nativeBridge.resume();
     }
 
     @Override
     public final int stop() {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         return !this.isReady ? 6 : this.nativeBridge.stop();
     }
 
     @Override
     public final int setLayout(String layout) {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         return !this.isReady ? 6 : this.nativeBridge.setLayout(layout);
     }
 }

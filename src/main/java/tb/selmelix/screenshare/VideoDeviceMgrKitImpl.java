@@ -20,7 +20,7 @@ final class VideoDeviceMgrKitImpl implements SccVideoDeviceMgrKit {
         super();
     }
 
-    private int initialize() {
+    int initialize() {
         if (this.isReady) {
             return 8;
         } else {
@@ -54,44 +54,44 @@ final class VideoDeviceMgrKitImpl implements SccVideoDeviceMgrKit {
 
         while(iterator.hasNext()) {
             ISccVideoExtCapturer capturer = (ISccVideoExtCapturer)iterator.next();
-            ((SccVideoExtCapturerImpl)capturer).isReady = false;
+            ((SccVideoExtCapturerImpl)capturer).ready = false;
         }
 
     }
 
     @Override
     public final int getDevicesCount() {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         // Reports zero devices rather than an error code when not ready.
         return !this.isReady ? 0 : this.nativeBridge.getDevicesCount();
     }
 
     @Override
     public final int getDeviceInfo(int index, StringBuffer deviceName, StringBuffer deviceId) {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         return !this.isReady ? 6 : this.nativeBridge.getDeviceInfo(index, deviceName, deviceId);
     }
 
     @Override
     public final int setDevice(String deviceId, String usage) {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         return !this.isReady ? 6 : this.nativeBridge.setDevice(deviceId, usage);
     }
 
     @Override
     public final int getDevice(StringBuffer deviceId, String usage) {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         return !this.isReady ? 6 : this.nativeBridge.getDevice(deviceId, usage);
     }
 
     @Override
     public final ISccVideoExtCapturer createVideoExternalCapturer() {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         if (!this.isReady) {
             return null;
         } else {
             SccVideoExtCapturerImpl capturer = new SccVideoExtCapturerImpl();
-            capturer.isReady = true;
+            capturer.ready = true;
             this.extCapturerImpls.add(capturer);
             return capturer;
         }
@@ -99,7 +99,7 @@ final class VideoDeviceMgrKitImpl implements SccVideoDeviceMgrKit {
 
     @Override
     public final int destroyVideoExternalCapturer(ISccVideoExtCapturer capturer) {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         if (!this.isReady) {
             return 6;
         } else if (capturer == null) {
@@ -126,7 +126,7 @@ final class VideoDeviceMgrKitImpl implements SccVideoDeviceMgrKit {
 
     @Override
     public final int setDevice(ISccVideoExtCapturer capturer, String usage) {
-        ApiGuard.checkApiCall();
+        ApiGuard.check();
         if (!this.isReady) {
             return 6;
         } else if (capturer == null) {
@@ -134,7 +134,7 @@ final class VideoDeviceMgrKitImpl implements SccVideoDeviceMgrKit {
         } else {
             // Casting assumes the capturer came from createVideoExternalCapturer; it is not
             // checked against the list here.
-            long handle = ((SccVideoExtCapturerImpl)capturer).handle;
+            long handle = ((SccVideoExtCapturerImpl)capturer).nativeHandle;
             return this.nativeBridge.setDeviceForExternalCapturer(handle, usage);
         }
     }

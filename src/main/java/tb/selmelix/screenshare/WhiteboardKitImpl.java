@@ -75,7 +75,7 @@ final class WhiteboardKitImpl implements IStrokeEvHandlerListener, SccWhiteBoard
         }
     }
 
-    private int initialize(Context context) {
+    int initialize(Context context) {
         // Only an Application context is accepted, because the context is kept for as long as the
         // kit is initialized and is passed into every AnnotationPage it creates.
         if (!Application.class.isInstance(context)) {
@@ -455,7 +455,7 @@ final class WhiteboardKitImpl implements IStrokeEvHandlerListener, SccWhiteBoard
     }
 
     @Override
-    public final void onBackgroundImageSet(long wbDocId, long wbPageId, String path) {
+    public final void onAntBgPicAdd(long wbDocId, long wbPageId, String path) {
         AnnotationPage page = findPage(wbDocId, wbPageId);
         if (page != null) {
             // Setting a background image clears all strokes on the page, and the view then redraws

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import tb.selmelix.scc.core.Logger;
+import tb.selmelix.scc.util.Logger;
 import tb.selmelix.screenshare.ISccAudioDevicesEvHandler;
 
 public final class AudioRouteManager {
@@ -100,7 +100,7 @@ public final class AudioRouteManager {
             return this.earpieceRoute;
         } else {
             if (this.defaultRoute == null) {
-                this.defaultRoute = new DefaultAudioRoute(this, (byte) 0);
+                this.defaultRoute = new DefaultAudioRoute(this);
             }
             if (this.defaultRoute != null) {
                 this.defaultRoute.reset();
@@ -113,7 +113,7 @@ public final class AudioRouteManager {
      * Pending handler messages and the SCO timer are dropped before the context is cleared, since
      * handlers read mContext through getAudioManager.
      */
-    private void destroy() {
+    public final void destroy() {
         this.handler.removeCallbacksAndMessages(null);
         this.mContext = null;
         this.routingListener = null;
@@ -143,7 +143,7 @@ public final class AudioRouteManager {
             }
         }
         if (this.headsetPlugReceiver == null) {
-            this.headsetPlugReceiver = new HeadsetPlugReceiver(this, (byte) 0);
+            this.headsetPlugReceiver = new HeadsetPlugReceiver(this);
         }
         this.wiredHeadsetPlugged = am.isWiredHeadsetOn();
         // The initial route object is always the headset-only route, whatever is plugged in.
@@ -168,7 +168,7 @@ public final class AudioRouteManager {
             if (this.mContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH") == 0) {
                 try {
                     if (this.bluetoothScoReceiver == null) {
-                        this.bluetoothScoReceiver = new BluetoothScoReceiver(this, (byte) 0);
+                        this.bluetoothScoReceiver = new BluetoothScoReceiver(this);
                     }
                     this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (this.bluetoothAdapter != null) {
@@ -221,7 +221,7 @@ public final class AudioRouteManager {
         return 0;
     }
 
-    private void uninitialize() {
+    public final void uninitialize() {
         Logger.info("[ARoute]uninitialize");
         try {
             if (this.bluetoothAdapter != null) {
@@ -256,7 +256,7 @@ public final class AudioRouteManager {
      * Repeated start calls are ignored; the mode is set before the route starts, so the route sees
      * the communication mode.
      */
-    private void startMonitoring() {
+    public final void startMonitoring() {
         if (this.monitoring) {
             Logger.error("[ARoute]monitor ,has start");
             return;
@@ -269,7 +269,7 @@ public final class AudioRouteManager {
         this.audioRoute.setState(1);
     }
 
-    private void stopMonitoring() {
+    public final void stopMonitoring() {
         if (this.monitoring) {
             this.monitoring = false;
             this.audioRoute.setState(2);

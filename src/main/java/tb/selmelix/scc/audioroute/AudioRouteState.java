@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 
-import tb.selmelix.scc.cpu.Logger;
+import tb.selmelix.scc.util.Logger;
 
 /**
  * Base of the route states. setState swaps router.audioRoute via getRoute. The default onEvent

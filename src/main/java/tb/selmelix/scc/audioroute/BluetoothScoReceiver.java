@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Message;
 
-import tb.selmelix.scc.cpu.Logger;
+import tb.selmelix.scc.util.Logger;
 
 /**
  * Turns Bluetooth broadcasts into router events. It sends 2 for headset plug (1 on, 0 off) and 3

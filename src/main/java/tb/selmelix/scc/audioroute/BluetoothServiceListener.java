@@ -3,7 +3,7 @@ package tb.selmelix.scc.audioroute;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 
-import tb.selmelix.scc.cpu.Logger;
+import tb.selmelix.scc.util.Logger;
 
 /**
  * Keeps router.bluetoothHeadset set to the HEADSET proxy while that profile service is bound.

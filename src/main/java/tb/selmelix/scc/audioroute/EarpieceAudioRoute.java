@@ -1,6 +1,6 @@
 package tb.selmelix.scc.audioroute;
 
-import tb.selmelix.scc.cpu.Logger;
+import tb.selmelix.scc.util.Logger;
 
 /**
  * Route state 1, logged as StartState. While routeChangePending is set, events only record state

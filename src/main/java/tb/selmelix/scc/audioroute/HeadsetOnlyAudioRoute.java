@@ -2,7 +2,7 @@ package tb.selmelix.scc.audioroute;
 
 import android.media.AudioManager;
 
-import tb.selmelix.scc.cpu.Logger;
+import tb.selmelix.scc.util.Logger;
 
 /**
  * Route state 2, logged as StopState. Constructing it stops monitoring: it cancels the SCO timer,

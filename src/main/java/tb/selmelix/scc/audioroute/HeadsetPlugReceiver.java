@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import tb.selmelix.scc.cpu.Logger;
+import tb.selmelix.scc.util.Logger;
 
 /**
  * Maps wired headset plug broadcasts to event 1. The parameter is 0 with a mic, 2 without one and

@@ -168,7 +168,7 @@ public class SelmeLixBridge {
 
     public static float getMemoryInfo(Context context) {
         // Converts bytes to GiB as a float. For example, 4294967296 bytes becomes 4.0.
-        return MemoryInfo.getTotalMemory(context) / (1024f * 1024f * 1024f);
+        return MemoryInfo.totalMemory(context) / (1024f * 1024f * 1024f);
     }
 
     public static String getDeviceInfo() {
@@ -186,7 +186,7 @@ public class SelmeLixBridge {
             Log.d("scc", "getDeviceCapacity,model = YT3002, capacity = 6");
             return 6;
         }
-        int capacity = DeviceTier.getDeviceTier(context);
+        int capacity = DeviceTier.getDeviceLevel(context);
         String cpuInfo = getCpuInfo();
         // This is a plain substring test on the CPU info string, so any "MT" anywhere in the
         // string matches.

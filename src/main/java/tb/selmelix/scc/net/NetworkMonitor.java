@@ -55,7 +55,7 @@ public final class NetworkMonitor {
 	 * The context must be stored before setConnectivityListening runs, because the receiver is
 	 * only registered when mContext is non-null.
 	 */
-	private void startListening(Context context) {
+	public final void startListening(Context context) {
 		this.mContext = context;
 
 		try {
@@ -78,7 +78,7 @@ public final class NetworkMonitor {
 	 * Unregisters the receiver before mContext is cleared, because unregistering needs the
 	 * context.
 	 */
-	private void stopListening() {
+	public final void stopListening() {
 		this.setConnectivityListening(false);
 
 		try {
@@ -335,7 +335,7 @@ public final class NetworkMonitor {
 
 	}
 
-	private void setListener(CallStateListener listener) {
+	public final void setListener(CallStateListener listener) {
 		this.listener = listener;
 	}
 }

@@ -23,6 +23,6 @@ final class FpsReporter implements Runnable {
         }
         monitor.capturedFrames = 0;
         // Reposts itself, which keeps it running until StopCaptureTask removes the callback.
-        monitor.textureHelper.handler.postDelayed(this, 2000L);
+        monitor.textureHelper.getHandler().postDelayed(this, 2000L);
     }
 }

@@ -41,7 +41,7 @@ final class OrientationListener implements SensorEventListener {
                 width = displayMetrics.heightPixels;
                 height = displayMetrics.widthPixels;
             }
-            this_.changeCaptureFormat(width, height);
+            this_.changeCaptureFormat(width, height, 0);
         }
     }
 

@@ -15,18 +15,18 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import tb.selmelix.scc.surface.SurfaceTextureHelper;
-import tb.selmelix.scc.util.ThreadUtils;
-import tb.selmelix.scc.video.capture.CaptureObserver;
-import tb.selmelix.scc.video.capture.FrameCapturer;
-import tb.selmelix.scc.video.videoframe.CapturedFrame;
-import tb.selmelix.scc.video.videoframe.FrameListener;
+import org.webrtc.CapturerObserver;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.ThreadUtils;
+import org.webrtc.VideoCapturer;
+import org.webrtc.VideoFrame;
+import org.webrtc.VideoSink;
 
 /**
  * Captures the screen through MediaProjection into a VirtualDisplay backed by the helper's
  * SurfaceTexture. It follows orientation changes by recreating the display at swapped dimensions.
  */
-public final class ScreenCapturer implements FrameCapturer, FrameListener {
+public final class ScreenCapturer implements VideoCapturer, VideoSink {
     private static final int VIRTUAL_DISPLAY_FLAGS = 3;
     private static final int DISPLAY_DPI = 400;
     private final Intent resultIntent;
@@ -37,7 +37,7 @@ public final class ScreenCapturer implements FrameCapturer, FrameListener {
     private boolean disposed;
     VirtualDisplay virtualDisplay;
     SurfaceTextureHelper textureHelper;
-    CaptureObserver capturerObserver;
+    CapturerObserver capturerObserver;
     MediaProjection mediaProjection;
     private MediaProjectionManager projectionManager;
     private long capturedFrameCount;
@@ -59,7 +59,7 @@ public final class ScreenCapturer implements FrameCapturer, FrameListener {
     }
 
     @Override
-    public synchronized void initialize(SurfaceTextureHelper helper, Context context, CaptureObserver observer) {
+    public synchronized void initialize(SurfaceTextureHelper helper, Context context, CapturerObserver observer) {
         checkNotDisposed();
         this.capturerObserver = observer;
         // The observer is stored before the helper is null-checked, so a failed call still
@@ -79,7 +79,7 @@ public final class ScreenCapturer implements FrameCapturer, FrameListener {
         this.height = height;
         // -1 is the result code passed along with the user-granted projection intent.
         this.mediaProjection = this.projectionManager.getMediaProjection(-1, this.resultIntent);
-        this.mediaProjection.registerCallback(this.projectionCallback, textureHelper.handler);
+        this.mediaProjection.registerCallback(this.projectionCallback, textureHelper.getHandler());
         this.createVirtualDisplay();
         this.capturerObserver.onCapturerStarted(true);
         this.textureHelper.startListening(this);
@@ -100,7 +100,7 @@ public final class ScreenCapturer implements FrameCapturer, FrameListener {
         orientationListener = null;
         checkNotDisposed();
         // Teardown runs on the texture helper thread, and the call blocks until it finishes.
-        ThreadUtils.invokeAtFrontUninterruptibly(textureHelper.handler, new StopCaptureTask(this));
+        ThreadUtils.invokeAtFrontUninterruptibly(textureHelper.getHandler(), new StopCaptureTask(this));
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class ScreenCapturer implements FrameCapturer, FrameListener {
     }
 
     @Override
-    public synchronized void changeCaptureFormat(int width, int height) {
+    public synchronized void changeCaptureFormat(int width, int height, int fps) {
         this.checkNotDisposed();
         this.width = width;
         this.height = height;
@@ -117,7 +117,7 @@ public final class ScreenCapturer implements FrameCapturer, FrameListener {
         if (virtualDisplay == null) {
             return;
         }
-        ThreadUtils.invokeAtFrontUninterruptibly(textureHelper.handler, new RestartCaptureTask(this));
+        ThreadUtils.invokeAtFrontUninterruptibly(textureHelper.getHandler(), new RestartCaptureTask(this));
     }
 
     final void createVirtualDisplay() {
@@ -125,17 +125,17 @@ public final class ScreenCapturer implements FrameCapturer, FrameListener {
         this.textureHelper.setTextureSize(this.width, this.height);
         // The texture buffer is resized first so it matches the new display. The literals match
         // DISPLAY_DPI (400) and VIRTUAL_DISPLAY_FLAGS (3).
-        this.virtualDisplay = this.mediaProjection.createVirtualDisplay("WebRTC_ScreenCapture", this.width, this.height, 400, 3, new Surface(this.textureHelper.surfaceTexture), null, null);
+        this.virtualDisplay = this.mediaProjection.createVirtualDisplay("WebRTC_ScreenCapture", this.width, this.height, 400, 3, new Surface(this.textureHelper.getSurfaceTexture()), null, null);
     }
 
     @Override
-    public void deliverFrame(CapturedFrame capturedFrame) {
+    public void onFrame(VideoFrame capturedFrame) {
         // The total is incremented before the thread check, so it counts calls even when the check
         // throws.
         ++this.capturedFrameCount;
         FpsMonitor monitor = this.fpsMonitor;
         // Frames are only counted on the texture helper's thread.
-        if (Thread.currentThread() != monitor.textureHelper.handler.getLooper().getThread()) {
+        if (Thread.currentThread() != monitor.textureHelper.getHandler().getLooper().getThread()) {
             throw new IllegalStateException("Wrong thread");
         }
         monitor.capturedFrames++;
@@ -170,7 +170,7 @@ public final class ScreenCapturer implements FrameCapturer, FrameListener {
                 height = displayMetrics.widthPixels;
             }
         }
-        changeCaptureFormat(width, height);
+        changeCaptureFormat(width, height, 0);
     }
 
 

@@ -15,7 +15,7 @@ final class StopCaptureTask implements Runnable {
         FpsMonitor monitor = this_.fpsMonitor;
         // Cancels the pending periodic FPS report. Without this the reporter would keep reposting
         // itself.
-        monitor.textureHelper.handler.removeCallbacks(monitor.reporter);
+        monitor.textureHelper.getHandler().removeCallbacks(monitor.reporter);
         this_.fpsMonitor = null;
         // The display is released before the projection is stopped, and the null checks make these
         // steps skip resources that were never created.

@@ -192,4 +192,13 @@ public class SccVideoContainer extends FrameLayout {
             localView.layout(0,0, localViewWidth, localViewHeight);
         }
     }
+
+    /**
+     * Render events of the container's view, reported per user and stream.
+     */
+    public interface SccRendererEvents {
+        void onFirstFrameRendered(int uid, String id, int videoWidth, int videoHeight, int rotation);
+
+        void onFrameResolutionChanged(int uid, String id, int videoWidth, int videoHeight, int rotation);
+    }
 }

@@ -1,6 +1,7 @@
 package tb.selmelix.scc.core.render;
 
 import android.content.Context;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -232,5 +233,38 @@ public class SccVideoRenderView extends FrameLayout implements SurfaceHolder.Cal
 
         mbIsPlay = false;
         return 0;
+    }
+
+    /**
+     * What the native renderer draws into this view: its handle, the user, profile and mode.
+     */
+    public static class SccRenderInfo {
+        public long render;
+        public int uid;
+        /**
+         * Default profile 4 and render mode 1 (fit with aspect ratio).
+         */
+        public int profile = 4;
+        public int renderMode = 1;
+        public boolean inputRenderData;
+        final SccVideoRenderView view;
+
+        public SccRenderInfo(SccVideoRenderView view) {
+            this.view = view;
+        }
+    }
+
+    public interface IVideoRenderSurfaceViewListener {
+        void IVideoPlayerSurfaceViewListener_OnSurfaceViewCreated(SccRenderInfo renderInfo);
+
+        void IVideoPlayerSurfaceViewListener_OnSurfaceViewDestroyed(SccRenderInfo renderInfo);
+    }
+
+    public interface IVideoRenderPlayListener {
+        void IVideoPlayListener_OnMediaStartPlayVideo(Surface surface, SccRenderInfo renderInfo);
+
+        void IVideoPlayListener_OnMediaUpdateRenderWindow(Surface surface, SccRenderInfo renderInfo);
+
+        void IVideoPlayListener_OnMediaStopPlayVideo(Surface surface, SccRenderInfo renderInfo);
     }
 }

@@ -1,4 +1,4 @@
-package tb.selmelix.scc.cpu;
+package tb.selmelix.scc.util;
 
 import android.content.Context;
 import android.media.AudioManager;

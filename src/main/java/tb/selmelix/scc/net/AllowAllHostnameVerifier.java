@@ -1,4 +1,4 @@
-package tb.selmelix.scc.cpu;
+package tb.selmelix.scc.net;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;

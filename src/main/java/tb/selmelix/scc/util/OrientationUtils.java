@@ -1,4 +1,4 @@
-package tb.selmelix.scc.cpu;
+package tb.selmelix.scc.util;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -43,7 +43,7 @@ public final class OrientationUtils {
      * Registers an observer on the auto-rotate setting and a receiver for configuration changes.
      * Both must be removed through stopListening while mContext is still set.
      */
-    private void startListening() {
+    public final void startListening() {
         int orientation = this.mContext.getResources().getConfiguration().orientation;
         Logger.info("[appS]init,app accelerometer rotation on = " + this.getAccelerometerRotation() + ", app orientation =" + orientation + "[" + screenOrientationName(orientation) + "]");
         this.rotationObserver = new RotationObserver(this, new Handler());
@@ -54,7 +54,7 @@ public final class OrientationUtils {
         this.mContext.registerReceiver(this.orientationReceiver, filter);
     }
 
-    private void stopListening() {
+    public final void stopListening() {
         this.mContext.getContentResolver().unregisterContentObserver(this.rotationObserver);
         this.rotationObserver = null;
         if (this.orientationReceiver != null) {

@@ -1,4 +1,4 @@
-package tb.selmelix.scc.cpu;
+package tb.selmelix.scc.net;
 
 /**
  * Result of HttpClient.get. code is -1 when the request failed, and body then holds the exception

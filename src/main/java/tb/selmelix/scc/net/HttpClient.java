@@ -1,4 +1,4 @@
-package tb.selmelix.scc.cpu;
+package tb.selmelix.scc.net;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package tb.selmelix.scc.cpu;
+package tb.selmelix.scc.util;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;

@@ -1,0 +1,7 @@
+package tb.selmelix.screenshare;
+
+/**
+ * Option value read by the native engine (SelmeLix.setOption).
+ */
+public class SccPublishResolutionRefineInfo {
+}
