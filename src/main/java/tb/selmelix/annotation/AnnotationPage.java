@@ -184,7 +184,7 @@ public final class AnnotationPage {
 
         // A remote change to the element the local user is currently editing is ignored, so the
         // local edit is not overwritten.
-        boolean canEditImage = touchController.editingImage && touchController.activeElement == element;
+        boolean canEditImage = touchController.transformHit && touchController.transformElement == element;
         if (canEditImage) {
             return;
         }
@@ -214,7 +214,7 @@ public final class AnnotationPage {
             item.stroke = mSccStroke;
             item.getPath();
             if (mPageDataController.listener != null) {
-                element.stroke.updateVisibleRect(mPageDataController.listener.clipRect);
+                element.stroke.updateVisibleRect(mPageDataController.listener.boardRect);
             }
         }
     }

@@ -1,15 +1,11 @@
 package tb.selmelix.annotation;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,24 +13,17 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 
 import tb.selmelix.annotation.component.SccPaintToolManager;
-import tb.selmelix.annotation.component.canvas.CanvasBounds;
-import tb.selmelix.annotation.component.canvas.CanvasEventListener;
-import tb.selmelix.annotation.component.canvas.ElementManager;
 import tb.selmelix.annotation.component.canvas.OnStrokeEventListener;
 import tb.selmelix.annotation.component.canvas.StrokeTouchHandler;
 import tb.selmelix.annotation.component.canvas.TouchMode;
 import tb.selmelix.annotation.component.render.RepaintMode;
 import tb.selmelix.annotation.component.shape.Annotation;
-import tb.selmelix.annotation.component.shape.StrokeBitmapItem;
-import tb.selmelix.annotation.component.shape.ToolType;
 import tb.selmelix.annotation.component.shape.TouchGesture;
 import tb.selmelix.annotation.component.shape.Vector2;
 import app.selmelix.annotation.component.util.BitmapCache;
 import app.selmelix.annotation.component.util.BitmapUtil;
 import app.selmelix.annotation.component.util.ColorUtil;
-import app.selmelix.annotation.component.util.CoordinateUtil;
 import app.selmelix.annotation.component.util.SCCAntLocalLog;
-import tb.selmelix.annotation.component.view.SccSurfacePaintView;
 import tb.selmelix.annotation.model.SccPointTrack;
 import tb.selmelix.annotation.model.SccStroke;
 
@@ -98,14 +87,14 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView().
                 setSaveSize(mCurrentPage.backgroundWidth, mCurrentPage.backgroundHeight);
         // reset canvas
-        SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetCanvas();
+        SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetOffsets();
         // set canvas datas
         SccPaintToolManager.getInstance(getContext()).getBoardTouchController().
                 setCanvasData(mCurrentPage.mPageDataController);
         SccPaintToolManager.getInstance(getContext()).getBoardTouchController().
                 touchModeListener = this;
         SccPaintToolManager.getInstance(getContext()).updateSccPaintParentView(
-                this, brushChange, mCurrentPage.mPageDataController.viewState);
+                this, brushChange, mCurrentPage.mPageDataController.editingElement);
         // set paint controller
         SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView().
                 setPaintController(mPaintController);
@@ -130,7 +119,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
 
         // reset canvas
         if (clearZoom) {
-            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetCanvas();
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetOffsets();
         }
         // set canvas datas
         SccPaintToolManager.getInstance(getContext()).getBoardTouchController().
@@ -165,305 +154,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         if (mSccAnnotatioinBridge == null) {
             return false;
         }
-        StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(mContext).
-            getBoardTouchController();
-        boolean isUseful = false;
-        // Do some filtering here to eliminate unnecessary sampling
-        if (boardTouchController.canvasData != null && event != null) {
-            // Action 0 is ACTION_DOWN; it resets the touch controller's per-gesture state before
-            // any sampling for the new gesture.
-            if (event.getAction() == 0) {
-                boardTouchController.prepareTouch();
-            }
-            // After the number of fingers > 2, it must be before the touchEvent with a number of fingers <= 2
-            // The last move coordinate record needs to be cleared
-            if (event.getPointerCount() > 2) {
-                boardTouchController.lastMovePoint = null;
-                isUseful = false;
-            } else {
-                // Action 1 is ACTION_UP and is always kept, even at the same pixel as the previous
-                // sample, because it closes the stroke and resets the gesture state.
-                if (event.getAction() == 1) {
-                    isUseful = true;
-                } else {
-                    Vector2 currentActionPoint = new Vector2(event.getX(), event.getY());
-                    boolean isSameAsLastPoint = false;
-                    if (boardTouchController.previousTouchPoint != null) {
-                        // Both coordinates are truncated to int before comparing, so sub-pixel
-                        // jitter counts as the same point; for example (10.2, 5.9) and (10.8, 5.1)
-                        // both become (10, 5) and the second sample is dropped.
-                        isSameAsLastPoint = ((int)boardTouchController.previousTouchPoint.x == (int)currentActionPoint.x)
-                                && ((int)boardTouchController.previousTouchPoint.y == (int)currentActionPoint.y);
-                    }
-                    if (isSameAsLastPoint) {
-                        isUseful = false;
-                    } else {
-                        boardTouchController.previousTouchPoint = currentActionPoint;
-                        isUseful = true;
-                    }
-                }
-            }
-        }
-
-        // A rejected sample returns false before the velocity tracker, gesture detector or stroke
-        // handling see it, so none of them ever receive duplicate points.
-        if (!isUseful) {
-            return false;
-        }
-        boolean consume = true;
-        switch (event.getAction()) {
-            case 0:
-                // A fresh VelocityTracker is obtained on every ACTION_DOWN; the matching clear and
-                // recycle happen in the ACTION_UP block at the end of this method.
-                boardTouchController.velocityTracker = VelocityTracker.obtain();
-                boardTouchController.downPoint.set(event.getX(), event.getY());
-                break;
-            case 1:
-                boardTouchController.upPoint.set(event.getX(), event.getY());
-                Vector2 strtPoint  = boardTouchController.downPoint;
-                Vector2 endPoint = boardTouchController.upPoint;
-                float length = 0;
-                if (strtPoint != null && endPoint != null) {
-                    // The max minus min form yields absolute differences; for example a down at
-                    // (100, 40) and an up at (106, 48) give dx 6, dy 8 and a length of 10.
-                    float dx = Math.max(strtPoint.x, endPoint.x) - Math.min(strtPoint.x, endPoint.x);
-                    float dy = Math.max(strtPoint.y, endPoint.y) - Math.min(strtPoint.y, endPoint.y);
-                    length = (float)Math.sqrt(dx * dx + dy * dy);
-                }
-                // Length is truncated before comparing, so a travel of 10.9 pixels still counts as
-                // a tap; only 11 or more pixels between down and up count as a drag.
-                boardTouchController.tapGesture = (int)length > 10 ? false: true;
-                break;
-            default:
-                break;
-        }
-
-        // Add the touch coordinates to the velocity calculator
-        if (boardTouchController.velocityTracker != null) {
-            boardTouchController.velocityTracker.addMovement(event);
-        }
-        boardTouchController.lastAction = event.getAction();
-        boardTouchController.gestureDetector.onTouchEvent(event);
-        final float touchX = event.getX();
-        final float touchY = event.getY();
-
-        // hit handler
-        if (!boardTouchController.inputDisabled) {
-            // tapGesture is only set to true on ACTION_UP, so hit-testing runs once per gesture,
-            // when the finger lifts after moving no more than about 10 pixels.
-            if (boardTouchController.tapGesture) {
-                final Vector2 touchPoint = new Vector2(touchX, touchY);
-                // Screen coordinates are converted by the canvas offset before hit-testing,
-                // because the elements are stored in canvas coordinates and the canvas may be
-                // panned.
-                Vector2 canvasPoint = CoordinateUtil.toCanvasPoint(
-                        touchX, touchY, boardTouchController.canvasOffset);
-                Annotation hitElement = boardTouchController.canvasData.hitTest(
-                        canvasPoint, boardTouchController.hitTestEnabled);
-                if (hitElement != null) {
-                    // Select the element and affect the display selection state
-                    if (hitElement != boardTouchController.transformElement) {
-                        // The transform is started only when a different element is hit, so
-                        // tapping the already selected element does not restart its transform.
-                        boardTouchController.startTransform(hitElement);
-                    }
-                    boolean canDelete = true;
-                    // When no delete listener is set, every hit element is treated as deletable.
-                    if (boardTouchController.strokeEvHandlerListener != null) {
-                        canDelete = boardTouchController.strokeEvHandlerListener.
-                                onCanStrokeDelete(hitElement.bitmapItem.stroke.uidOwner, hitElement.bitmapItem.stroke.type);
-                    }
-                    if (canDelete) {
-                        // Callback to select the active element
-                        if (boardTouchController.listener != null) {
-                            CanvasEventListener listener = boardTouchController.listener;
-                            RectF bounds = hitElement.bitmapItem.bounds;
-                            RectF boardRect = boardTouchController.viewport.boardRect;
-                            listener.onCanvasScaled(touchPoint);
-                        }
-                    }
-                } else if (TouchMode.MODE_TRANSFORM_ELEMENT == boardTouchController.touchMode) {
-                    // Switch to drawing mode
-                    boardTouchController.enterPaintMode(true, boardTouchController.penType);
-                }
-            } else {
-                if (boardTouchController.listener != null) {
-                    boardTouchController.listener.onFastFlingBack();
-                }
-            }
-        }
-
-        // Aggregate to the maximum number of fingers
-        boolean trackerValidated = false;
-        // While an element is being transformed or dragged, and always on ACTION_UP, events go
-        // straight to handling without the three-event buffering below.
-        if (boardTouchController.touchMode == TouchMode.MODE_TRANSFORM_ELEMENT ||
-            boardTouchController.touchMode == TouchMode.MODE_DRAGGING_ELEMENT ||
-            event.getAction() == MotionEvent.ACTION_UP) {
-                trackerValidated = true;
-        } else {
-            // The first three events of a gesture are buffered so the finger count can settle
-            // before the mode is chosen. Events 1 and 2 are only stored, event 3 is stored and
-            // decides the mode, and from event 4 on events are handled directly. pendingEventCount
-            // goes back to 0 only on ACTION_UP.
-            boardTouchController.pendingEventCount++;
-            if (boardTouchController.pendingEventCount < 3) {
-                boardTouchController.pendingEvents.add(event);
-                boardTouchController.pendingEventWrappers.add(new TouchGesture(event));
-            } else if (boardTouchController.pendingEventCount != 3) {
-                trackerValidated = true;
-            } else {
-                boardTouchController.pendingEvents.add(event);
-                boardTouchController.pendingEventWrappers.add(new TouchGesture(event));
-                // update touchmode && repaint canvas
-                int fingerCount = event.getPointerCount();
-                // The pointer count of the third event picks the mode: one finger means painting,
-                // two means moving the canvas, and any other count keeps the current mode.
-                switch (fingerCount) {
-                    case 1:
-                        // next finger final
-                        boardTouchController.touchMode = TouchMode.MODE_PAINT;
-                        boardTouchController.restoreTouchMode();
-                        break;
-                    case 2:
-                        boardTouchController.touchMode = TouchMode.MODE_MOVE_CANVAS;
-                        break;
-                    default:
-                        break;
-                }
-
-                if (boardTouchController.touchModeListener != null) {
-                    boardTouchController.touchModeListener.onSendOutTouchModeChanged(
-                            boardTouchController.touchMode);
-                }
-
-                // In paint mode the buffered events are replayed in order: the first as the stroke
-                // start and the rest as moves, so the first two samples of the stroke are not lost
-                // while the mode was undecided.
-                if (boardTouchController.touchMode == TouchMode.MODE_PAINT) {
-                    if (!boardTouchController.inputDisabled &&
-                            !boardTouchController.pendingEvents.isEmpty() &&
-                            !boardTouchController.pendingEventWrappers.isEmpty()) {
-                        // paint, begin
-                        boardTouchController.onFingerStart(true,
-                                boardTouchController.pendingEventWrappers.get(0));
-                        // paint, count>=2
-                        for (int i = 1; i < boardTouchController.pendingEvents.size(); i++) {
-                            final TouchGesture wrapper
-                                    = boardTouchController.pendingEventWrappers.get(i);
-                            final MotionEvent pendingEvent
-                                    = boardTouchController.pendingEvents.get(i);
-                            // paint, move
-                            boardTouchController.onFingerMove(true, true, wrapper);
-                        }
-                    }
-                } else {
-                    // In the other modes only the third event is passed on, as a start. The
-                    // buffered events are not replayed, because panning or zooming does not need
-                    // the samples from before the mode was known.
-                    boardTouchController.onFingerStart(true, new TouchGesture(event));
-                }
-                // Both buffers are cleared together so that an event and its TouchGesture wrapper
-                // stay at the same index for the next gesture.
-                boardTouchController.pendingEvents.clear();
-                boardTouchController.pendingEventWrappers.clear();
-            }
-        }
-
-        if (trackerValidated) {
-            // handle
-            TouchGesture eventWrapper = new TouchGesture(event);
-            switch (boardTouchController.touchMode) {
-                case MODE_PAINT:
-                    // A second finger during painting stops consumption of this event. If the
-                    // touched shape is locked, the stroke is first released at its lock point, so
-                    // it ends at that fixed point and not where the second finger landed.
-                    if (eventWrapper.pointerCount != 1) {
-                        if (boardTouchController.canvasData.touchedElement != null &&
-                                boardTouchController.canvasData.touchedElement.shape.locked) {
-                            // switch to locking mode during drawing
-                            eventWrapper.points.clear();
-                            Vector2 lastPoint = boardTouchController.canvasData.
-                                    touchedElement.shape.lockPoint;
-                            eventWrapper.points.add(new Vector2(lastPoint));
-                            boardTouchController.onFingerRelease(true, true, eventWrapper);
-                        }
-                        consume = false;
-                    }
-                    break;
-                case MODE_TRANSFORM_ELEMENT:
-                    // A single finger keeps the transform going. More fingers release the element
-                    // and switch to free mode, with the previous mode kept in previousTouchMode.
-                    if (eventWrapper.pointerCount == 1) {
-                        // consume
-                    } else {
-                        // dragging
-                        boardTouchController.onFingerRelease(true, true, eventWrapper);
-                        // From drawing mode to single finger state, switch to free state
-                        boardTouchController.previousTouchMode = boardTouchController.touchMode;
-                        boardTouchController.touchMode = TouchMode.MODE_FREE;
-                        consume = false;
-                    }
-                    break;
-                case MODE_DRAGGING_ELEMENT:
-                    if (eventWrapper.pointerCount == 1) {
-                        // drawing
-                    } else {
-                        // dragging
-                        boardTouchController.onFingerRelease(true, true, eventWrapper);
-                        // From drawing mode to single finger state, switch to free state
-                        boardTouchController.previousTouchMode = boardTouchController.touchMode;
-                        boardTouchController.touchMode = TouchMode.MODE_FREE;
-                        consume = false;
-                    }
-                    break;
-                case MODE_MOVE_CANVAS:
-                    // Exactly two fingers continue zooming or panning; any other count releases
-                    // the finger and does not dispatch this event.
-                    if (eventWrapper.pointerCount == 2) {
-                        // zoom
-                    } else {
-                        // drawing
-                        boardTouchController.onFingerRelease(true, true, eventWrapper);
-                        consume = false;
-                    }
-                    break;
-                case MODE_FREE:
-                default:
-                    break;
-            }
-
-            // drawing with multi finger
-            if (consume) {
-                boardTouchController.dispatchFingerEvent(true, true,
-                        new TouchGesture(event));
-            }
-        }
-
-        // On ACTION_UP all per-gesture state goes back to its initial values: the tracker is
-        // recycled, the buffers are emptied and pendingEventCount returns to 0. Without this the
-        // next gesture would reuse stale points and skip its buffering phase.
-        if (event.getAction() == 1) {
-            if (boardTouchController.velocityTracker != null) {
-                boardTouchController.velocityTracker.clear();
-                boardTouchController.velocityTracker.recycle();
-            }
-            boardTouchController.finishCurrentStroke();
-            boardTouchController.trackPoint.reset();
-            boardTouchController.downPoint.reset();
-            boardTouchController.upPoint.reset();
-            boardTouchController.pendingEvents.clear();
-            boardTouchController.pendingEventWrappers.clear();
-            boardTouchController.tapGesture = false;
-            boardTouchController.previousTouchPoint = null;
-            boardTouchController.lastAction = -1;
-            boardTouchController.pendingEventCount = 0;
-            boardTouchController.gestureHandled = false;
-        }
-        boardTouchController.lastPointerCount = event.getPointerCount();
-        // Once a sample passes the filter, the event is always reported as handled, even when the
-        // mode switch above set consume to false.
-        return true;
+        return SccPaintToolManager.getInstance(mContext).getBoardTouchController().onTouchEvent(event);
     }
 
     /**
@@ -570,35 +261,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         // rejected undo leaves the canvas as it was.
         int code = mSccAnnotatioinBridge.undo();
         if (code == 0) {
-            StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
-            boolean success = false;
-            if (boardTouchController.canvasData != null) {
-                ElementManager canvasData = boardTouchController.canvasData;
-                // The list is scanned from the newest element down, and only the newest hidden,
-                // unselected, non-bitmap element is moved to the redo list. Only strokeCount is
-                // reduced, because bitmap elements are never removed here.
-                for (int i = canvasData.elements.size() - 1; i >= 0; i--) {
-                    if (canvasData.elements.get(i).hidden &&
-                            !canvasData.elements.get(i).selected &&
-                            !canvasData.elements.get(i).
-                                    isBitmap()) {
-                        // delete redundancy data
-                        canvasData.strokeCount--;
-                        // The removed element is pushed on redoElements, so redo pops it back in
-                        // last-in, first-out order.
-                        Annotation annotationRemoved = canvasData.elements.remove(i);
-                        canvasData.redoElements.add(annotationRemoved);
-                        success = true;
-                        break;
-                    }
-                }
-
-                if (success && boardTouchController.listener != null) {
-                    boardTouchController.listener.onTouchModeUpdated(
-                            boardTouchController.touchMode,
-                            RepaintMode.MODE_FORCE, true, true, true);
-                }
-            }
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().undo();
         }
         return code;
     }
@@ -614,32 +277,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         }
         int code = mSccAnnotatioinBridge.redo();
         if (code == 0) {
-            StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
-            boolean success = false;
-            if (boardTouchController.canvasData != null) {
-                ElementManager canvasData = boardTouchController.canvasData;
-                if (canvasData.redoElements.size() > 0) {
-                    Annotation annotation = canvasData.redoElements.
-                        remove(canvasData.redoElements.size() - 1);
-                    // The restored element gets the next free index and goes to the end of the
-                    // list, so it is drawn on top.
-                    annotation.index = canvasData.elements.size();
-                    // set order
-                    canvasData.elements.add(annotation);
-                    // SHAPE elements count as strokes; every other type counts as an image.
-                    if (annotation.type == ToolType.SHAPE) {
-                        canvasData.strokeCount++;
-                    } else {
-                        canvasData.imageCount++;
-                    }
-                    success = true;
-                }
-                if (success && boardTouchController.listener != null) {
-                    boardTouchController.listener.onTouchModeUpdated(
-                            boardTouchController.touchMode,
-                            RepaintMode.MODE_FORCE, true, true, true);
-                }
-            }
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().redo();
         }
         return code;
     }
@@ -661,29 +299,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             if (uid == 0) {
                 SccPaintToolManager.getInstance(getContext()).getBoardTouchController().refreshCanvas();
             } else {
-                StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
-                if (boardTouchController.listener != null && boardTouchController.canvasData != null) {
-                    ElementManager canvasData = boardTouchController.canvasData;
-                    ArrayList<Annotation> redundantItems = new ArrayList<>();
-                    // Matches are collected first and removed afterwards, so the list is not
-                    // changed while it is being iterated.
-                    for (Annotation annotation : canvasData.elements) {
-                        if (annotation.type == ToolType.SHAPE && annotation.shape.stroke != null) {
-                            if (annotation.shape.stroke.uidOwner == uid) {
-                                redundantItems.add(annotation);
-                            }
-                        }
-                    }
-
-                    // strokeCount goes down by the number of removed items, which are all SHAPE
-                    // elements.
-                    canvasData.elements.removeAll(redundantItems);
-                    canvasData.strokeCount -= redundantItems.size();
-                    // update
-                    boardTouchController.listener.onTouchModeUpdated(
-                            boardTouchController.touchMode,
-                            RepaintMode.MODE_FORCE, true, true, true);
-                }
+                SccPaintToolManager.getInstance(getContext()).getBoardTouchController().removeStrokesByOwner(uid);
             }
         }
         return code;
@@ -723,7 +339,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
 
         // The image is resized before insertion. An empty result path returns code 3, and nothing
         // is inserted or sent.
-        String resizedPath = BitmapUtil.resizeImage(fileName);
+        String resizedPath = BitmapUtil.compressImageFile(fileName);
         if (TextUtils.isEmpty(resizedPath)) {
             SCCAntLocalLog.info("[SccAndroidAntView]: addImage resizedPath is empty");
             return 3;
@@ -773,69 +389,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         if (TextUtils.isEmpty(fileName)) {
             return 3;
         }
-        SccSurfacePaintView sccSurfacePaintView = SccPaintToolManager.getInstance(getContext()).
-                getSccSurfacePaintView();
-        // Both bitmaps use the saved background size and not the view size, so the output matches
-        // the background's resolution.
-        Bitmap pathBitmap = sccSurfacePaintView.bitmapProvider.createBitmap(sccSurfacePaintView.saveWidth,
-                sccSurfacePaintView.saveHeight, sccSurfacePaintView.bitmapConfig);
-        Bitmap resultBitmap = sccSurfacePaintView.bitmapProvider.createBitmap(sccSurfacePaintView.saveWidth,
-                sccSurfacePaintView.saveHeight, sccSurfacePaintView.bitmapConfig);
-        // Return code 1 here means a bitmap could not be created; it is the same code used for a
-        // missing page.
-        if (pathBitmap == null || resultBitmap == null) {
-            return 1;
-        }
-        // strokes are drawn on their own layer, then laid over the background and images
-        Canvas pathCanvas = new Canvas(pathBitmap);
-        Canvas resultCanvas = new Canvas(resultBitmap);
-        SccSurfacePaintView.clearCanvas(pathCanvas);
-        boolean hasBackground = sccSurfacePaintView.mBoardTouchController.hasBackground();
-        // A background with a bitmap item is decoded from its file and stretched over the whole
-        // output. Otherwise the view draws its own background.
-        if (hasBackground && sccSurfacePaintView.mBoardTouchController.getBackgroundElement().bitmapItem != null) {
-            StrokeBitmapItem background = sccSurfacePaintView.mBoardTouchController.getBackgroundElement().bitmapItem;
-            BitmapCache.init();
-            int bitmapWidth = background.bitmapWidth;
-            int bitmapHeight = background.bitmapHeight;
-            String cacheKey = background.cacheKey;
-            Bitmap backgroundBitmap = BitmapUtil.decodeBitmap(background.filePath, false,
-                    BitmapCache.getDecodeOptions(), bitmapWidth, bitmapHeight);
-            // The decoded bitmap is stored in the cache under the item's cache key before it is
-            // drawn.
-            BitmapCache.put(cacheKey, backgroundBitmap, false);
-            resultCanvas.drawBitmap(backgroundBitmap,
-                    new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight()),
-                    new Rect(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight()), null);
-        } else {
-            sccSurfacePaintView.drawBackground(resultCanvas);
-        }
-        // Images are drawn first, in list order, at their display rectangles. Only items with
-        // loadState 100 that are not recycled are drawn.
-        for (int i = 0; i < sccSurfacePaintView.mBoardTouchController.canvasData.elements.size(); i++) {
-            if (sccSurfacePaintView.mBoardTouchController.getElement(i).isBitmap()) {
-                StrokeBitmapItem item = sccSurfacePaintView.mBoardTouchController.getElement(i).bitmapItem;
-                if (sccSurfacePaintView.repaintController.repaintMode == RepaintMode.MODE_FORCE) {
-                    item.refreshBitmap();
-                }
-                if (item.loadState == 100 && !item.recycled) {
-                    Rect src = new Rect(0, 0, item.getWidth(), item.getHeight());
-                    Rect dst = new Rect((int) item.displayRect.left, (int) item.displayRect.top,
-                            (int) item.displayRect.right, (int) item.displayRect.bottom);
-                    resultCanvas.drawBitmap(item.getBitmap(), src, dst, null);
-                }
-            }
-        }
-        // The second pass draws only non-bitmap elements onto the stroke layer, so strokes are
-        // always on top of every image whatever the list order.
-        for (int i = 0; i < sccSurfacePaintView.mBoardTouchController.canvasData.elements.size(); i++) {
-            if (!sccSurfacePaintView.mBoardTouchController.getElement(i).isBitmap()) {
-                sccSurfacePaintView.drawElement(pathCanvas, sccSurfacePaintView.mBoardTouchController.getElement(i));
-            }
-        }
-        resultCanvas.drawBitmap(pathBitmap, 0.0F, 0.0F, null);
-        // The result of saveBitmap is returned directly as the method's result code.
-        return BitmapUtil.saveBitmap(fileName, resultBitmap);
+        return SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView().saveImage(fileName);
     }
 
     /** re sort the list. */
@@ -864,44 +418,13 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             return;
         }
         // For image strokes (type 6) only a forced repaint is needed here. Other strokes are
-        // matched to their local element and their path and bounds are rebuilt.
+        // matched to their local element and repainted.
+        StrokeTouchHandler boardTouchController =
+                SccPaintToolManager.getInstance(mContext).getBoardTouchController();
         if (sccStroke.type == 6) {
-            // add Image
-            StrokeTouchHandler boardTouchController =
-                    SccPaintToolManager.getInstance(mContext).getBoardTouchController();
-            if (boardTouchController.canvasData == null) {
-                return;
-            }
-            if (boardTouchController.listener != null) {
-                boardTouchController.listener.onTouchModeUpdated(
-                        boardTouchController.touchMode,
-                        RepaintMode.MODE_FORCE,
-                        true, true, true);
-            }
+            boardTouchController.requestRedraw();
         } else {
-            // add Stroke
-            StrokeTouchHandler boardTouchController =
-                    SccPaintToolManager.getInstance(mContext).getBoardTouchController();
-            if (boardTouchController.canvasData == null) {
-                return;
-            }
-            Annotation element = boardTouchController.canvasData.
-                    findElementByStroke(sccStroke);
-            if (element != null) {
-                element.shape.updatePath();
-                element.shape.updatePath();
-                element.shape.updateBounds();
-                element.shape.updateBounds();
-                CanvasBounds.refresh();
-                if (boardTouchController.listener != null) {
-                    // The repaint is skipped while a transform hit is active.
-                    if (!boardTouchController.transformHit) {
-                        boardTouchController.listener.onTouchModeUpdated(
-                                boardTouchController.touchMode,
-                                RepaintMode.MODE_FORCE, true, true, true);
-                    }
-                }
-            }
+            boardTouchController.onStrokeAdded(sccStroke);
         }
     }
 
@@ -919,47 +442,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             return;
         }
 
-        StrokeTouchHandler boardTouchController =
-                SccPaintToolManager.getInstance(mContext).getBoardTouchController();
-        if (boardTouchController.canvasData == null) {
-            return;
-        }
-        
-        Annotation element = boardTouchController.canvasData.findElementByStroke(sccStroke);
-        if (element != null) {
-            boolean hasPoint = false;
-            for (int i = 0; i < sccStroke.points.size(); i++) {
-                final SccPointTrack pt = sccStroke.points.get(i);
-                final CanvasBounds viewport = boardTouchController.viewport;
-                final float x = pt.x;
-                final float y = pt.y;
-                // The loop only records whether some point lies inside the board rectangle. An
-                // uninitialised viewport counts every point as outside.
-                final boolean inCanvas = viewport.initialized &&
-                        x >= viewport.boardRect.left &&
-                        x <= viewport.boardRect.right &&
-                        y >= viewport.boardRect.top &&
-                        y <= viewport.boardRect.bottom;
-                if (inCanvas) {
-                    hasPoint = true;
-                }
-            }
-
-            element.shape.updatePath();
-            element.shape.updatePath();
-            element.shape.updateBounds();
-            element.shape.updateBounds();
-            CanvasBounds.refresh();
-            if (boardTouchController.listener != null) {
-                if (!boardTouchController.transformHit) {
-                    // This repaint passes false as its last flag, while additions and removals
-                    // pass true.
-                    boardTouchController.listener.onTouchModeUpdated(
-                            boardTouchController.touchMode,
-                            RepaintMode.MODE_FORCE, true, true, false);
-                }
-            }
-        }
+        SccPaintToolManager.getInstance(mContext).getBoardTouchController().onStrokeDeleted(sccStroke);
     }
 
     /**
@@ -976,30 +459,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             return;
         }
 
-        StrokeTouchHandler boardTouchController =
-                SccPaintToolManager.getInstance(mContext).getBoardTouchController();
-        if (boardTouchController.canvasData == null) {
-            return;
-        }
-
-        final Annotation element = boardTouchController.canvasData.findElementByStroke(newStroke);
-        if (element == null) {
-            return;
-        }
-        // A modify of the element currently being transformed ends the local transform interaction
-        // first.
-        if (boardTouchController.transformElement == element) {
-            if (boardTouchController.listener != null) {
-                boardTouchController.listener.onFastFlingBack();
-            }
-        }
-
-        if (boardTouchController.listener != null) {
-            boardTouchController.listener.onTouchModeUpdated(
-                    boardTouchController.touchMode,
-                    RepaintMode.MODE_FORCE,
-                    true, true, false);
-        }
+        SccPaintToolManager.getInstance(mContext).getBoardTouchController().onStrokeModify(newStroke);
     }
 
     /**
@@ -1013,32 +473,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         if (mCurrentPage == null) {
             return;
         }
-        StrokeTouchHandler bc = SccPaintToolManager.getInstance(mContext).getBoardTouchController();
-        if (bc.transformElement != null) {
-            final StrokeBitmapItem annotationItem = bc.transformElement.bitmapItem;
-            boolean hit = false;
-            // A selected element is deselected only when both the stroke id and the owner uid
-            // match the removed stroke, since ids alone are not compared across users.
-            if (annotationItem.stroke != null && annotationItem.stroke.id == id
-                    && annotationItem.stroke.uidOwner == strokeUid) {
-                hit = true;
-            }
-
-            if (hit) {
-                if (bc.listener != null) {
-                    // remove the selected element, return
-                    bc.transformElement = null;
-                    bc.listener.onFastFlingBack();
-                }
-            }
-        }
-
-        if (bc.listener != null) {
-            bc.listener.onTouchModeUpdated(
-                    bc.touchMode,
-                    RepaintMode.MODE_FORCE,
-                    true, true, true);
-        }
+        SccPaintToolManager.getInstance(mContext).getBoardTouchController().clearElementIfMatch(strokeUid, id);
     }
 
     /**
@@ -1195,8 +630,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                 if (element != null) {
                     // Tool types 2 and 3 are sent once, when the finger lifts. All other tools are
                     // sent on their first distinct move and appended to when the finger lifts.
-                    if (2 == element.shape.toolType ||
-                            3 == element.shape.toolType) {
+                    if (2 == element.shape.mode ||
+                            3 == element.shape.mode) {
                         sendSinglePathStroke(gesture, element);
                     } else {
                         sendMultiPathStroke(gesture, element);
@@ -1251,8 +686,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             nmCurrentStrokeLength = 0;
             nmStrokeToSend = new SccStroke();
             nmStrokeToSend.points = new ArrayList<>();
-            nmStrokeToSend.type = (short)element.shape.toolType;
-            nmStrokeToSend.color = ColorUtil.convertColor(element.shape.color);
+            nmStrokeToSend.type = (short)element.shape.mode;
+            nmStrokeToSend.color = ColorUtil.swapRedBlue(element.shape.color);
             nmStrokeToSend.width = element.shape.width;
             nmStrokeToSend.uidOwner = mCurrentPage == null ? 0 : mCurrentPage.selfUid;
             nmStrokeToSend.points.add(pt);
@@ -1300,8 +735,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             nmCurrentStrokeLength = 0;
             nmStrokeToSend = new SccStroke();
             nmStrokeToSend.points = new ArrayList<>();
-            nmStrokeToSend.type = (short) element.shape.toolType;
-            nmStrokeToSend.color = ColorUtil.convertColor(element.shape.color);
+            nmStrokeToSend.type = (short) element.shape.mode;
+            nmStrokeToSend.color = ColorUtil.swapRedBlue(element.shape.color);
             nmStrokeToSend.width = element.shape.width;
             nmStrokeToSend.uidOwner = mCurrentPage == null ? 0 : mCurrentPage.selfUid;
             nmStrokeToSend.points.add(pt);

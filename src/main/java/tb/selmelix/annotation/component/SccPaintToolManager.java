@@ -218,7 +218,7 @@ public class SccPaintToolManager {
             mBoardTouchController.canvasData.pendingElement = element;
             mBoardTouchController.canvasData.addElement(true, element);
             // A new local insert clears the redo list.
-            mBoardTouchController.canvasData.clearRedoElements();
+            mBoardTouchController.canvasData.clearRedo();
         }
         return points;
     }
@@ -247,7 +247,7 @@ public class SccPaintToolManager {
                     path,
                     imageStroke);
             Annotation element = new Annotation(System.currentTimeMillis(), item, ToolType.PEN);
-            element.stroke.updateVisibleRect(touchController.viewport.clipRect);
+            element.stroke.updateVisibleRect(touchController.viewport.boardRect);
             ElementManager listData = touchController.canvasData;
             // The background element is made the editing element but is neither hidden from
             // selection nor added to the element list here.
@@ -384,7 +384,7 @@ public class SccPaintToolManager {
                 Vector2 origin = touchController.computeCenterOffset();
                 StrokeBitmapItem item = new StrokeBitmapItem(touchController.scale, origin, strokeWidth, strokeHeight, path, imageStroke);
                 element = new Annotation(imageStroke.timestamp, item, ToolType.ERASER);
-                element.stroke.updateVisibleRect(touchController.viewport.clipRect);
+                element.stroke.updateVisibleRect(touchController.viewport.boardRect);
 
             }
             // The pending fields are reset only when the image was accepted. After a refusal they

@@ -118,7 +118,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
      * Moves the newest element that is undoable, not temporary and not a brush to the redo list.
      * Returns 0 on success and 1 when nothing was undone.
      */
-    private int undo() {
+    public final int undo() {
         ElementManager manager = this.canvasData;
         int result = 1;
         if (manager == null) {
@@ -128,7 +128,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         // Move the newest undoable, non-temporary path to the redo list
         for (int index = manager.elements.size() - 1; index >= 0; index--) {
             Annotation element = manager.elements.get(index);
-            if (!element.undoable || element.temporary || element.isBrush()) {
+            if (!element.hidden || element.selected || element.isBrush()) {
                 continue;
             }
 
@@ -142,7 +142,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         }
 
         if (result == 0 && this.listener != null) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
 
         return result;
@@ -152,7 +152,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
      * Brings back the element removed last and sets its index to its new last position. Returns 0
      * on success and 1 when the list is empty.
      */
-    private int redo() {
+    public final int redo() {
         ElementManager manager = this.canvasData;
         int result = 1;
         if (manager == null) {
@@ -173,7 +173,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         }
 
         if (result == 0 && this.listener != null) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
 
         return result;
@@ -303,19 +303,17 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         Annotation element = this.selectedElement;
         float dx = this.moveDelta.x;
         float dy = this.moveDelta.y;
-        switch (TypeIndexMap.TYPE_INDEX[element.type - 1]) {
+        switch (TypeIndexMap.typeIndex[element.type - 1]) {
             case 1:
                 if (element.shape != null) {
                     PathShape shape = element.shape;
-                    shape.pathRect.offset(dx, dy);
-                    shape.path.reset();
-                    shape.rebuildPath();
+                    shape.translate(dx, dy);
                 }
                 break;
             case 2:
             case 3:
                 if (element.stroke != null) {
-                    element.stroke.move(dx, dy);
+                    element.stroke.moveBy(dx, dy);
                     element.stroke.updateVisibleRect(boardRect);
                 }
                 break;
@@ -330,7 +328,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         Annotation element = this.transformElement;
         float dx = this.deltaVector.x;
         float dy = this.deltaVector.y;
-        switch (TypeIndexMap.TYPE_INDEX[element.type - 1]) {
+        switch (TypeIndexMap.typeIndex[element.type - 1]) {
             case 1:
                 break;
             case 2:
@@ -339,19 +337,19 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                     StrokeBitmapItem item = element.stroke;
                     switch (item.handle) {
                         case 0:
-                            item.move(dx, dy);
+                            item.moveBy(dx, dy);
                             break;
                         case 1:
                         case 2:
                         case 3:
                         case 4:
-                            item.resize(dx, dy);
+                            item.resizeBy(dx, dy);
                             break;
                         case 5:
                         case 6:
                         case 7:
                         case 8:
-                            item.resize(dx, dy);
+                            item.resizeBy(dx, dy);
                             break;
                         default:
                             break;
@@ -447,7 +445,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
 
     public final void setCanvasData(ElementManager canvasData) {
         this.canvasData = canvasData;
-        this.canvasData.viewport = this.viewport;
+        this.canvasData.listener = this.viewport;
     }
 
     private void resetViewport() {
@@ -459,7 +457,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         this.gestureDetector.setOnDoubleTapListener(this);
     }
 
-    private boolean onTouchEvent(MotionEvent event) {
+    public final boolean onTouchEvent(MotionEvent event) {
         // filterTouchEvent runs first, so DOWN resets the buffers and sub-pixel moves are dropped
         // before any state changes.
         if (this.canvasData != null && this.filterTouchEvent(event)) {
@@ -552,7 +550,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                     }
 
                     if (canDelete && this.listener != null) {
-                        this.listener.showDeleteButton(touchPoint);
+                        this.listener.onCanvasScaled(touchPoint);
                     }
                 } else if (TouchMode.MODE_TRANSFORM_ELEMENT == this.touchMode) {
                     this.enterPaintMode(true, this.penType);
@@ -722,7 +720,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
 
                     this.lastMovePoint.set(x, y);
                     if (this.listener != null) {
-                        this.listener.requestRender(this.touchMode, RepaintMode.MODE_DRAW, false, false, false);
+                        this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_DRAW, false, false, false);
                         if (sendOut && this.touchModeListener != null) {
                             this.touchModeListener.onSendOutFingerEvent(gesture, this.selectedElement, this.touchMode);
                         }
@@ -746,7 +744,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         float y = gesture.getY();
         Log.d(TAG, "fingerMove-->mLastEventCount():" + this.lastPointerCount + "currentEventCount():" + gesture.pointerCount + ", mCurrentTouchMode = " + this.touchMode + ", newX, newY:" + x + "," + y);
 
-        RepaintMode repaintMode = RepaintMode.MODE_FORCE;
+        int repaintMode = RepaintMode.MODE_FORCE;
         switch (this.touchMode) {
             case MODE_PAINT:
                 // No more points are added once the element manager counts over 1000 strokes.
@@ -833,7 +831,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         }
 
         if (this.listener != null) {
-            this.listener.requestRender(this.touchMode, repaintMode, false, false, false);
+            this.listener.onTouchModeUpdated(this.touchMode, repaintMode, false, false, false);
         }
     }
 
@@ -909,7 +907,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         // Visible rects are rebuilt for all strokes after every gesture, whichever mode it was in.
         this.updateBounds(this.viewport.boardRect);
         if (this.listener != null) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
     }
 
@@ -932,7 +930,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                     }
 
                     if (canDelete && this.listener != null) {
-                        this.listener.showDeleteButton(touchPoint);
+                        this.listener.onCanvasScaled(touchPoint);
                     }
                 } else if (TouchMode.MODE_TRANSFORM_ELEMENT == this.touchMode) {
                     this.enterPaintMode(true, this.penType);
@@ -1020,11 +1018,11 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                     break;
             }
 
-            element.shape.startPath(smooth, x, y, this.canvasOffset);
+            element.shape.startStroke(smooth, x, y, this.canvasOffset);
             this.canvasData.touchedElement = element;
             this.canvasData.addElement(true, element);
             if (this.listener != null) {
-                this.listener.onPaintStarted(false);
+                this.listener.onEnabledChanged(false);
             }
 
             // A new path is always sent as a start event, whatever the incoming action was.
@@ -1037,14 +1035,6 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
 
             PathShape shape = this.canvasData.touchedElement.shape;
             shape.addPoint(smooth, x, y, this.canvasOffset);
-            if (finish) {
-                // Each flush and finish step is called twice, the same as in onStrokeAdded and
-                // onStrokeDeleted.
-                shape.flushPoints();
-                shape.flushPoints();
-                shape.finishSegment();
-                shape.finishSegment();
-            }
 
             // At 5000 points the stroke is closed at once as if the finger lifted, and
             // strokePointsMaxed blocks the rest of this gesture.
@@ -1054,7 +1044,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                 this.sendStrokeEvent(sendOut, gesture);
                 this.updateBounds(this.viewport.boardRect);
                 if (this.listener != null) {
-                    this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+                    this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
                 }
 
                 return;
@@ -1106,7 +1096,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         // A path with recorded points clears the redo list, so redo is only possible until a new
         // stroke is drawn.
         if (current.shape.stroke != null) {
-            this.canvasData.clearRedoElements();
+            this.canvasData.clearRedo();
         }
 
         // Always cleared, so the next start builds a new element even if this one was removed.
@@ -1134,18 +1124,18 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
 
     }
 
-    private void requestRedraw() {
+    public final void requestRedraw() {
         if (this.canvasData == null) {
             return;
         }
 
         if (this.listener != null) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
 
     }
 
-    private void onStrokeAdded(SccStroke stroke) {
+    public final void onStrokeAdded(SccStroke stroke) {
         if (this.canvasData == null) {
             return;
         }
@@ -1155,18 +1145,14 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
             return;
         }
 
-        element.shape.flushPoints();
-        element.shape.flushPoints();
-        element.shape.finishSegment();
-        element.shape.finishSegment();
-        CanvasBounds.onContentChanged();
+        CanvasBounds.dumpState();
         if (this.listener != null && !this.transformHit) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
 
     }
 
-    private void onStrokeDeleted(SccStroke stroke) {
+    public final void onStrokeDeleted(SccStroke stroke) {
         if (this.canvasData == null) {
             return;
         }
@@ -1187,18 +1173,14 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
             }
         }
 
-        element.shape.flushPoints();
-        element.shape.flushPoints();
-        element.shape.finishSegment();
-        element.shape.finishSegment();
-        CanvasBounds.onContentChanged();
+        CanvasBounds.dumpState();
         if (this.listener != null && !this.transformHit) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, false);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, false);
         }
 
     }
 
-    private void onStrokeModify(SccStroke stroke) {
+    public final void onStrokeModify(SccStroke stroke) {
         if (this.canvasData == null) {
             return;
         }
@@ -1213,7 +1195,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         }
 
         if (this.listener != null) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, false);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, false);
         }
 
     }
@@ -1240,7 +1222,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         this.transformElement = element;
         this.touchMode = TouchMode.MODE_TRANSFORM_ELEMENT;
         if (this.listener != null) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, false);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, false);
         }
 
         if (this.touchModeListener != null) {
@@ -1422,7 +1404,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         this.selectedElement = null;
         if (redraw && this.listener != null) {
             this.listener.hideDeleteButton();
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, false);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, false);
         }
 
         if (notify && this.touchModeListener != null) {
@@ -1447,7 +1429,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
 
         if (this.listener != null) {
             this.listener.hideDeleteButton();
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
 
     }
@@ -1455,7 +1437,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     private void sortCanvasElements() {
         this.canvasData.sortBitmapElementListsByCreateTime();
         if (this.listener != null) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
 
     }
@@ -1480,7 +1462,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
             // not its position on screen.
             Vector2 center = new Vector2((visibleRect.right - visibleRect.left) / 2.0F, (visibleRect.bottom - visibleRect.top) / 2.0F);
             this.startTransform(element);
-            this.listener.showDeleteButton(center);
+            this.listener.onCanvasScaled(center);
         }
 
         return element;
@@ -1542,11 +1524,11 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         Annotation element = new Annotation(System.currentTimeMillis(), item, ToolType.PEN);
         element.stroke.updateVisibleRect(this.viewport.boardRect);
         ElementManager manager = this.canvasData;
-        element.undoable = true;
-        element.temporary = true;
+        element.hidden = true;
+        element.selected = true;
         manager.editingElement = element;
         // No null check here. listener must be set before this is called.
-        this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+        this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
     }
 
     private void scaleCanvasElements(float fromScale, float toScale) {
@@ -1674,7 +1656,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                 }
 
                 if (this.listener != null) {
-                    this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+                    this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
                 }
             }
 
@@ -1684,7 +1666,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         }
     }
 
-    private void clearElementIfMatch(int ownerId, int strokeId) {
+    public final void clearElementIfMatch(int ownerId, int strokeId) {
         if (this.transformElement != null) {
             StrokeBitmapItem item = this.transformElement.stroke;
             boolean matches = item.stroke != null && item.stroke.id == strokeId && item.stroke.uidOwner == ownerId;
@@ -1696,7 +1678,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         }
 
         if (this.listener != null) {
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
 
     }
@@ -1724,7 +1706,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
             }
 
             if (this.listener != null) {
-                this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+                this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
             }
 
             if (TouchMode.MODE_TRANSFORM_ELEMENT == this.touchMode) {
@@ -1736,7 +1718,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     /**
      * Only SHAPE paths of that owner are removed, and strokeCount drops by the number found.
      */
-    private void removeStrokesByOwner(int ownerId) {
+    public final void removeStrokesByOwner(int ownerId) {
         if (this.listener != null && this.canvasData != null) {
             ElementManager manager = this.canvasData;
             ArrayList<Annotation> removed = new ArrayList<>();
@@ -1748,15 +1730,15 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
 
             manager.elements.removeAll(removed);
             manager.strokeCount -= removed.size();
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
 
     }
 
     public final void refreshCanvas() {
         if (this.listener != null && this.canvasData != null) {
-            this.canvasData.clearElementsOnly();
-            this.listener.requestRender(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
+            this.canvasData.clearStrokes();
+            this.listener.onTouchModeUpdated(this.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
 
     }
@@ -1801,7 +1783,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         }
 
         if (this.listener != null) {
-            this.listener.onScaleChanged(this.canvasData.previousScale, this.scale);
+            this.listener.onCanvasMoved(this.canvasData.previousScale, this.scale);
         }
 
         if (this.viewport != null) {

@@ -18,4 +18,6 @@ public interface TouchEventListener {
     void onCanvasMoved(float moveX, float moveY);
 
     void onEnabledChanged(boolean touchEventEnable);
+
+    void hideDeleteButton();
 }

@@ -21,7 +21,7 @@ final class ControllerListener implements PaintCallback {
         // Locks the cache so prepare does not overlap with release in onStop. When prepare returns
         // false, the thread skips this cycle.
         synchronized (owner.bitmapCache) {
-            return owner.bitmapCache.prepare(
+            return owner.bitmapCache.createBitmapCache2(
                     owner.surfaceWidth,
                     owner.surfaceHeight,
                     owner.bufferWidth,
@@ -33,17 +33,17 @@ final class ControllerListener implements PaintCallback {
 
     @Override
     public final void onDragDraw(final TouchMode mode, final ArrayList<Annotation> elements) {
-        owner.drawDragging(mode, elements);
+        owner.drawAllElements(mode, elements);
     }
 
     @Override
     public final void onModeDraw(final TouchMode mode) {
-        owner.drawForMode(mode);
+        owner.drawSingleElement(mode);
     }
 
     @Override
     public final void onElementsDraw(final TouchMode mode, final ArrayList<Annotation> elements) {
-        owner.drawElements(mode, elements);
+        owner.drawCacheToBitmap(mode, elements);
     }
 
     @Override
@@ -55,7 +55,7 @@ final class ControllerListener implements PaintCallback {
         // Runs on the paint thread as it exits and frees the cache under the same lock that
         // prepare uses.
         synchronized (owner.bitmapCache) {
-            owner.bitmapCache.release();
+            owner.bitmapCache.clearAllBitmapCache();
         }
     }
 

@@ -36,6 +36,7 @@ import tb.selmelix.annotation.component.widget.MenuDefaults;
 import tb.selmelix.annotation.component.shape.Annotation;
 import tb.selmelix.annotation.component.shape.PathShape;
 import tb.selmelix.annotation.component.shape.StrokeBitmapItem;
+import tb.selmelix.annotation.component.shape.ToolType;
 import tb.selmelix.annotation.component.shape.Vector2;
 import app.selmelix.annotation.component.util.BitmapCache;
 import app.selmelix.annotation.component.util.BitmapUtil;
@@ -249,6 +250,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
                 " , mBaseScreenScaleRatePortaint : " + portraitBaseScale);
     }
 
+    @Override
     public final void hideDeleteButton() {
         if (deleteMenu == null) return;
         deleteMenu.setVisibility(GONE);
@@ -423,11 +425,11 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
         clearSurface();
         // Keeps the controller's visible rect when it has a positive area. Otherwise it falls back
         // to the full surface, which covers the first layout, where the rect is still empty.
-        if (!(mBoardTouchController.boardState.visibleRect.width() <= 0.0F)
-                && !(mBoardTouchController.boardState.visibleRect.height() <= 0.0F)) {
-            mBoardTouchController.updateWindowRect(mBoardTouchController.boardState.visibleRect);
+        if (!(mBoardTouchController.viewport.boardRect.width() <= 0.0F)
+                && !(mBoardTouchController.viewport.boardRect.height() <= 0.0F)) {
+            mBoardTouchController.updateBounds(mBoardTouchController.viewport.boardRect);
         } else {
-            mBoardTouchController.updateWindowRect(new RectF(0.0F, 0.0F, surfaceWidth, surfaceHeight));
+            mBoardTouchController.updateBounds(new RectF(0.0F, 0.0F, surfaceWidth, surfaceHeight));
         }
 
         // 重绘，保证横竖屏切换后元素显示正确
@@ -464,7 +466,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
         // Copies the list so that later edits on the touch thread do not change what the drawing
         // thread is iterating over.
         this.drawer.pendingElements = new ArrayList<Annotation>(this.mBoardTouchController.canvasData.elements);
-        this.drawer.pendingUpdated = true;
+        this.drawer.dirty = true;
         if (clearCanvas) {
             onTouchModeUpdated(mBoardTouchController.touchMode, RepaintMode.MODE_FORCE, true, true, true);
         }
@@ -514,10 +516,10 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
                     // First multiplies by the reciprocal of the old base scale to undo it, then
                     // applies the new one below, so repeated calls do not compound. For example,
                     // going from 2.0 to 1.5 applies x0.5 and then x1.5.
-                    mBoardTouchController.changeScaleFactor(1f / baseScale, new Vector2(0, 0));
+                    mBoardTouchController.setScaleAndOffset(mBoardTouchController.scale / baseScale, new Vector2(0, 0));
                     baseScale = landscapeBaseScale;
                 } else {
-                    mBoardTouchController.changeScaleFactor(1f / baseScale, new Vector2(0, 0));
+                    mBoardTouchController.setScaleAndOffset(mBoardTouchController.scale / baseScale, new Vector2(0, 0));
                     baseScale = portraitBaseScale;
                 }
                 SCCAntLocalLog.info("XXYYZZ -->[" + "SccPaintView" + "]: checkSurfaceSizeOnScreen mBaseScreenScaleRate : " + baseScale + "  mSaveCanvasWidth = " +
@@ -532,7 +534,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
                 mBoardTouchController.onBoardSizeChanged(surfaceWidth, surfaceHeight, bufferWidth, bufferHeight);
                 // The scale is reapplied only after onBoardSizeChanged, so the controller resizes
                 // with the unscaled factor in effect.
-                mBoardTouchController.changeScaleFactor(baseScale, new Vector2(0, 0));
+                mBoardTouchController.setScaleAndOffset(mBoardTouchController.scale * baseScale, new Vector2(0, 0));
                 return true;
             }
         }
@@ -717,7 +719,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
      * Draws one incremental frame for the given touch mode. It skips the frame when no surface
      * canvas can be locked, and every branch ends with a single unlock-and-post.
      */
-    private void drawSingleElement(TouchMode touchMode) {
+    void drawSingleElement(TouchMode touchMode) {
         surfaceCanvas = lockCanvas();
         if (surfaceCanvas != null) {
             // A transparent surface keeps the previous frame's pixels, so it is cleared with CLEAR
@@ -726,7 +728,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
                 surfaceCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             }
             switch (touchMode) {
-                case MODE_DRAW_ELEMENT:
+                case MODE_PAINT:
                     Annotation element = mBoardTouchController.canvasData.touchedElement;
                     if (element != null) {
                         if (element.isShape()) {
@@ -757,7 +759,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
                         }
                     }
                     break;
-                case MODE_FREE_DRAW:
+                case MODE_INSERT_BITMAP:
                     // A finished free-draw element is burned into drawBitmap once, and
                     // pendingElement is cleared so that it is not drawn again on the next frame.
                     Annotation pendingElement = mBoardTouchController.canvasData.pendingElement;
@@ -786,7 +788,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
                         }
                     }
                     break;
-                case MODE_SELECT_ELEMENT:
+                case MODE_MOVE_CANVAS:
                     fillBackground(surfaceCanvas);
                     float mp = mBoardTouchController.pendingOffset.x;
                     float mpy = mBoardTouchController.pendingOffset.y;
@@ -804,7 +806,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
         }
     }
 
-    private void drawAllElements(TouchMode touchMode, ArrayList<Annotation> list) {
+    void drawAllElements(TouchMode touchMode, ArrayList<Annotation> list) {
         surfaceCanvas = lockCanvas();
         if (surfaceCanvas != null) {
             if (transparent) {  // for transparent PaintView
@@ -855,7 +857,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
      * Full rebuild of every cache layer, after which the result is posted. In transform mode, the
      * editing layers are rebuilt only after the post, so the posted frame shows the unsplit board.
      */
-    private void drawCacheToBitmap(TouchMode touchMode, ArrayList<Annotation> list) {
+    void drawCacheToBitmap(TouchMode touchMode, ArrayList<Annotation> list) {
         surfaceCanvas = lockCanvas();
         if (surfaceCanvas != null) {
             if (transparent) {  // for transparent PaintView
@@ -1004,7 +1006,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
      * BitmapUtil.saveBitmap. Non-brush elements go to canvasBitmap, which is drawn last over the
      * background and the brush bitmaps.
      */
-    private int saveImage(String path) {
+    public final int saveImage(String path) {
         Bitmap canvasBitmap = this.bitmapCache.createScaledCopy(this.saveWidth, this.saveHeight, baseScale);
         Bitmap tempBitmap = this.bitmapCache.createScaledCopy(this.saveWidth, this.saveHeight, baseScale);
         if (canvasBitmap == null || tempBitmap == null) return 1;
@@ -1019,7 +1021,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
             int imageWidth = stroke.imageWidth;
             int imageHeight = stroke.imageHeight;
             String imageKey = stroke.imageKey;
-            Bitmap bmpBg = BitmapUtil.getCompressedFileBitmap(stroke.imagePath, false, BitmapCache.getDecodeLimit(),
+            Bitmap bmpBg = BitmapUtil.getCompressedFileBitmap(stroke.imagePath, false, BitmapCache.getFreeSizeMB(),
                     imageWidth, imageHeight);
             BitmapCache.addBitmapToMemory(imageKey, bmpBg, false);
             Rect src = new Rect(0, 0, bmpBg.getWidth(), bmpBg.getHeight());
@@ -1182,12 +1184,12 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
         Canvas scaledCanvas = new Canvas(this.bitmapCache.scaledBitmap);
         fillBackground(pathCanvas);
         scaledCanvas.drawColor(Color.TRANSPARENT);
-        scaledCanvas.translate(mBoardTouchController.dragStartOffset.x - mBoardTouchController.pointerPosition.x, mBoardTouchController.dragStartOffset.y - mBoardTouchController.pointerPosition.y);
+        scaledCanvas.translate(mBoardTouchController.canvasOffset.x - mBoardTouchController.pointerPosition.x, mBoardTouchController.canvasOffset.y - mBoardTouchController.pointerPosition.y);
         if (mBoardTouchController.hasTempElement() || mBoardTouchController.hasSelectableStroke()) {
-            pathCanvas.translate(mBoardTouchController.dragStartOffset.x - mBoardTouchController.pointerPosition.x, mBoardTouchController.dragStartOffset.y - mBoardTouchController.pointerPosition.y);
+            pathCanvas.translate(mBoardTouchController.canvasOffset.x - mBoardTouchController.pointerPosition.x, mBoardTouchController.canvasOffset.y - mBoardTouchController.pointerPosition.y);
             drawElement(pathCanvas, mBoardTouchController.getTempElement());
             drawElementList(pathCanvas, list, null);
-            pathCanvas.translate(-mBoardTouchController.dragStartOffset.x - mBoardTouchController.pointerPosition.x, -mBoardTouchController.dragStartOffset.y - mBoardTouchController.pointerPosition.y);
+            pathCanvas.translate(-(mBoardTouchController.canvasOffset.x - mBoardTouchController.pointerPosition.x), -(mBoardTouchController.canvasOffset.y - mBoardTouchController.pointerPosition.y));
         }
         drawUnselectedElements(scaledCanvas, list, null);
         pathCanvas.drawBitmap(this.bitmapCache.scaledBitmap, offset.x, offset.y, null);
@@ -1265,14 +1267,14 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
             return;
         }
         switch (element.type) {
-            case TYPE_ANT_PEN:
+            case ToolType.SHAPE:
                 path = element.shape;
                 if (path.drawn) {
                     canvas.drawPath(path.path, mPaintController.paintFor(path));
                 }
                 break;
-            case TYPE_ANT_PIC:
-            case TYPE_ANT_LASER_PEN:
+            case ToolType.PEN:
+            case ToolType.ERASER:
                 stroke = element.stroke;
                 if (drawer.drawMode == RepaintMode.MODE_FORCE) {
                     stroke.refreshBitmap();
@@ -1309,7 +1311,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
         Paint grayPaint = mPaintController.grayPaint;
         Paint whitePaint = mPaintController.whitePaint;
         switch (element.type) {
-            case TYPE_ANT_PEN:
+            case ToolType.SHAPE:
                 path = element.shape;
                 if (path.drawn) {
                     // The selection rectangle is suppressed when the controller is set to select
@@ -1327,8 +1329,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
                     }
                 }
                 break;
-            case TYPE_ANT_PIC:
-            case TYPE_ANT_LASER_PEN:
+            case ToolType.PEN:
+            case ToolType.ERASER:
                 stroke = element.stroke;
                 if (drawRect) {
                     canvas.drawPath(stroke.getPath(), linePaint);
@@ -1393,7 +1395,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
     }
 
     @Override
-    public final void onShowDeleteMenu(Vector2 position) {
+    public final void onCanvasScaled(Vector2 position) {
         showDeleteMenu(position);
     }
 

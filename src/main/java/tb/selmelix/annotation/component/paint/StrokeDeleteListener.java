@@ -41,7 +41,7 @@ final class StrokeDeleteListener implements View.OnClickListener {
                 }
                 if (controller.touchModeListener != null) {
                     // The removal notice uses the owner uid and id of the removed element.
-                    final SccStroke stroke = controller.transformElement.stroke.sccStroke;
+                    final SccStroke stroke = controller.transformElement.stroke.stroke;
                     controller.touchModeListener
                             .onSendOutPathStrokeRemoved(stroke.uidOwner, stroke.id);
                 }

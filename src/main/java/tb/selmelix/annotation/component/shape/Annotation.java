@@ -2,7 +2,6 @@ package tb.selmelix.annotation.component.shape;
 
 import android.graphics.RectF;
 
-import app.selmelix.annotation.component.util.BitmapCache;
 import app.selmelix.annotation.component.util.MatrixUtil;
 
 /**
@@ -62,17 +61,13 @@ public final class Annotation {
     }
 
     /**
-     * Releases owned resources; after this both payload fields are null and the stroke item is
-     * flagged recycled so other holders can tell its bitmap is gone.
+     * Releases owned resources; after this both payload fields are null and the stroke item's
+     * bitmap is evicted and flagged missing so other holders can tell it is gone.
      */
     public void clear() {
         if(shape != null) shape = null;
         if(stroke != null) {
-            StrokeBitmapItem si = stroke;
-            // The cache must be initialized before its recycle call is made.
-            BitmapCache.ensureInitialized();
-            BitmapCache.recycle(si.bitmap);
-            si.recycled = true;
+            stroke.evictBitmap();
             stroke = null;
         }
     }

@@ -109,7 +109,7 @@ public final class PathShape {
                 && point.y <= bounds.bottom;
     }
 
-    private void translate(float dx, float dy) {
+    public void translate(float dx, float dy) {
         path.offset(dx, dy);
         boundsPath.reset();
         getBoundsPath();

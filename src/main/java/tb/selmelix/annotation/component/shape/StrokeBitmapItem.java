@@ -675,7 +675,7 @@ public class StrokeBitmapItem {
     }
 
     // Picks the handle under the touch point: corners, then edge centers, then the body
-    private boolean hitHandle(Vector2 point) {
+    public boolean hitHandle(Vector2 point) {
         if (point.x >= bounds.left - 50.0F && point.x <= bounds.left + 50.0F && point.y >= bounds.top - 50.0F
                 && point.y <= bounds.top + 50.0F) {
             handle = HANDLE_TOP_LEFT;
@@ -805,7 +805,7 @@ public class StrokeBitmapItem {
         return bounds.bottom;
     }
 
-    private void evictBitmap() {
+    public final void evictBitmap() {
         BitmapCache.getInstance();
         BitmapCache.removeBitmapFromMemory(imageKey);
         bitmapMissing = true;
@@ -825,7 +825,7 @@ public class StrokeBitmapItem {
             Log.d(BitmapCache.TAG, "checkNeedRemoveBitmap-->key:" + key);
             // Off-screen bitmaps are evicted only when cache usage is above 80%; otherwise they
             // stay cached for a quick return.
-            if (BitmapCache.getUsedMemoryRatio() > 0.8F) {
+            if (BitmapCache.getUsageRatio() > 0.8F) {
                 BitmapCache.removeBitmapFromMemory(key);
                 bitmapMissing = true;
             }
