@@ -7,14 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +36,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.webrtc.JavaI420Buffer;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoFrame;
 
 import tb.selmelix.scc.core.config.SccConfigMgr;
+import tb.selmelix.scc.screencapture.ScreenCapturer;
+import tb.selmelix.scc.wb.SccWhiteBoardKit;
 import tb.selmelix.stub.DeviceConfigServer;
 import tb.selmelix.stub.SelmeLixStandIn;
+import tb.selmelix.stub.ShadowSccAntBridge;
 import tb.selmelix.stub.ShadowSccLiveBridge;
+import tb.selmelix.stub.ShadowSccScreenShareBridge;
 import tb.selmelix.stub.ShadowSccSvrRecordBridge;
 
 /**
@@ -207,5 +228,87 @@ public class SelmeLixTest {
         deliver();
         assertEquals(List.of("start", "stop"), changes);
         assertEquals(null, ShadowSccSvrRecordBridge.target);
+    }
+
+    /** The system's grant of screen capture, as the consent activity returns it. */
+    private static Intent projectionGrant() {
+        Binder binder = new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return (IInterface) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                        new Class<?>[] {IMediaProjection.class}, (proxy, method, args) -> {
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : type == IBinder.class ? this : null;
+                        });
+            }
+        };
+        Intent grant = new Intent();
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        grant.putExtras(extras);
+        return grant;
+    }
+
+    @Test
+    public void screenShareFromProjectionForwardsFrames() throws Exception {
+        create();
+        join();
+        SccScreenShareKit share = (SccScreenShareKit) engine.getInterface(4);
+        assertEquals(0, share.startScreenShare(projectionGrant(), 2, 15));
+        assertTrue(ShadowSccScreenShareBridge.sharing);
+
+        // The display's frame, as the capture's texture thread hands it on.
+        ByteBuffer y = ByteBuffer.allocateDirect(640 * 360);
+        ByteBuffer u = ByteBuffer.allocateDirect(320 * 180);
+        ByteBuffer v = ByteBuffer.allocateDirect(320 * 180);
+        y.put(0, (byte) 42);
+        VideoFrame frame = new VideoFrame(JavaI420Buffer.wrap(640, 360, y, 640, u, 320, v, 320, null), 0, 1L);
+        Field field = ScreenShareKitImpl.class.getDeclaredField("screenCapturer");
+        field.setAccessible(true);
+        ScreenCapturer capturer = (ScreenCapturer) field.get(share);
+        Field helperField = ScreenCapturer.class.getDeclaredField("textureHelper");
+        helperField.setAccessible(true);
+        SurfaceTextureHelper helper = (SurfaceTextureHelper) helperField.get(capturer);
+        FutureTask<Void> onFrame = new FutureTask<>(() -> capturer.onFrame(frame), null);
+        helper.getHandler().post(onFrame);
+        onFrame.get(5, TimeUnit.SECONDS);
+
+        assertEquals(1, ShadowSccScreenShareBridge.framesReceived);
+        assertEquals(640, ShadowSccScreenShareBridge.lastFrameWidth);
+        assertEquals(42, ShadowSccScreenShareBridge.lastFrameHead[0]);
+
+        assertEquals(0, share.stopScreenShare());
+        assertFalse(ShadowSccScreenShareBridge.sharing);
+        assertEquals(0, ShadowSccScreenShareBridge.device);
+    }
+
+    @Test
+    public void whiteboardStrokeDrawnOnCanvas() {
+        create();
+        join();
+        SccWhiteBoardKit board = (SccWhiteBoardKit) engine.getInterface(5);
+        long docId = board.addWhiteboard("board", true);
+        assertTrue(docId > 0);
+        assertEquals(1, board.getWhiteboardCount());
+
+        FrameLayout canvas = new FrameLayout(app);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 960, 540);
+        assertEquals(0, board.addCanvas(canvas));
+        assertEquals(0, board.setCanvasWhiteborad(canvas, docId, ""));
+        assertEquals(0, board.setActive());
+        assertEquals(0, board.annotationInstance(canvas).setCurType(1));
+
+        long t = SystemClock.uptimeMillis();
+        board.setTouchEvent(canvas, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 5; i++) {
+            board.setTouchEvent(canvas, MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100 + i * 30, 100 + i * 10, 0));
+        }
+        board.setTouchEvent(canvas, MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 250, 150, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ShadowSccAntBridge.strokes.size());
+        assertTrue(ShadowSccAntBridge.strokes.get(0).points.size() > 1);
     }
 }
