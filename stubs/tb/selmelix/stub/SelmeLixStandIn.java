@@ -50,7 +50,6 @@ public final class SelmeLixStandIn {
     /** Preview devices started, by device id: the profile. */
     public static final Map<String, Integer> previews = new LinkedHashMap<>();
     public static boolean localAudio;
-    public static boolean speakerOn;
 
     private SelmeLixStandIn() {
     }
@@ -60,7 +59,7 @@ public final class SelmeLixStandIn {
         if (sWorker != null) {
             sWorker.shutdownNow();
         }
-        sWorker = Executors.newSingleThreadExecutor(r -> new Thread(r, "selmelix-standin"));
+        sWorker = newWorker();
         sHandler = null;
         sCreated = false;
         sServerURI = null;
@@ -70,7 +69,6 @@ public final class SelmeLixStandIn {
         renders.clear();
         previews.clear();
         localAudio = false;
-        speakerOn = false;
         ShadowSccScreenShareBridge.clear();
         ShadowSccAntBridge.clear();
         ShadowSccWBBridge.clear();
@@ -80,10 +78,18 @@ public final class SelmeLixStandIn {
         ShadowSccVideoDeviceMgrBridge.sChosen.clear();
     }
 
+    private static ExecutorService newWorker() {
+        return Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, "selmelix-standin");
+            thread.setDaemon(true);
+            return thread;
+        });
+    }
+
     /** Runs an engine event on the worker thread, after the calls before it. */
     static synchronized void post(Runnable event) {
         if (sWorker == null) {
-            reset();
+            sWorker = newWorker();
         }
         sWorker.execute(event);
     }

@@ -105,17 +105,6 @@ public class ShadowSelmeLixBridge {
     }
 
     @Implementation
-    protected int setLoudspeakerStatus(boolean enabled) {
-        SelmeLixStandIn.speakerOn = enabled;
-        return 0;
-    }
-
-    @Implementation
-    protected boolean loudspeakerStatus() {
-        return SelmeLixStandIn.speakerOn;
-    }
-
-    @Implementation
     protected int videodevicesCount() {
         return ShadowSccVideoDeviceMgrBridge.DEVICES.length;
     }

@@ -135,6 +135,25 @@ public class SelmeLixTest {
         }
     }
 
+    /** A server that cannot be reached fails init, yet the engine can still be created. */
+    @Test
+    public void initWithUnreachableServerFailsButAllowsCreate() throws Exception {
+        String uri;
+        try (DeviceConfigServer server = new DeviceConfigServer()) {
+            uri = server.getServerURI();
+        }
+        assertEquals(1, SelmeLix.init(app, uri));
+        assertFalse(new File(app.getFilesDir(), "config.txt").exists());
+        assertEquals(0, engine.create(app, uri));
+    }
+
+    @Test
+    public void callsBeforeCreateAreRefused() {
+        assertEquals(6, engine.joinRoom("room1", "token", 0, "alice", ""));
+        assertEquals(null, engine.getInterface(4));
+        assertEquals(6, engine.setEngineHandler(handler));
+    }
+
     @Test
     public void joinRoomAndLeave() {
         create();
