@@ -1,0 +1,219 @@
+package tb.selmelix.annotation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+
+import tb.selmelix.annotation.component.SccPaintToolManager;
+import tb.selmelix.annotation.component.paint.PaintView;
+import tb.selmelix.annotation.component.shape.Annotation;
+import tb.selmelix.annotation.component.shape.PathShape;
+import tb.selmelix.annotation.model.SccPointTrack;
+import app.selmelix.annotation.component.util.ColorUtil;
+import tb.selmelix.annotation.model.SccStroke;
+import tb.selmelix.annotation.stub.ShadowFrameSurfaceView;
+
+/** The annotation view as the whiteboard kit builds it: touch drawing, tools and the engine calls. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SccAndroidAntViewTest {
+    private static final int SELF = 7;
+
+    /** The engine side of the view: records each call and numbers added strokes as it would. */
+    static final class RecordingAntKit implements ISccAntKitJNI {
+        final List<String> calls = new ArrayList<>();
+        final List<SccStroke> strokes = new ArrayList<>();
+
+        private int record(String call) {
+            calls.add(call);
+            return 0;
+        }
+
+        @Override public int setCanvas(long canvas) { return record("setCanvas"); }
+        @Override public int setCurType(int curType) { return record("setCurType " + curType); }
+        @Override public int setBrushWidth(int brushWidth) { return record("setBrushWidth " + brushWidth); }
+        @Override public int setBrushColor(String brushColor) { return record("setBrushColor " + brushColor); }
+        @Override public int setZoom(int zoom) { return record("setZoom " + zoom); }
+        @Override public int undo() { return record("undo"); }
+        @Override public int redo() { return record("redo"); }
+        @Override public int clear(int userId) { return record("clear " + userId); }
+        @Override public int addStroke(SccStroke stroke) {
+            stroke.id = strokes.size() + 1;
+            strokes.add(stroke);
+            return record("addStroke");
+        }
+        @Override public int modifyStroke(SccStroke stroke) { return record("modifyStroke"); }
+        @Override public int appendStroke(SccStroke stroke) { return record("appendStroke"); }
+        @Override public int removeStroke(int uid, int id) { return record("removeStroke " + uid + " " + id); }
+        @Override public int removeAllStroke() { return record("removeAllStroke"); }
+    }
+
+    private Activity activity;
+    private FrameLayout canvas;
+    private RecordingAntKit kit;
+    private SccAndroidAntView view;
+    private AnnotationPage page;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        canvas = new FrameLayout(activity);
+        activity.setContentView(canvas);
+        kit = new RecordingAntKit();
+        // as MtgWhiteBoardKitImpl.addCanvas and setCanvasWhiteborad do
+        kit.setCanvas(canvas.hashCode());
+        view = new SccAndroidAntView(activity, kit);
+        view.setParentView(canvas);
+        page = new AnnotationPage(SELF, SELF, 1L, 1L, activity);
+        view.setCurAnnotationPage(page, false);
+        // the host creates the paint view's surface
+        PaintView paintView = SccPaintToolManager.getInstance(activity).getSccSurfacePaintView();
+        ShadowFrameSurfaceView.FrameHolder holder = ((ShadowFrameSurfaceView) Shadow.extract(paintView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 800, 600);
+    }
+
+    @After
+    public void tearDown() {
+        view.clearCanvasData();
+    }
+
+    private void drag(float... xy) {
+        long down = SystemClock.uptimeMillis();
+        view.setTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.setTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.setTouchEvent(MotionEvent.obtain(down, down + xy.length * 10, MotionEvent.ACTION_UP,
+                xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    private ArrayList<Annotation> elements() {
+        return page.mPageDataController.elements;
+    }
+
+    private SccStroke lastStroke() {
+        return kit.strokes.get(kit.strokes.size() - 1);
+    }
+
+    @Test
+    public void penStrokeIsSentAndOnThePage() {
+        assertEquals(0, view.setCurType(1));
+        drag(100, 100, 150, 120, 200, 140, 250, 160, 300, 180);
+
+        assertEquals(Arrays.asList("setCanvas", "setCurType 1", "addStroke", "appendStroke"), kit.calls);
+        SccStroke sent = lastStroke();
+        assertEquals(1, sent.type);
+        assertEquals(SELF, sent.uidOwner);
+        // the path starts on the first move; points go out shifted by the canvas offset
+        SccPointTrack first = sent.points.get(0);
+        SccPointTrack last = sent.points.get(sent.points.size() - 1);
+        assertEquals(150, last.x - first.x);
+        assertEquals(60, last.y - first.y);
+        assertEquals(1, elements().size());
+        PathShape shape = elements().get(0).shape;
+        assertSame(sent, shape.stroke);
+        assertTrue(shape.drawn);
+        System.out.println("BOUNDS " + shape.bounds);
+    }
+
+    @Test
+    public void highlighterAndEraser() {
+        view.setCurType(2);
+        drag(100, 100, 150, 120, 200, 140, 250, 160);
+        view.setCurType(3);
+        drag(100, 300, 150, 300, 200, 300, 250, 300);
+
+        // both tools send their stroke once, when the finger lifts
+        assertEquals(Arrays.asList("setCanvas", "setCurType 2", "addStroke", "setCurType 3", "addStroke"), kit.calls);
+        assertEquals(2, kit.strokes.get(0).type);
+        assertEquals(100, Color.alpha(kit.strokes.get(0).color));
+        assertEquals(3, kit.strokes.get(1).type);
+        assertEquals(32, kit.strokes.get(1).width);
+        assertEquals(2, elements().size());
+        assertSame(kit.strokes.get(1), elements().get(1).shape.stroke);
+        assertTrue(elements().get(1).isShape());
+    }
+
+    @Test
+    public void colourAndWidth() {
+        view.setCurType(1);
+        view.setBrushColor(String.valueOf(Color.BLUE));
+        view.setBrushWidth(40);
+        drag(100, 100, 150, 120, 200, 140, 250, 160);
+
+        assertTrue(kit.calls.contains("setBrushColor " + Color.BLUE));
+        assertTrue(kit.calls.contains("setBrushWidth 32"));
+        assertEquals(32, lastStroke().width);
+        // the engine gets the colour with red and blue swapped; the page draws it as set
+        assertEquals(Color.RED, lastStroke().color);
+        assertEquals(Color.BLUE, elements().get(0).shape.color);
+        assertEquals(32, elements().get(0).shape.width);
+    }
+
+    @Test
+    public void undoAndRedo() {
+        view.setCurType(1);
+        drag(100, 100, 150, 120, 200, 140, 250, 160);
+        Annotation drawn = elements().get(0);
+
+        assertEquals(0, view.undo());
+        assertTrue(elements().isEmpty());
+        assertEquals(0, view.redo());
+        assertEquals(Arrays.asList(drawn), elements());
+        assertEquals(Arrays.asList("undo", "redo"), kit.calls.subList(kit.calls.size() - 2, kit.calls.size()));
+    }
+
+    @Test
+    public void clearOneUserThenAll() {
+        view.setCurType(1);
+        drag(100, 100, 150, 120, 200, 140, 250, 160);
+        SccStroke remote = remoteStroke(9, 1, 400, 400, 500, 450);
+        page.onStrokeAdd(remote, true);
+        view.onStrokeAdd(1L, 1L, remote);
+        assertEquals(2, elements().size());
+
+        assertEquals(0, view.clear(SELF));
+        assertEquals(1, elements().size());
+        assertSame(remote, elements().get(0).shape.stroke);
+        assertEquals(0, view.clear(0));
+        assertTrue(elements().isEmpty());
+        assertTrue(kit.calls.containsAll(Arrays.asList("clear " + SELF, "clear 0")));
+    }
+
+    private static SccStroke remoteStroke(int uid, int type, int... xy) {
+        SccStroke stroke = new SccStroke();
+        stroke.id = 100 + uid;
+        stroke.uidOwner = uid;
+        stroke.type = (short) type;
+        stroke.color = ColorUtil.swapRedBlue(Color.GREEN);
+        stroke.width = 12;
+        for (int i = 0; i < xy.length; i += 2) {
+            stroke.points.add(new SccPointTrack(xy[i], xy[i + 1], (short) 0, 0));
+        }
+        return stroke;
+    }
+}
