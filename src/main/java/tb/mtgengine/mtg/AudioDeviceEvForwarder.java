@@ -18,7 +18,7 @@ final class AudioDeviceEvForwarder implements AudioDeviceListener
 	public void onAudioDeviceChanged(int i) {
 		// The manager may not exist yet; events arriving before then are dropped.
 		if (null != this.engine.mMtgAudioDeviceMgrImpl) {
-			(this.engine.mMtgAudioDeviceMgrImpl).eventPoster.postEvent(
+			(this.engine.mMtgAudioDeviceMgrImpl).routingMgr.dispatchEvent(
 					22, i);
 		}
 	}

@@ -48,7 +48,7 @@ public final class MtgAudioDeviceMgrImpl implements MtgAudioDeviceMgrKit {
             if (monitor.bluetoothAdapter != null) {
                 // Profile 1 is BluetoothProfile.HEADSET, which releases the proxy held in
                 // bluetoothHeadset.
-                monitor.bluetoothAdapter.closeProfileProxy(1, monitor.bluetoothHeadset);
+                monitor.bluetoothAdapter.closeProfileProxy(1, monitor.headsetProfile);
                 monitor.bluetoothAdapter = null;
             }
             if (monitor.bluetoothDevice != null) monitor.bluetoothDevice = null;
@@ -75,9 +75,9 @@ public final class MtgAudioDeviceMgrImpl implements MtgAudioDeviceMgrKit {
         monitor = routingMgr;
         // A null token removes all pending callbacks and messages, so none runs after the context
         // is dropped.
-        monitor.handler.removeCallbacksAndMessages(null);
+        monitor.timerHandler.removeCallbacksAndMessages(null);
         monitor.mContext = null;
-        monitor.eventHandler = null;
+        monitor.routingErrorListener = null;
         // Clearing routingMgr and the flag lets createEngine run again. Any later call into start,
         // stop or a setter would throw NullPointerException.
         routingMgr = null;
@@ -101,7 +101,7 @@ public final class MtgAudioDeviceMgrImpl implements MtgAudioDeviceMgrKit {
      */
     private void setSpeakerRoute(boolean speaker_enabled) {
         // Setting 10 takes 3 when speaker_enabled is true and 1 otherwise.
-        routingMgr.applySetting(10, speaker_enabled ? 3 : 1);
+        routingMgr.dispatchEvent(10, speaker_enabled ? 3 : 1);
     }
 
     /**
@@ -110,7 +110,7 @@ public final class MtgAudioDeviceMgrImpl implements MtgAudioDeviceMgrKit {
      */
     private void setHeadsetRoute(boolean headset_enabled) {
         // Setting 11 takes 1 when the headset is enabled and 0 otherwise.
-        routingMgr.applySetting(11, headset_enabled ? 1 : 0);
+        routingMgr.dispatchEvent(11, headset_enabled ? 1 : 0);
     }
 
     /**
@@ -190,7 +190,7 @@ public final class MtgAudioDeviceMgrImpl implements MtgAudioDeviceMgrKit {
      * Passes mode unchanged as the value of setting 22.
      */
     private void setRouteMode(int mode) {
-        routingMgr.applySetting(22, mode);
+        routingMgr.dispatchEvent(22, mode);
     }
 
 }

@@ -141,7 +141,7 @@ public final class MtgEngine {
                     // The route monitor is created only once and kept across destroy(); routing
                     // events are forwarded to the audio device manager.
                     this.mMtgAudioDeviceMgrImpl.routingMgr = new AudioRouteMonitor(context, new AudioDevicesEvForwarder(this.mMtgAudioDeviceMgrImpl));
-                    this.mMtgAudioDeviceMgrImpl.routingMgr.init();
+                    this.mMtgAudioDeviceMgrImpl.routingMgr.initialize();
                     this.mMtgAudioDeviceMgrImpl.mbCreateEngine = true;
                 }
 
@@ -705,7 +705,7 @@ public final class MtgEngine {
                     // added stops the same self canvas from being attached to the view twice;
                     // removeVideoCanvas clears it.
                     findCanvas.added = true;
-                    findCanvas.videoContainer.init(this.mRootEglBase.getEglBaseContext(), new SelfRenderListener(this), uid, sourceId);
+                    findCanvas.videoContainer.init(this.mRootEglBase.getEglBaseContext(), new RendererEventsImpl(this), uid, sourceId);
                     view.addView(findCanvas.videoContainer, -1, -1);
                     return 0;
                 }
@@ -867,7 +867,7 @@ public final class MtgEngine {
         if (!this.mbCreateEngine) {
             return 6;
         } else {
-            this.mMtgAudioDeviceMgrImpl.routingMgr.sendEvent(10, isDefaultSpeakerPhone ? 3 : 1);
+            this.mMtgAudioDeviceMgrImpl.routingMgr.dispatchEvent(10, isDefaultSpeakerPhone ? 3 : 1);
             return 0;
         }
     }
@@ -881,7 +881,7 @@ public final class MtgEngine {
         if (!this.mbCreateEngine) {
             return 6;
         } else {
-            this.mMtgAudioDeviceMgrImpl.routingMgr.sendEvent(11, enable ? 1 : 0);
+            this.mMtgAudioDeviceMgrImpl.routingMgr.dispatchEvent(11, enable ? 1 : 0);
             return 0;
         }
     }
@@ -1003,10 +1003,10 @@ public final class MtgEngine {
         if (!routingMgr.monitoring) {
             MTGLOG.error("[ARoute]monitor ,has not start");
         } else {
-            routingMgr.currentDevice = -1;
+            routingMgr.requestedRouting = -1;
             routingMgr.monitoring = false;
             routingMgr.stateTracker.setState(2);
-            routingMgr.stopDeviceTracking();
+            routingMgr.resetRouting();
             AudioManager audioManager = routingMgr.getAudioManager();
             MTGLOG.info("[ARoute]stopMonitoring mode[" + AudioRouteMonitor.modeToString(audioManager.getMode()) + "] ");
             // Mode 0 is AudioManager.MODE_NORMAL, which hands audio back from the call mode used

@@ -15,6 +15,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoCapturer;
+import org.webrtc.YuvConverter;
+
 import tb.mtgengine.mtg.AnnotationEvListener;
 import tb.mtgengine.mtg.IMtgScreenShareEvHandler;
 import tb.mtgengine.mtg.MtgScreenShareKit;
@@ -24,14 +28,11 @@ import tb.mtgengine.mtg.core.render.Zoomer;
 import tb.mtgengine.mtg.core.screenshare.IMtgScreenShareEvHandlerJNI;
 import tb.mtgengine.mtg.core.screenshare.MtgAntKitJNIScreenShareImpl;
 import tb.mtgengine.mtg.core.screenshare.MtgScreenShareEvHandlerJNIImpl;
-import tb.mtgengine.mtg.gl.SurfaceTextureHelper;
 import tb.mtgengine.mtg.gl.SurfaceTextureTask;
 import tb.mtgengine.mtg.gl.egl.EglContextHolder;
-import tb.mtgengine.mtg.screenshare.capture.ScreenCapturer;
+import tb.mtgengine.mtg.capture.screenshare.ScreenCapturer;
 import tb.mtgengine.mtg.util.MTGLOG;
 import tb.mtgengine.mtg.util.MainThreadUtil;
-import tb.mtgengine.mtg.video.capture.VideoCapturer;
-import tb.mtgengine.mtg.video.yuv.YuvConverter;
 import tb.mtgengine.mtg.whiteboard.AnnotationListener;
 import tb.selmelix.annotation.AnnotationPage;
 import tb.selmelix.annotation.ISccAntKitJNI;
@@ -696,8 +697,8 @@ public final class MtgScreenShareKitImpl implements MtgScreenShareKit, Annotatio
         this.mScreenCapturer = new ScreenCapturer(this.mContext, intent, new ProjectionCallback(this));
         final SurfaceTextureHelper helper = SurfaceTextureHelper.create("ScreenCapture SurfaceTextureHelper", EglContextHolder.getInstance().getSharedContext(), false, new YuvConverter());
         // The task is posted to the helper's own thread and not run on the main thread.
-        helper.handler.post(new SurfaceTextureTask(helper, slot));
-        this.mScreenCapturer.initialize(helper, this.mContext, new ScreenCaptureObserver(this, profile, slot));
+        helper.getHandler().post(new SurfaceTextureTask(helper, slot));
+        this.mScreenCapturer.initialize(helper, this.mContext, new NativeFrameObserver(this, profile, slot));
         this.externalCapturerHandle = this.mMtgScreenShareBridge.createVideoExternalCapturer();
         this.mMtgScreenShareBridge.setDevice(this.externalCapturerHandle);
         this.mMtgScreenShareBridge.startScreenShare(slot, profile);

@@ -3,12 +3,11 @@ package tb.mtgengine.mtg.screenshare;
 import java.nio.ByteBuffer;
 
 import tb.mtgengine.mtg.util.MtgLocalLog;
-import tb.mtgengine.mtg.video.base.Size;
-import tb.mtgengine.mtg.video.capture.CapturerObserver;
-import tb.mtgengine.mtg.video.videoframe.I420Buffer;
-import tb.mtgengine.mtg.video.videoframe.VideoFrame;
-import tb.mtgengine.mtg.video.videoframe.VideoFrameBuffer;
-import tb.mtgengine.mtg.video.yuv.YuvHelper;
+import org.webrtc.CapturerObserver;
+import org.webrtc.Size;
+import org.webrtc.VideoFrame;
+import org.webrtc.VideoFrame.I420Buffer;
+import org.webrtc.YuvHelper;
 
 /**
  * Repacks each captured frame into one contiguous I420 buffer at a size capped by the preset, and
@@ -50,13 +49,13 @@ final class NativeFrameObserver implements CapturerObserver {
 
    @Override
    public final void onFrameCaptured(VideoFrame frame) {
-      int width = frame.buffer.getWidth();
-      int height = frame.buffer.getHeight();
+      int width = frame.getBuffer().getWidth();
+      int height = frame.getBuffer().getHeight();
       // The target size is recomputed only when the incoming frame dimensions change, not on every
       // frame.
       if (this.lastWidth != width || this.lastHeight != height) {
          Size size = computeCaptureSize(width, height, this.resolutionPreset);
-         if (this.croppedWidth != size.width || this.croppedHeight != size.width) {
+         if (this.croppedWidth != size.width || this.croppedHeight != size.height) {
             this.croppedWidth = size.width;
             this.croppedHeight = size.height;
             tb.mtgengine.mtg.util.MtgLocalLog.info("onFrameCaptured,crop," + this.croppedWidth + "x" + this.croppedHeight);
@@ -69,14 +68,14 @@ final class NativeFrameObserver implements CapturerObserver {
          this.lastHeight = height;
       }
 
-      VideoFrameBuffer buffer;
+      VideoFrame.Buffer buffer;
       // Frames already at the target size pass through; otherwise a scaled copy replaces them and
       // the original buffer is released.
       if (width == this.croppedWidth && height == this.croppedHeight) {
-         buffer = frame.buffer;
+         buffer = frame.getBuffer();
       } else {
-         buffer = frame.buffer.cropAndScale(width, height, this.croppedWidth, this.croppedHeight);
-         frame.buffer.release();
+         buffer = frame.getBuffer().cropAndScale(0, 0, width, height, this.croppedWidth, this.croppedHeight);
+         frame.getBuffer().release();
       }
 
       I420Buffer i420Buffer = buffer.toI420();
@@ -131,7 +130,7 @@ final class NativeFrameObserver implements CapturerObserver {
          this.captureContext.captureBufferFirst.put(this.captureContext.captureBufferSecond);
       }
 
-      this.captureContext.mMtgScreenShareBridge.nativeOnFrameCaptured(this.captureContext.externalCapturerHandle, this.captureContext.captureBufferFirst, this.croppedWidth, this.croppedHeight, frame.rotation, frame.timestampNs);
+      this.captureContext.mMtgScreenShareBridge.nativeOnFrameCaptured(this.captureContext.externalCapturerHandle, this.captureContext.captureBufferFirst, this.croppedWidth, this.croppedHeight, frame.getRotation(), frame.getTimestampNs());
    }
 
    // Scales the size down to fit the preset's bounds and aligns both sides to a multiple of 4.

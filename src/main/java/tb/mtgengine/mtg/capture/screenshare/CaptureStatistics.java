@@ -1,7 +1,7 @@
 package tb.mtgengine.mtg.capture.screenshare;
 
-import tb.mtgengine.mtg.texture.SurfaceTextureHelper;
-import tb.mtgengine.mtg.video.capture.CapturerObserver;
+import org.webrtc.CapturerObserver;
+import org.webrtc.SurfaceTextureHelper;
 
 /**
  * Counts frames per 2000 ms window on the helper's handler thread and logs fps and freezes from
@@ -29,14 +29,14 @@ public final class CaptureStatistics {
          this.freezeCount = 0;
          // The first report runs one interval after construction and then reposts itself every
          // interval.
-         surfaceTextureHelper.handler.postDelayed(this.reportRunnable, 2000L);
+         surfaceTextureHelper.getHandler().postDelayed(this.reportRunnable, 2000L);
       }
    }
 
    private void checkThread() {
       SurfaceTextureHelper helper = this.surfaceTextureHelper;
       // The counters are plain ints, so they may only be touched on the handler thread.
-      if (java.lang.Thread.currentThread() != helper.handler.getLooper().getThread()) {
+      if (java.lang.Thread.currentThread() != helper.getHandler().getLooper().getThread()) {
          throw new IllegalStateException("Wrong thread");
       }
    }
@@ -48,6 +48,6 @@ public final class CaptureStatistics {
 
    private void release() {
       SurfaceTextureHelper sTextureHelper = this.surfaceTextureHelper;
-      sTextureHelper.handler.removeCallbacks(this.reportRunnable);
+      sTextureHelper.getHandler().removeCallbacks(this.reportRunnable);
    }
 }

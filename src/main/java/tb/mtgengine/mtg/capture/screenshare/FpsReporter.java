@@ -25,6 +25,6 @@ final class FpsReporter implements Runnable {
       }
 
       this.statistics.frameCount = 0;
-      this.statistics.surfaceTextureHelper.handler.postDelayed(this, 2000L);
+      this.statistics.surfaceTextureHelper.getHandler().postDelayed(this, 2000L);
    }
 }

@@ -12,12 +12,12 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import tb.mtgengine.mtg.texture.SurfaceTextureHelper;
-import tb.mtgengine.mtg.util.ThreadUtils;
-import tb.mtgengine.mtg.video.capture.CapturerObserver;
-import tb.mtgengine.mtg.video.capture.VideoCapturer;
-import tb.mtgengine.mtg.video.videoframe.VideoFrame;
-import tb.mtgengine.mtg.video.videoframe.VideoSink;
+import org.webrtc.CapturerObserver;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.ThreadUtils;
+import org.webrtc.VideoCapturer;
+import org.webrtc.VideoFrame;
+import org.webrtc.VideoSink;
 
 /**
  * Captures the screen through a MediaProjection virtual display that renders into the helper's
@@ -76,7 +76,7 @@ public final class ScreenCapturer implements VideoCapturer, VideoSink {
       // permission request.
       this.mediaProjection = this.mediaProjectionManager.getMediaProjection(-1, this.resultData);
       // Projection callbacks are delivered on the same handler thread as frames.
-      this.mediaProjection.registerCallback(this.projectionCallback, this.surfaceTextureHelper.handler);
+      this.mediaProjection.registerCallback(this.projectionCallback, this.surfaceTextureHelper.getHandler());
       this.createVirtualDisplay();
       this.observer.onCapturerStarted(true);
       this.surfaceTextureHelper.startListening(this);
@@ -94,7 +94,7 @@ public final class ScreenCapturer implements VideoCapturer, VideoSink {
       this.orientationListener = null;
       checkNotDisposed();
       // Blocks the caller until teardown has run on the handler thread where frames are delivered.
-      ThreadUtils.invokeAtFrontUninterruptibly(this.surfaceTextureHelper.handler, new StopCaptureTask(this));
+      ThreadUtils.invokeAtFrontUninterruptibly(this.surfaceTextureHelper.getHandler(), new StopCaptureTask(this));
    }
 
    @Override
@@ -104,6 +104,10 @@ public final class ScreenCapturer implements VideoCapturer, VideoSink {
    }
 
    @Override
+   public final void changeCaptureFormat(int width, int height, int fps) {
+      changeCaptureFormat(width, height);
+   }
+
    public final synchronized void changeCaptureFormat(int width, int height) {
       this.checkNotDisposed();
       this.width = width;
@@ -114,7 +118,7 @@ public final class ScreenCapturer implements VideoCapturer, VideoSink {
          return;
       }
       // The display is rebuilt at the new size on the handler thread while the caller waits.
-      ThreadUtils.invokeAtFrontUninterruptibly(this.surfaceTextureHelper.handler, new RestartDisplayTask(this));
+      ThreadUtils.invokeAtFrontUninterruptibly(this.surfaceTextureHelper.getHandler(), new RestartDisplayTask(this));
    }
 
    final void createVirtualDisplay() {
@@ -123,7 +127,7 @@ public final class ScreenCapturer implements VideoCapturer, VideoSink {
       this.surfaceTextureHelper.setTextureSize(this.width, this.height);
       // 400 is the display density in dpi; flags 3 combine VIRTUAL_DISPLAY_FLAG_PUBLIC and
       // VIRTUAL_DISPLAY_FLAG_PRESENTATION.
-      this.virtualDisplay = this.mediaProjection.createVirtualDisplay("WebRTC_ScreenCapture", this.width, this.height, 400, 3, new Surface(this.surfaceTextureHelper.surface), null, null);
+      this.virtualDisplay = this.mediaProjection.createVirtualDisplay("WebRTC_ScreenCapture", this.width, this.height, 400, 3, new Surface(this.surfaceTextureHelper.getSurfaceTexture()), null, null);
    }
 
    @Override
@@ -132,7 +136,7 @@ public final class ScreenCapturer implements VideoCapturer, VideoSink {
       CaptureStatistics statistics = this.statistics;
       // The frame counter relies on single-thread access, so frames from any other thread are
       // rejected.
-      if (java.lang.Thread.currentThread() != statistics.surfaceTextureHelper.handler.getLooper().getThread()) {
+      if (java.lang.Thread.currentThread() != statistics.surfaceTextureHelper.getHandler().getLooper().getThread()) {
          throw new IllegalStateException("Wrong thread");
       } else {
          ++statistics.frameCount;

@@ -21,7 +21,7 @@ final class StopCaptureTask implements Runnable {
       this.screenCapturer.observer.onCapturerStopped();
       CaptureStatistics statistics = this.screenCapturer.statistics;
       // Removing the pending report keeps FpsReporter from reposting itself after capture ends.
-      statistics.surfaceTextureHelper.handler.removeCallbacks(statistics.reportRunnable);
+      statistics.surfaceTextureHelper.getHandler().removeCallbacks(statistics.reportRunnable);
       this.screenCapturer.statistics = null;
       VirtualDisplay virtualDisplay = this.screenCapturer.virtualDisplay;
       if (virtualDisplay != null) {

@@ -3,7 +3,7 @@ package tb.mtgengine.mtg.video.yuv;
 import android.opengl.GLES20;
 
 import tb.mtgengine.mtg.gl.callback.ShaderCallbacks;
-import tb.mtgengine.mtg.gl.shader.GlShader;
+import org.webrtc.GlShader;
 
 /**
  * Supplies the per-plane colour coefficients and horizontal step to a shader that converts RGB

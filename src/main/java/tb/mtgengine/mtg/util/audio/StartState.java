@@ -1,4 +1,4 @@
-package tb.mtgengine.mtg.util.a;
+package tb.mtgengine.mtg.util.audio;
 
 import tb.mtgengine.mtg.util.MTGLOG;
 

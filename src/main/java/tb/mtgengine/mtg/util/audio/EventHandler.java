@@ -1,4 +1,4 @@
-package tb.mtgengine.mtg.util.a;
+package tb.mtgengine.mtg.util.audio;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +20,6 @@ public final class EventHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg)
 	{
-		router.currentState.onEvent(msg.what, msg.arg1, msg.obj);
+		router.stateTracker.onEvent(msg.what, msg.arg1, msg.obj);
 	}
 }

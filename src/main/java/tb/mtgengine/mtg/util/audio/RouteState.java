@@ -1,4 +1,4 @@
-package tb.mtgengine.mtg.util.a;
+package tb.mtgengine.mtg.util.audio;
 
 /**
  * getState codes: 0 base default, 1 start, 2 stop, 4 routing.

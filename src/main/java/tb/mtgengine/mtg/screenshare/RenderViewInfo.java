@@ -7,13 +7,13 @@ import tb.mtgengine.mtg.core.render.MtgVideoRenderView;
 /**
  * Holds a render view, its parent container and a uid for one screen-share context.
  */
-final class RenderViewHolder {
+final class RenderViewInfo {
    int uid;
    MtgVideoRenderView renderView;
-   ViewGroup container;
+   ViewGroup canvasView;
    final MtgScreenShareKitImpl captureContext;
 
-   RenderViewHolder(MtgScreenShareKitImpl captureContext) {
+   RenderViewInfo(MtgScreenShareKitImpl captureContext, byte unused) {
       this.captureContext = captureContext;
    }
 }

@@ -1,4 +1,4 @@
-package tb.mtgengine.mtg.util.a;
+package tb.mtgengine.mtg.util.audio;
 
 /**
  * State code 4. All events get the BaseState handling unchanged.

@@ -1,4 +1,4 @@
-package tb.mtgengine.mtg.util.a;
+package tb.mtgengine.mtg.util.audio;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
@@ -29,7 +29,7 @@ abstract class BaseState implements RouteState
 		}
 
 		// The old state is dropped without its reset being called.
-		router.currentState = router.createState(newState);
+		router.stateTracker = router.createState(newState);
 	}
 
 	@Override

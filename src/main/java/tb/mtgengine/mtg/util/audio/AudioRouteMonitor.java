@@ -1,0 +1,228 @@
+package tb.mtgengine.mtg.util.audio;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import tb.mtgengine.mtg.IMtgAudioDevicesEvHandler;
+import tb.mtgengine.mtg.util.MTGLOG;
+
+/**
+ * Tracks wired and Bluetooth headsets and the call state, and picks the audio route from them;
+ * events are posted to its handler and handled by the current RouteState.
+ * Routes: -1 default, 0 headset, 1 earpiece, 2 headset without mic, 3 speakerphone,
+ * 4 loudspeaker, 5 Bluetooth.
+ */
+public final class AudioRouteMonitor {
+    public Context mContext;
+    public IMtgAudioDevicesEvHandler routingErrorListener;
+    public boolean monitoring = false;
+    public int requestedRouting = -1;
+    public int currentRouting = -1;
+    public RouteState stateTracker;
+    public BluetoothAdapter bluetoothAdapter;
+    public BluetoothHeadset headsetProfile;
+    public BluetoothDevice bluetoothDevice;
+    public HeadsetPlugReceiver headsetReceiver;
+    public BluetoothStateReceiver bluetoothReceiver;
+    public EventHandler timerHandler;
+    int defaultRouting = -1;
+    int headsetType = -1;
+    int routeMode = 2;
+    int scoRetryCount = 0;
+    int speakerRequest = -1;
+    boolean headsetConnected = false;
+    boolean headsetMicConnected = false;
+    boolean phoneInCall = false;
+    boolean scoStarted = false;
+    private final Runnable scoRetryTask = new ScoRetryTask(this);
+
+    public AudioRouteMonitor(Context context, IMtgAudioDevicesEvHandler listener) {
+        this.mContext = context;
+        this.routingErrorListener = listener;
+    }
+
+    /**
+     * Registers the headset and Bluetooth receivers and starts in the stopped state, so that
+     * start() has a state to leave.
+     */
+    public final int initialize() {
+        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        this.timerHandler = new EventHandler(this, looper);
+        this.stateTracker = createState(2);
+        if (this.headsetReceiver == null) {
+            this.headsetReceiver = new HeadsetPlugReceiver(this);
+        }
+        if (!this.headsetReceiver.registered) {
+            this.mContext.registerReceiver(this.headsetReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
+            this.headsetReceiver.registered = true;
+        }
+        this.headsetConnected = getAudioManager().isWiredHeadsetOn();
+        try {
+            this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (this.bluetoothAdapter == null) {
+                MTGLOG.error("[ARoute]initialize: failed to get bt adapter!!");
+                return 0;
+            }
+            this.bluetoothAdapter.getProfileProxy(this.mContext, new HeadsetServiceListener(this), 1);
+            this.bluetoothReceiver = new BluetoothStateReceiver(this);
+            IntentFilter filter = new IntentFilter("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
+            filter.addAction("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED");
+            filter.addAction("android.media.ACTION_SCO_AUDIO_STATE_UPDATED");
+            filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+            this.mContext.registerReceiver(this.bluetoothReceiver, filter);
+            this.bluetoothReceiver.registered = true;
+        } catch (Exception e) {
+            MTGLOG.error("[ARoute]unable to monitor BT headset, err:" + e);
+        }
+        return 0;
+    }
+
+    /**
+     * Events are (what, arg): 1 headset plug, 2 BT link, 3 SCO, 10 default route, 11 speaker
+     * request, 22 phone call state.
+     */
+    public final void dispatchEvent(int what, int arg) {
+        MTGLOG.info("[ARoute]sendEvent: [" + what + "], extra arg: " + arg);
+        if (this.timerHandler != null) {
+            this.timerHandler.sendMessage(this.timerHandler.obtainMessage(what, arg, 0));
+        }
+    }
+
+    RouteState createState(int state) {
+        switch (state) {
+        case 1:
+            return new StartState(this);
+        case 4:
+            return new RoutingState(this);
+        default:
+            return new StopState(this);
+        }
+    }
+
+    public final AudioManager getAudioManager() {
+        return this.mContext == null ? null : (AudioManager) this.mContext.getSystemService("audio");
+    }
+
+    /** The meeting runs in communication mode, so the voice streams follow the route. */
+    public final void applyAudioMode() {
+        getAudioManager().setMode(AudioManager.MODE_IN_COMMUNICATION);
+    }
+
+    public final void resetRouting() {
+        this.stateTracker.reset();
+    }
+
+    /** Bluetooth first, then the wired headset, then a requested speaker, else the default. */
+    void updateRouting() {
+        int routing = this.defaultRouting;
+        if (this.headsetMicConnected) {
+            routing = 5;
+        } else if (this.headsetConnected) {
+            routing = this.headsetType;
+        } else if (this.speakerRequest == 1) {
+            routing = 3;
+        }
+        if (routing != this.currentRouting || getActualRouting() != routing) {
+            applyRouting(routing);
+        }
+    }
+
+    void setRoutingState(int routing) {
+        applyRouting(routing);
+    }
+
+    void applyRouting(int routing) {
+        MTGLOG.info("[ARoute]set audio output routing from " + audioRouteToString(this.currentRouting) + " to " + audioRouteToString(routing));
+        AudioManager audioManager = getAudioManager();
+        audioManager.setSpeakerphoneOn(routing == 3);
+        if (routing == 5 && !this.scoStarted) {
+            startSco(audioManager);
+        } else if (routing != 5 && this.scoStarted) {
+            this.scoStarted = false;
+            cancelScoRetry();
+            stopBTSco();
+        }
+        this.currentRouting = routing;
+        if (this.routingErrorListener != null) {
+            this.routingErrorListener.onAudioRoutingChanged(routing);
+        }
+    }
+
+    /** Speakerphone, then Bluetooth, then a wired headset, else the earpiece. */
+    int getActualRouting() {
+        AudioManager audioManager = getAudioManager();
+        if (audioManager.isSpeakerphoneOn()) {
+            return 3;
+        }
+        if (audioManager.isBluetoothScoOn() || audioManager.isBluetoothA2dpOn()) {
+            return 5;
+        }
+        return audioManager.isWiredHeadsetOn() ? 0 : 1;
+    }
+
+    /** ScoRetryTask checks the link after 4 s and retries or gives up with error 503. */
+    void startSco(AudioManager audioManager) {
+        audioManager.setSpeakerphoneOn(false);
+        audioManager.startBluetoothSco();
+        audioManager.setBluetoothScoOn(true);
+        this.scoStarted = true;
+        this.timerHandler.postDelayed(this.scoRetryTask, 4000L);
+    }
+
+    void cancelScoRetry() {
+        if (this.timerHandler != null) {
+            this.timerHandler.removeCallbacks(this.scoRetryTask);
+        }
+    }
+
+    void stopScoStart() {
+        getAudioManager().stopBluetoothSco();
+    }
+
+    void stopBTSco() {
+        AudioManager audioManager = getAudioManager();
+        audioManager.setBluetoothScoOn(false);
+        audioManager.stopBluetoothSco();
+    }
+
+    public static String modeToString(int mode) {
+        switch (mode) {
+        case 0:
+            return "MODE_NORMAL";
+        case 1:
+            return "MODE_RINGTONE";
+        case 2:
+            return "MODE_IN_CALL";
+        case 3:
+            return "MODE_IN_COMMUNICATION";
+        default:
+            return "Unknown " + mode;
+        }
+    }
+
+    static String audioRouteToString(int routing) {
+        switch (routing) {
+        case -1:
+            return "Default";
+        case 0:
+            return "Headset";
+        case 1:
+            return "Earpiece";
+        case 2:
+            return "HeadsetOnly";
+        case 3:
+            return "Speakerphone";
+        case 4:
+            return "Loudspeaker";
+        case 5:
+            return "HeadsetBluetooth";
+        default:
+            return "Unknown";
+        }
+    }
+}
