@@ -6,84 +6,84 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static final int anim_data_horizontal_in = 2130771980;
-        public static final int anim_data_horizontal_out = 2130771981;
-        public static final int anim_data_vertical_in = 2130771982;
-        public static final int anim_data_vertical_out = 2130771983;
+        public static final int anim_data_horizontal_in = 2130903052;
+        public static final int anim_data_horizontal_out = 2130903053;
+        public static final int anim_data_vertical_in = 2130903054;
+        public static final int anim_data_vertical_out = 2130903055;
         public static final int anim_permission_audio_video_loading;
         public static final int anim_permission_loading_rotate;
         public static final int anim_popup_view_landscape_in;
         public static final int anim_popup_view_landscape_out;
         public static final int anim_popup_view_portrait_in;
         public static final int anim_popup_view_portrait_out;
-        public static final int mtgui_anim_dialog_in = 2130771996;
-        public static final int mtgui_anim_dialog_out = 2130771997;
-        public static final int mtgui_anim_toast_pop_in = 2130771998;
-        public static final int mtgui_anim_toast_pop_out = 2130771999;
+        public static final int mtgui_anim_dialog_in = 2130903068;
+        public static final int mtgui_anim_dialog_out = 2130903069;
+        public static final int mtgui_anim_toast_pop_in = 2130903070;
+        public static final int mtgui_anim_toast_pop_out = 2130903071;
         static {
-            anim_permission_audio_video_loading = 2130771984;
-            anim_permission_loading_rotate = 2130771985;
-            anim_popup_view_landscape_in = 2130771986;
-            anim_popup_view_landscape_out = 2130771987;
-            anim_popup_view_portrait_in = 2130771988;
-            anim_popup_view_portrait_out = 2130771989;
+            anim_permission_audio_video_loading = 2130903056;
+            anim_permission_loading_rotate = 2130903057;
+            anim_popup_view_landscape_in = 2130903058;
+            anim_popup_view_landscape_out = 2130903059;
+            anim_popup_view_portrait_in = 2130903060;
+            anim_popup_view_portrait_out = 2130903061;
         }
     }
 
     public static final class attr {
         private attr() {}
 
-        public static final int MtgUIAnimationDuration = 2130903040;
-        public static final int MtgUIBackColor = 2130903041;
-        public static final int MtgUIBackDrawable = 2130903042;
-        public static final int MtgUIBackRadius = 2130903043;
-        public static final int MtgUIFadeBack = 2130903044;
-        public static final int MtgUITextAdjust = 2130903045;
-        public static final int MtgUITextExtra = 2130903046;
-        public static final int MtgUITextOff = 2130903047;
-        public static final int MtgUITextOn = 2130903048;
-        public static final int MtgUITextThumbInset = 2130903049;
-        public static final int MtgUIThumbColor = 2130903050;
-        public static final int MtgUIThumbDrawable = 2130903051;
-        public static final int MtgUIThumbHeight = 2130903052;
-        public static final int MtgUIThumbMargin = 2130903053;
-        public static final int MtgUIThumbMarginBottom = 2130903054;
-        public static final int MtgUIThumbMarginLeft = 2130903055;
-        public static final int MtgUIThumbMarginRight = 2130903056;
-        public static final int MtgUIThumbMarginTop = 2130903057;
-        public static final int MtgUIThumbRadius = 2130903058;
-        public static final int MtgUIThumbRangeRatio = 2130903059;
-        public static final int MtgUIThumbWidth = 2130903060;
-        public static final int MtgUITintColor = 2130903061;
-        public static final int bg_color = 2130903124;
-        public static final int ep_contract_color = 2130903207;
-        public static final int ep_contract_text = 2130903208;
-        public static final int ep_drawable_contract_res = 2130903209;
-        public static final int ep_drawable_expand_res = 2130903210;
-        public static final int ep_end_color = 2130903211;
-        public static final int ep_expand_color = 2130903212;
-        public static final int ep_expand_text = 2130903213;
-        public static final int ep_link_color = 2130903214;
-        public static final int ep_max_line = 2130903215;
-        public static final int ep_mention_color = 2130903216;
-        public static final int ep_need_always_showright = 2130903217;
-        public static final int ep_need_animation = 2130903218;
-        public static final int ep_need_contract = 2130903219;
-        public static final int ep_need_expand = 2130903220;
-        public static final int ep_need_link = 2130903221;
-        public static final int ep_need_mention = 2130903222;
-        public static final int ep_need_self = 2130903223;
-        public static final int ep_self_color = 2130903224;
-        public static final int ep_use_image_translate_button = 2130903225;
-        public static final int fixed_height_landscape = 2130903261;
-        public static final int inner_circle_color = 2130903292;
-        public static final int inner_circle_radius = 2130903293;
-        public static final int mhsv_max_height = 2130903392;
-        public static final int out_selected_circle_color = 2130903400;
-        public static final int out_selected_circle_width = 2130903401;
-        public static final int radius = 2130903427;
-        public static final int volume_empty_bg = 2130903611;
-        public static final int volume_full_bg = 2130903612;
+        public static final int MtgUIAnimationDuration = 2130771968;
+        public static final int MtgUIBackColor = 2130771969;
+        public static final int MtgUIBackDrawable = 2130771970;
+        public static final int MtgUIBackRadius = 2130771971;
+        public static final int MtgUIFadeBack = 2130771972;
+        public static final int MtgUITextAdjust = 2130771973;
+        public static final int MtgUITextExtra = 2130771974;
+        public static final int MtgUITextOff = 2130771975;
+        public static final int MtgUITextOn = 2130771976;
+        public static final int MtgUITextThumbInset = 2130771977;
+        public static final int MtgUIThumbColor = 2130771978;
+        public static final int MtgUIThumbDrawable = 2130771979;
+        public static final int MtgUIThumbHeight = 2130771980;
+        public static final int MtgUIThumbMargin = 2130771981;
+        public static final int MtgUIThumbMarginBottom = 2130771982;
+        public static final int MtgUIThumbMarginLeft = 2130771983;
+        public static final int MtgUIThumbMarginRight = 2130771984;
+        public static final int MtgUIThumbMarginTop = 2130771985;
+        public static final int MtgUIThumbRadius = 2130771986;
+        public static final int MtgUIThumbRangeRatio = 2130771987;
+        public static final int MtgUIThumbWidth = 2130771988;
+        public static final int MtgUITintColor = 2130771989;
+        public static final int bg_color = 2130772052;
+        public static final int ep_contract_color = 2130772135;
+        public static final int ep_contract_text = 2130772136;
+        public static final int ep_drawable_contract_res = 2130772137;
+        public static final int ep_drawable_expand_res = 2130772138;
+        public static final int ep_end_color = 2130772139;
+        public static final int ep_expand_color = 2130772140;
+        public static final int ep_expand_text = 2130772141;
+        public static final int ep_link_color = 2130772142;
+        public static final int ep_max_line = 2130772143;
+        public static final int ep_mention_color = 2130772144;
+        public static final int ep_need_always_showright = 2130772145;
+        public static final int ep_need_animation = 2130772146;
+        public static final int ep_need_contract = 2130772147;
+        public static final int ep_need_expand = 2130772148;
+        public static final int ep_need_link = 2130772149;
+        public static final int ep_need_mention = 2130772150;
+        public static final int ep_need_self = 2130772151;
+        public static final int ep_self_color = 2130772152;
+        public static final int ep_use_image_translate_button = 2130772153;
+        public static final int fixed_height_landscape = 2130772189;
+        public static final int inner_circle_color = 2130772220;
+        public static final int inner_circle_radius = 2130772221;
+        public static final int mhsv_max_height = 2130772320;
+        public static final int out_selected_circle_color = 2130772328;
+        public static final int out_selected_circle_width = 2130772329;
+        public static final int radius = 2130772355;
+        public static final int volume_empty_bg = 2130772539;
+        public static final int volume_full_bg = 2130772540;
     }
 
     public static final class color {
@@ -2489,11 +2489,11 @@ public final class R {
             MtgUISwitchButton_MtgUIThumbRangeRatio = 19;
             MtgUISwitchButton_MtgUIThumbWidth = 20;
             MtgUISwitchButton_MtgUITintColor = 21;
-            CircleButton = new int[] { 2130903124, 2130903292, 2130903293, 2130903400, 2130903401, 2130903427 };
-            MaxHeightScrollView = new int[] { 2130903261, 2130903392 };
-            MtgAudioVolumeView = new int[] { 2130903611, 2130903612 };
-            MtgUIExpandableTextView = new int[] { 2130903207, 2130903208, 2130903209, 2130903210, 2130903211, 2130903212, 2130903213, 2130903214, 2130903215, 2130903216, 2130903217, 2130903218, 2130903219, 2130903220, 2130903221, 2130903222, 2130903223, 2130903224, 2130903225 };
-            MtgUISwitchButton = new int[] { 2130903040, 2130903041, 2130903042, 2130903043, 2130903044, 2130903045, 2130903046, 2130903047, 2130903048, 2130903049, 2130903050, 2130903051, 2130903052, 2130903053, 2130903054, 2130903055, 2130903056, 2130903057, 2130903058, 2130903059, 2130903060, 2130903061 };
+            CircleButton = new int[] { 2130772052, 2130772220, 2130772221, 2130772328, 2130772329, 2130772355 };
+            MaxHeightScrollView = new int[] { 2130772189, 2130772320 };
+            MtgAudioVolumeView = new int[] { 2130772539, 2130772540 };
+            MtgUIExpandableTextView = new int[] { 2130772135, 2130772136, 2130772137, 2130772138, 2130772139, 2130772140, 2130772141, 2130772142, 2130772143, 2130772144, 2130772145, 2130772146, 2130772147, 2130772148, 2130772149, 2130772150, 2130772151, 2130772152, 2130772153 };
+            MtgUISwitchButton = new int[] { 2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983, 2130771984, 2130771985, 2130771986, 2130771987, 2130771988, 2130771989 };
         }
     }
 }
