@@ -1,11 +1,9 @@
 package tb.selmelix.screenshare;
 
 import android.content.Context;
-import android.media.AudioManager;
 
 import java.util.Set;
 
-import tb.selmelix.scc.util.Logger;
 import tb.selmelix.scc.audioroute.AudioRouteManager;
 
 /**

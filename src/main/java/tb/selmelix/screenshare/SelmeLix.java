@@ -2,13 +2,9 @@ package tb.selmelix.screenshare;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
-import android.os.Handler;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -25,7 +21,6 @@ import org.webrtc.voiceengine.WebRtcAudioUtils;
 
 import app.selmelix.annotation.component.util.SCCAntLocalLog;
 import tb.selmelix.scc.exception.EngineNotInitException;
-import tb.selmelix.scc.audioroute.AudioRouteManager;
 import tb.selmelix.scc.bridge.SelmeLixBridge;
 import tb.selmelix.scc.capture.ISccVideoExtCapturer;
 import tb.selmelix.scc.core.ISelmeLixEvHandlerJNI;
@@ -35,7 +30,6 @@ import tb.selmelix.scc.core.SelmeLixMediaStatsObserverJNImpl;
 import tb.selmelix.scc.core.config.SccConfigMgr;
 import tb.selmelix.scc.core.config.SelmeLixConfigJNI;
 import tb.selmelix.scc.core.render.SccVideoContainer;
-import tb.selmelix.scc.core.screenshare.SccScreenShareEvHandlerJNIImpl;
 import tb.selmelix.scc.gl.context.ContextHolder;
 import tb.selmelix.scc.util.ActivityLifeUtil;
 import tb.selmelix.scc.util.ActivityLifecycleListener;
