@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -188,6 +189,25 @@ public class MtgEngineTest {
                 events.toString());
         assertEquals(42, ((MtgControlKit) engine.getInterface(5)).hostUid());
         assertEquals(MtgStandIn.selfUid(), engine.mSelfUid);
+    }
+
+    @Test
+    public void audioRouteFollowsDefaultSpeakerAndHeadset() {
+        final List<Integer> routes = new ArrayList<>();
+        ((MtgAudioDeviceMgrKit) engine.getInterface(1)).setAudioDevicesEvHandler(new IMtgAudioDevicesEvHandler() {
+            @Override
+            public void onAudioRoutingChanged(int route) {
+                routes.add(route);
+            }
+        });
+        join();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+        idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        idle();
+        // Speaker (3) by default, the headset (0) while plugged in.
+        assertEquals("[3, 0, 3]", routes.toString());
     }
 
     @Test

@@ -93,15 +93,22 @@ public final class AudioRouteMonitor {
         }
     }
 
+    /** The new state is reset before it takes over, so starting applies the route at once. */
     RouteState createState(int state) {
+        RouteState routeState;
         switch (state) {
         case 1:
-            return new StartState(this);
+            routeState = new StartState(this);
+            break;
         case 4:
-            return new RoutingState(this);
+            routeState = new RoutingState(this);
+            break;
         default:
-            return new StopState(this);
+            routeState = new StopState(this);
+            break;
         }
+        routeState.reset();
+        return routeState;
     }
 
     public final AudioManager getAudioManager() {
