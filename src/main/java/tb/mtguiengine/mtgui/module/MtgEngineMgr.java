@@ -903,6 +903,24 @@ public final class MtgEngineMgr
         localVideoItemInfo.isSubscribe = true;
     }
 
+    /**
+     * Opens the microphone; the new state comes back through onLocalAudioStatus. Without the
+     * record permission the engine answers 503 or 10005, and the permission dialog is shown.
+     */
+    public void doOpenAudio() {
+        int ret = MtgEngine.shareInstance().openAudio();
+        if (ret != 0) {
+            TRCLOG.error("open audio fail,ret=" + ret);
+            if (ret == 503 || ret == 10005) {
+                MtgUIDialogMgr.getInstance().showReqAudioVideoPermissionDlg(13, null);
+            }
+        }
+    }
+
+    public void doCloseAudio() {
+        MtgEngine.shareInstance().closeAudio();
+    }
+
     public void doSetVideoProfile(String sourceId, int videoProfile)
     {
         for(MtgUIDataInfo videoItemInfo:mListLocalVideoItem)
