@@ -775,10 +775,12 @@ public final class MtgUIEngineMainModule implements IMtgUIEngineMainModule, IMtg
             MtgEngineMgr.getInstance().onUserLeave(uid, reason);
             mVideoModule.onUserLeave(uid, reason);
             mAntModule.onUserLeave(uid, reason);
+            // Looked up before the user list drops the user.
+            MtgUIUser leftUser = mUserlistModule.getUserInfoByUid(uid);
             mUserlistModule.onUserLeave(uid, (long) reason);
 
             if (mMeetingListener != null)
-                mMeetingListener.onUserLeft(mUserlistModule.getUserInfoByUid(uid));
+                mMeetingListener.onUserLeft(leftUser);
             mMeetingChatModule.setUsersList(mUserlistModule.getUsersList());
             mMeetingChatModule.onUserLeave(uid, (long) reason);
             mEduModule.onUserLeave(uid, reason);

@@ -312,7 +312,7 @@ public class MtgUIUserListModuleKitImpl implements IMtgUIUserListModuleKit,
                 mMtgControlKit.giveupReqPermission(1);
             }
             for (MtgUserVideo userVideo : videos) {
-                if (newHost.hasReqPermissionVideo()) {
+                if (userVideo.hasReqPermissionVideo()) {
                     mMtgControlKit.giveupReqVideoPermission(userVideo.sourceID);
                 }
             }

@@ -585,11 +585,12 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 
     private void _openAudioPermission(MtgUIUser user, final UserListViewHolder holder) {
         // In replace mode, once the audio user list has reached mAudioNumber entries, the last uid
-        // in the list is removed from it and its audio permission (1) is revoked. No loading
-        // animation is shown on this path.
+        // in the list is removed from it and its audio permission (1) is revoked; the user waits
+        // in mAudioUidWaitOpen until checkUnOpenedAudioUser grants it.
         if (mbEnableAudioReplace && mAudioUsers != null && mAudioUsers.size() >= mAudioNumber) {
             //替换音频权限
             Integer removeUid = mAudioUsers.remove(mAudioUsers.size() - 1);
+            mAudioUidWaitOpen = user.getUid();
             mMtgControlKit.removePermission(removeUid, 1);
         } else {
             // The spinner stays until a full rebind or a failure payload from
