@@ -8,6 +8,7 @@ import android.os.Bundle;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.module.IMtgUIEngineMainModule;
 import tb.mtguiengine.mtgui.module.MtgUIEngineMainModule;
+import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
 
 /**
  * Holds one engine module between initUISDK and unInitUISDK. Every meeting call throws
@@ -38,6 +39,8 @@ public class MtgUISDKImpl extends MtgUISDK {
         // the SDK marked as initialized.
         mbIsInit = true;
         mContext = appcontext;
+        // The meeting screen hears the app go to the background and back through these callbacks.
+        AppFrontBackUtils.getInstance().register((Application) appcontext);
         return mEngineMainModule.initialize(appcontext, key);
     }
 
@@ -48,6 +51,7 @@ public class MtgUISDKImpl extends MtgUISDK {
             return 6;
         }
         mbIsInit = false;
+        AppFrontBackUtils.getInstance().unRegister((Application) mContext);
         /*反初始化*/
         mEngineMainModule.unInitialize();
         // Clearing the module makes later meeting calls throw and makes the meeting activity

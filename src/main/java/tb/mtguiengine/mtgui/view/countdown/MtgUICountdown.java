@@ -76,7 +76,7 @@ public class MtgUICountdown {
 
         // The value from the control kit is in seconds. The timer takes milliseconds and ticks
         // once per second.
-        mCountDownTimer = new CountDownTimer(countdown * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(countdown * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 updateCountdown(millisUntilFinished);
@@ -114,8 +114,8 @@ public class MtgUICountdown {
 
     /**
      * Splits milliseconds into whole units from largest to smallest. For example, 90062000 gives 1
-     * day, 1 hour, 1 minute and 2 seconds. Each unit is taken only when the remainder is strictly
-     * greater than it.
+     * day, 1 hour, 1 minute and 2 seconds. Each unit is taken when the remainder is at least one
+     * of it, so exactly one hour shows as 01:00.
      */
     public void updateCountdown(long time) {
 
@@ -123,21 +123,21 @@ public class MtgUICountdown {
         int h = 0;
         int m = 0;
         int s = 0;
-        if (time > DAY) {
+        if (time >= DAY) {
             d = (int) (time / DAY);
             time = time % DAY;
         }
-        if (time > HOUR) {
+        if (time >= HOUR) {
             h = (int) (time / HOUR);
             time = time % HOUR;
         }
 
-        if (time > MINUTE) {
+        if (time >= MINUTE) {
             m = (int) (time / MINUTE);
             time = time % MINUTE;
         }
 
-        if (time > SECOND) {
+        if (time >= SECOND) {
             s = (int) (time / SECOND);
         }
         // The day field is zero-padded to two digits. From 100 days on it prints its full width.
