@@ -14,8 +14,7 @@ import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
 import tb.mtguiengine.mtgui.view.switchbutton.MtgUISwitchButton;
 
 /**
- * The meeting settings: the network data, talking-user and join-hint switches for everyone, and
- * for the host the lock and the meeting-wide rights (whiteboard 0x08, screen share 0x10,
+ * The meeting settings: the network data switch for everyone, and for the host the lock and the meeting-wide rights (whiteboard 0x08, screen share 0x10,
  * watermark 0x40, auto-open video control 0x02). The local camera is previewed while it shows.
  */
 public class MtgUIMeetingSetView extends MtgUIBasePopupContent implements CompoundButton.OnCheckedChangeListener {
@@ -23,7 +22,7 @@ public class MtgUIMeetingSetView extends MtgUIBasePopupContent implements Compou
     private OutSideClickListener mOutSideClickListener;
     private MtgUIMeetingConfModeSetView mConfModeSetView;
 
-    private MtgUISwitchButton mSbShowNetwork, mSbTalking, mSbJoinRoomHint;
+    private MtgUISwitchButton mSbShowNetwork;
     private MtgUISwitchButton mSbLock, mSbWhiteBoard, mSbScreenShare, mSbWaterMark, mSbAutoOpenVideo;
     private View[] mHostRows;
     private ViewGroup mPreviewContainer;
@@ -61,8 +60,6 @@ public class MtgUIMeetingSetView extends MtgUIBasePopupContent implements Compou
             }
         });
         mSbShowNetwork = _bind(rootView, R.id.sb_meeting_set_show_network);
-        mSbTalking = _bind(rootView, R.id.sb_meeting_set_talking);
-        mSbJoinRoomHint = _bind(rootView, R.id.sb_meeting_set_joom_room_hint);
         mSbLock = _bind(rootView, R.id.sb_meeting_set_lock);
         mSbWhiteBoard = _bind(rootView, R.id.sb_meeting_set_create_white_board);
         mSbScreenShare = _bind(rootView, R.id.sb_meeting_set_create_screen_share);
@@ -89,8 +86,6 @@ public class MtgUIMeetingSetView extends MtgUIBasePopupContent implements Compou
     @Override
     protected void onShow() {
         mSbShowNetwork.setCheckedImmediatelyNoEvent(MtgUIMeetingInfo.getShowNetwork());
-        mSbTalking.setCheckedImmediatelyNoEvent(SharedPereferencesUtils.getTalkingUserShowed(mContext));
-        mSbJoinRoomHint.setCheckedImmediatelyNoEvent(SharedPereferencesUtils.isPlayJoinRoomHint(mContext));
         _refreshHostViews();
         if (mSetViewListener != null) {
             mSetViewListener.onMeetingSetViewDismiss(false);
@@ -129,10 +124,6 @@ public class MtgUIMeetingSetView extends MtgUIBasePopupContent implements Compou
             if (mSetViewListener != null) {
                 mSetViewListener.onShowNetworkChange(isChecked);
             }
-        } else if (buttonView == mSbTalking) {
-            SharedPereferencesUtils.setTalkingUserShowed(mContext, isChecked);
-        } else if (buttonView == mSbJoinRoomHint) {
-            SharedPereferencesUtils.setIsPlayJoinRoomHint(mContext, isChecked);
         } else if (buttonView == mSbLock) {
             if (isChecked) {
                 mMtgControlKit.lockMeeting();

@@ -37,6 +37,7 @@ public class MtgUIMeetingChatHomeView extends MtgUIBasePopupContent implements V
     private MtgUIToolBarRedInterface mMtgUIToolBarRedInterface;
 
     private View mLlHome;
+    private View mLlAnswer;
     private View[] mTabViews = new View[3];
     private View[] mTabTitles = new View[3];
     private View[] mTabReds = new View[3];
@@ -62,8 +63,10 @@ public class MtgUIMeetingChatHomeView extends MtgUIBasePopupContent implements V
     protected View createView(Context context, ViewGroup rootViewLayout) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_meeting_chat_home, rootViewLayout, false);
         mLlHome = rootView.findViewById(R.id.im_ll_home);
-        mAnswerView = rootView.findViewById(R.id.im_ll_answer);
+        mLlAnswer = rootView.findViewById(R.id.im_ll_answer);
+        mAnswerView = new MtgUIMeetingAnswerView(context, null);
         mAnswerView.setAnswerBackInterface(this);
+        ((ViewGroup) mLlAnswer).addView(mAnswerView);
         ViewGroup content = rootView.findViewById(R.id.im_vp_content);
         int[] titles = {R.id.im_rl_title_chat, R.id.im_rl_title_notice, R.id.im_rl_title_ask};
         int[] reds = {R.id.im_tv_red_chat, R.id.im_tv_red_notice, R.id.im_tv_red_ask};
@@ -161,13 +164,13 @@ public class MtgUIMeetingChatHomeView extends MtgUIBasePopupContent implements V
     @Override
     public void goToqAnswerQuestion(WDRoomMessage roomMessage) {
         mLlHome.setVisibility(View.GONE);
-        mAnswerView.setVisibility(View.VISIBLE);
+        mLlAnswer.setVisibility(View.VISIBLE);
         mAnswerView.setAskMessage(roomMessage);
     }
 
     @Override
     public void goToqChatHome(boolean answered) {
-        mAnswerView.setVisibility(View.GONE);
+        mLlAnswer.setVisibility(View.GONE);
         mLlHome.setVisibility(View.VISIBLE);
         if (answered) {
             mAskView.refresh();
