@@ -28,7 +28,7 @@ import tb.mtgengine.mtg.core.render.Zoomer;
 import tb.mtgengine.mtg.core.screenshare.IMtgScreenShareEvHandlerJNI;
 import tb.mtgengine.mtg.core.screenshare.MtgAntKitJNIScreenShareImpl;
 import tb.mtgengine.mtg.core.screenshare.MtgScreenShareEvHandlerJNIImpl;
-import tb.mtgengine.mtg.gl.SurfaceTextureTask;
+import tb.selmelix.scc.gl.SurfaceTextureTask;
 import tb.mtgengine.mtg.gl.egl.EglContextHolder;
 import tb.mtgengine.mtg.capture.screenshare.ScreenCapturer;
 import tb.mtgengine.mtg.util.MTGLOG;

@@ -1,7 +1,7 @@
 package tb.mtgengine.mtg.core.render;
 
 import tb.mtgengine.mtg.bridge.MtgScreenShareBridge;
-import tb.mtgengine.mtg.util.TranslateUtil;
+import tb.selmelix.scc.util.ZoomBounds;
 
 //数据的位移和缩放
 public class Zoomer {
@@ -122,11 +122,11 @@ public class Zoomer {
         float targetMoveDistanceX = mContentMoveDistanceX + distanceX;
         float targetMoveDistanceY = mContentMoveDistanceY + distanceY;
         //状态位移距离
-        float fixedMoveDistanceX = TranslateUtil.clampMoveX(targetMoveDistanceX, mCurrentScale, mWidth, mShowContentWidth);
-        float fixedMoveDistanceY = TranslateUtil.clampMoveY(targetMoveDistanceY, mCurrentScale, mHeight, mShowContentHeight);
+        float fixedMoveDistanceX = ZoomBounds.clampDistanceX(targetMoveDistanceX, mCurrentScale, mWidth, mShowContentWidth);
+        float fixedMoveDistanceY = ZoomBounds.clampDistanceY(targetMoveDistanceY, mCurrentScale, mHeight, mShowContentHeight);
         //转换为相对于View中心的偏移量
-        float offsetCenterX = TranslateUtil.toTranslateX(fixedMoveDistanceX, mWidth, mHeight);
-        float offsetCenterY = TranslateUtil.toTranslateY(fixedMoveDistanceY, mWidth, mHeight);
+        float offsetCenterX = ZoomBounds.toTranslateX(fixedMoveDistanceX, mWidth, mHeight);
+        float offsetCenterY = ZoomBounds.toTranslateY(fixedMoveDistanceY, mWidth, mHeight);
         //执行位移操作
         int ret = mMtgScreenShareBridge.setTranslateF(handle, offsetCenterX, offsetCenterY);
         if (0 == ret) {
@@ -169,11 +169,11 @@ public class Zoomer {
         float targetContentMoveX = focusCenterX - mWidth / 2F - zoomAfterOffsetX;
         float targetContentMoveY = focusCenterY - mHeight / 2F - zoomAfterOffsetY;
 
-        float fixedContentMoveX = TranslateUtil.clampMoveX(targetContentMoveX, scale, mWidth, mShowContentWidth);
-        float fixedContentMoveY = TranslateUtil.clampMoveY(targetContentMoveY, scale, mHeight, mShowContentHeight);
+        float fixedContentMoveX = ZoomBounds.clampDistanceX(targetContentMoveX, scale, mWidth, mShowContentWidth);
+        float fixedContentMoveY = ZoomBounds.clampDistanceY(targetContentMoveY, scale, mHeight, mShowContentHeight);
         //转换为相对于View中心的偏移量
-        float offsetCenterX = TranslateUtil.toTranslateX(fixedContentMoveX, mWidth, mHeight);
-        float offsetCenterY = TranslateUtil.toTranslateY(fixedContentMoveY, mWidth, mHeight);
+        float offsetCenterX = ZoomBounds.toTranslateX(fixedContentMoveX, mWidth, mHeight);
+        float offsetCenterY = ZoomBounds.toTranslateY(fixedContentMoveY, mWidth, mHeight);
         //执行位移操作
         int ret = mMtgScreenShareBridge.setTranslateF(handle, offsetCenterX, offsetCenterY);
         if (0 == ret) {
@@ -205,8 +205,8 @@ public class Zoomer {
         }
 
         //图像位于View中心，无需位移
-        float offsetCenterX = TranslateUtil.toTranslateX(0F, mWidth, mHeight);
-        float offsetCenterY = TranslateUtil.toTranslateY(0F, mWidth, mHeight);
+        float offsetCenterX = ZoomBounds.toTranslateX(0F, mWidth, mHeight);
+        float offsetCenterY = ZoomBounds.toTranslateY(0F, mWidth, mHeight);
 
         //执行位移操作
         int ret = mMtgScreenShareBridge.setTranslateF(handle, offsetCenterX, offsetCenterY);
