@@ -21,6 +21,9 @@ import org.robolectric.annotation.Implements;
 public class ShadowWDNativeManager {
     public static WDConfigInner config;
     public static SdkHelperListener sdkHelper;
+    /** What the app last told the core: in the foreground, and the network kind (NetType). */
+    public static Boolean foreground;
+    public static int netType = -1;
 
     @Implementation
     protected static void init(WDConfigInner configInner) {
@@ -78,6 +81,7 @@ public class ShadowWDNativeManager {
 
     @Implementation
     protected static void onForeground(boolean isForeground) {
+        foreground = isForeground;
     }
 
     @Implementation
@@ -85,7 +89,8 @@ public class ShadowWDNativeManager {
     }
 
     @Implementation
-    protected static void onNetworkChangeWithType(int netType) {
+    protected static void onNetworkChangeWithType(int type) {
+        netType = type;
     }
 
     @Implementation

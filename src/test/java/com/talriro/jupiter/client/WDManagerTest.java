@@ -3,13 +3,19 @@ package com.talriro.jupiter.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Process;
 
 import com.talriro.jupiter.callback.OnIMMessageListener;
 import com.talriro.jupiter.callback.OnSendMsgCallbackListener;
 import com.talriro.jupiter.callback.room.OnIMRoomMessageListener;
 import com.talriro.jupiter.constant.ChannelStatus;
+import com.talriro.jupiter.constant.NetType;
 import com.talriro.jupiter.core.MsgType;
 import com.talriro.jupiter.core.Response;
 import com.talriro.jupiter.core.WDService;
@@ -21,8 +27,13 @@ import com.talriro.jupiter.response.live.RoomEnterResponse;
 import com.talriro.jupiter.response.live.RoomSendMessageResponse;
 import com.talriro.jupiter.response.live.WDRoomMessage;
 import com.talriro.jupiter.stub.ImServer;
+import com.talriro.jupiter.stub.ShadowWDNativeManager;
+import com.talriro.jupiter.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
@@ -60,6 +71,23 @@ public class WDManagerTest extends ImSdkTestBase {
         WDManager.getInstance().logout();
         await("process killed after logout", () -> ShadowProcess.wasKilled(Process.myPid()));
         assertEquals("", WDManager.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void foregroundAndNetworkChangesReachTheCore() throws Exception {
+        // a normal permission, granted at install on a device
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_NETWORK_STATE);
+        initJupiter();
+        ShadowWDNativeManager.foreground = null;
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(Boolean.TRUE, ShadowWDNativeManager.foreground);
+        activity.stop();
+        assertEquals(Boolean.FALSE, ShadowWDNativeManager.foreground);
+
+        ShadowWDNativeManager.netType = -1;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("network change", () -> ShadowWDNativeManager.netType != -1);
+        assertEquals(NetType.getNetType(Utils.getNetworkType(RuntimeEnvironment.getApplication())), ShadowWDNativeManager.netType);
     }
 
     @Test
