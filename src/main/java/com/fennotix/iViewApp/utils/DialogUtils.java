@@ -1,0 +1,25 @@
+package com.fennotix.iViewApp.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+/**
+ * The one loading dialog shown while a page loads.
+ */
+public class DialogUtils {
+    private static ProgressDialog loadingDialog;
+
+    public static void showLoadingDialog(Activity activity, String msg) {
+        dismissLoadingDialogForStart(activity);
+        loadingDialog = new ProgressDialog(activity);
+        loadingDialog.setMessage(msg);
+        loadingDialog.show();
+    }
+
+    public static void dismissLoadingDialogForStart(Activity activity) {
+        if (loadingDialog != null && loadingDialog.isShowing() && !activity.isFinishing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+    }
+}
