@@ -1,0 +1,152 @@
+package com.fennotix.iViewApp.stub;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import javax.net.ssl.SSLContext;
+
+/**
+ * Small working replacement for the meeting site's server, which can't be had: it serves the
+ * sites it is given, on this machine's loopback at https port 443, so that the app's own
+ * addresses (https://HOST.meeting.example) reach it once the JVM's hosts file
+ * (-Djdk.net.hosts.file) points those names here. It answers the site check, the update check,
+ * the join request and the site's mobile page. Its TLS key is the JVM's default key store
+ * (-Djavax.net.ssl.keyStore), which the app's client trusts through the trust store setting.
+ */
+public class SiteServer {
+    /** The newest app release the site offers. */
+    private static final int RELEASE_CODE = 22;
+    private static final String RELEASE_NAME = "1.0.16";
+
+    private final HttpsServer server;
+    private final Map<String, String> sites = new HashMap<>();
+
+    /**
+     * Serves the given sites (host names such as demo.meeting.example), waiting up to 30 s for
+     * the port while another run holds it.
+     */
+    public static SiteServer start(String... hosts) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            try {
+                return new SiteServer(hosts);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    private SiteServer(String... hosts) throws Exception {
+        for (String host : hosts) {
+            sites.put(host, host.substring(0, host.indexOf('.')));
+        }
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+        String path = exchange.getRequestURI().getPath();
+        String siteName = sites.get(host);
+        JSONObject answer = new JSONObject();
+        if (siteName == null) {
+            answer.put("code", 404);
+            answer.put("msg", "no site " + host);
+        } else if (path.equals("/api/v5.0/siteInfo")) {
+            JSONObject data = new JSONObject();
+            data.put("server_name", "https://" + host);
+            data.put("site_name", siteName);
+            answer.put("code", 200);
+            answer.put("data", data);
+        } else if (path.equals("/api/v5.0/checkUpdate")) {
+            JSONObject request = JSONObject.parseObject(read(exchange));
+            answer.put("code", 200);
+            answer.put("packagename", request.getString("packagename"));
+            answer.put("versionCode", RELEASE_CODE);
+            answer.put("versionName", RELEASE_NAME);
+        } else if (path.equals("/api/v5.0/joinMeeting")) {
+            answer = joinMeeting(form(read(exchange)));
+        } else if (path.equals("/mobile/index")) {
+            send(exchange, 200, "text/html", "<html><head><title>" + siteName + "</title></head><body><h1>"
+                    + siteName + "</h1></body></html>");
+            return;
+        } else {
+            send(exchange, 404, "text/plain", "not found");
+            return;
+        }
+        send(exchange, 200, "application/json", answer.toJSONString());
+    }
+
+    /**
+     * The meeting config the app joins with, built from the form's fields.
+     */
+    private JSONObject joinMeeting(Map<String, String> form) {
+        JSONObject answer = new JSONObject();
+        String meetingId = form.get("meetingId");
+        if (meetingId == null || !meetingId.matches("\\d+")) {
+            answer.put("code", 400);
+            answer.put("msg", "no meeting " + meetingId);
+            return answer;
+        }
+        JSONObject token = new JSONObject();
+        token.put("openAudio", form.get("openAudio"));
+        token.put("openVideo", form.get("openVideo"));
+        JSONObject info = new JSONObject();
+        info.put("meetingId", Long.parseLong(meetingId));
+        info.put("meetingPwd", form.get("meetingPwd"));
+        info.put("userName", form.get("userName"));
+        info.put("displayName", form.get("userDisplayName"));
+        info.put("userId", form.get("userId"));
+        info.put("meetingToken", token);
+        answer.put("code", 200);
+        answer.put("permissionsInfo", info);
+        return answer;
+    }
+
+    private static String read(HttpExchange exchange) {
+        Scanner scanner = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
+    }
+
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
