@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
                                 ToastUtils.showShort(R.string.toast_error_host_url_empty);
                                 return;
                             }
-                            final String siteUrl = "https://" + siteHost + ".meeting-site.example";
+                            final String siteUrl = "https://" + siteHost + ".meeting.example";
                             if (RegexUtils.isUrl(siteUrl)) {
                                 if (!NetworkUtil.isNetworkConnected(MainActivity.this)) {
                                     ToastUtils.showShort(R.string.toast_check_networkstate);
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
                 ShareDataBean shareDataBean = GsonUtils.fromJson(data, ShareDataBean.class);
                 // A non-empty link is needed before the share sheet opens. The page is answered
                 // whether or not a share happened.
-                if (data != null && !TextUtils.isEmpty(shareDataBean.getJoinMeetingUrl())) {
+                if (shareDataBean != null && !TextUtils.isEmpty(shareDataBean.getJoinMeetingUrl())) {
                     ShareUtils.shareText(MainActivity.this, shareDataBean.getJoinMeetingUrl(), getResources().getString(R.string.bt_shart));
                 }
                 function.onCallBack("");
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 KLog.d("分享信息：" + data);
                 LivewShareDataBean shareLivewDataBean = GsonUtils.fromJson(data, LivewShareDataBean.class);
-                if (data != null && !TextUtils.isEmpty(shareLivewDataBean.getLiveUrl())) {
+                if (shareLivewDataBean != null && !TextUtils.isEmpty(shareLivewDataBean.getLiveUrl())) {
                     ShareUtils.shareText(MainActivity.this, shareLivewDataBean.getLiveUrl(), getResources().getString(R.string.bt_shart));
                 }
                 function.onCallBack("");

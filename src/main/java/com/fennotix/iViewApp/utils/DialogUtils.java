@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 /**
- * The one loading dialog shown while a page loads.
+ * The one loading dialog shown while a page loads. Only the activity that showed it dismisses it:
+ * another one's window may be gone.
  */
 public class DialogUtils {
     private static ProgressDialog loadingDialog;
@@ -17,7 +18,7 @@ public class DialogUtils {
     }
 
     public static void dismissLoadingDialogForStart(Activity activity) {
-        if (loadingDialog != null && loadingDialog.isShowing() && !activity.isFinishing()) {
+        if (loadingDialog != null && loadingDialog.getOwnerActivity() == activity && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         loadingDialog = null;
