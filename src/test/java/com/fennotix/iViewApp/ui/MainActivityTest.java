@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,9 @@ import com.fennotix.iViewApp.utils.UserCacheUtils;
 import java.net.URLEncoder;
 
 import cn.bertsir.zbar.QrManager;
+import tb.mtgengine.stub.MtgStandIn;
+import tb.mtguiengine.mtgui.MtgUISDK;
+import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -263,6 +267,30 @@ public class MainActivityTest {
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(activity.getString(R.string.toast_help_black), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void joinMeetingOpensTheMeetingAndItsCloseReachesThePage() throws Exception {
+        MtgStandIn.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        open(null);
+        call("joinMeeting", "{\"meetingId\":123456,\"userName\":\"alice\",\"displayName\":\"Alice\",\"userId\":\"7\","
+                + "\"meetingPwd\":\"\",\"hostPwd\":\"9999\",\"hostDisplayName\":\"Alice\",\"liveUrl\":\"\",\"meetingToken\":"
+                + "{\"meetingKey\":\"k-123456\",\"meetingTopic\":\"Weekly\",\"openAudio\":1,\"openVideo\":1,\"cdnConfig\":[],"
+                + "\"permissions\":{\"liveBroadcast\":0}}}");
+        assertEquals("cb_1", sent().getString("responseId"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MtgUIMeetingActivity.class.getName(), started.getComponent().getClassName());
+        try {
+            Robolectric.buildActivity(MtgUIMeetingActivity.class, started).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, MtgUISDK.getInstance().closeMeeting());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("exitMeeting", sent().getString("handlerName"));
+        } finally {
+            MtgUISDK.getInstance().unInitUISDK();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
