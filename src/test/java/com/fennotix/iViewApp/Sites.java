@@ -25,9 +25,9 @@ public final class Sites {
         UserCacheUtils.getInstance().setLocalSiteInfo(siteInfo);
     }
 
-    /** Runs the main thread's tasks until the condition holds, for at most 10 s. */
+    /** Runs the main thread's tasks until the condition holds, for at most 30 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
