@@ -1,20 +1,27 @@
 package tb.selmelix.annotation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,9 @@ import tb.selmelix.annotation.component.SccPaintToolManager;
 import tb.selmelix.annotation.component.paint.PaintView;
 import tb.selmelix.annotation.component.shape.Annotation;
 import tb.selmelix.annotation.component.shape.PathShape;
+import tb.selmelix.annotation.component.shape.StrokeBitmapItem;
+import tb.selmelix.annotation.component.shape.Vector2;
+import tb.selmelix.annotation.component.widget.ActionMenu;
 import tb.selmelix.annotation.model.SccPointTrack;
 import app.selmelix.annotation.component.util.ColorUtil;
 import tb.selmelix.annotation.model.SccStroke;
@@ -74,6 +84,8 @@ public class SccAndroidAntViewTest {
     private RecordingAntKit kit;
     private SccAndroidAntView view;
     private AnnotationPage page;
+    private PaintView paintView;
+    private ShadowFrameSurfaceView.FrameHolder holder;
 
     @Before
     public void setUp() {
@@ -88,8 +100,8 @@ public class SccAndroidAntViewTest {
         page = new AnnotationPage(SELF, SELF, 1L, 1L, activity);
         view.setCurAnnotationPage(page, false);
         // the host creates the paint view's surface
-        PaintView paintView = SccPaintToolManager.getInstance(activity).getSccSurfacePaintView();
-        ShadowFrameSurfaceView.FrameHolder holder = ((ShadowFrameSurfaceView) Shadow.extract(paintView)).getFakeSurfaceHolder();
+        paintView = SccPaintToolManager.getInstance(activity).getSccSurfacePaintView();
+        holder = ((ShadowFrameSurfaceView) Shadow.extract(paintView)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
@@ -97,18 +109,37 @@ public class SccAndroidAntViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         view.clearCanvasData();
+        // the paint thread is shared: let this test's one end before the next test starts its own
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().endsWith("PaintThreadRunnable")) {
+                    thread.join(2000);
+                    break;
+                }
+            }
+        }
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.setTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private void drag(float... xy) {
-        long down = SystemClock.uptimeMillis();
-        view.setTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
         for (int i = 2; i < xy.length; i += 2) {
-            view.setTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+            touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
         }
-        view.setTouchEvent(MotionEvent.obtain(down, down + xy.length * 10, MotionEvent.ACTION_UP,
-                xy[xy.length - 2], xy[xy.length - 1], 0));
+        touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+    }
+
+    /** The paint thread draws on its own: waits up to 10 s for what it is to show. */
+    private static void awaitPaint(BooleanSupplier drawn) throws InterruptedException {
+        for (int i = 0; i < 500 && !drawn.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     private ArrayList<Annotation> elements() {
@@ -137,7 +168,6 @@ public class SccAndroidAntViewTest {
         PathShape shape = elements().get(0).shape;
         assertSame(sent, shape.stroke);
         assertTrue(shape.drawn);
-        System.out.println("BOUNDS " + shape.bounds);
     }
 
     @Test
@@ -202,6 +232,87 @@ public class SccAndroidAntViewTest {
         assertEquals(0, view.clear(0));
         assertTrue(elements().isEmpty());
         assertTrue(kit.calls.containsAll(Arrays.asList("clear " + SELF, "clear 0")));
+    }
+
+    private File writePng(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private ActionMenu shownMenu() {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ActionMenu && view.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (ActionMenu) view.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void insertMoveAndDeleteImage() throws Exception {
+        File image = writePng("photo.png", 400, 300, Color.RED);
+        assertEquals(0, view.addImage(image.getPath(), null));
+        SccStroke sent = lastStroke();
+        assertEquals(6, sent.type);
+        assertTrue(new File(sent.text).exists());
+        assertEquals(1, elements().size());
+        StrokeBitmapItem item = elements().get(0).stroke;
+        assertSame(sent, item.stroke);
+        assertNotNull("the inserted image is selected with its Delete popup", shownMenu());
+
+        // move it by its body
+        Vector2 offset = SccPaintToolManager.getInstance(activity).getBoardTouchController().canvasOffset;
+        float x = item.bounds.centerX() + offset.x;
+        float y = item.bounds.centerY() + offset.y;
+        float left = item.bounds.left;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + 60, y + 30);
+        // the paint thread applies the move when it draws the frame
+        awaitPaint(() -> item.bounds.left == left + 60);
+        touch(MotionEvent.ACTION_UP, x + 60, y + 30);
+        assertEquals(left + 60, item.bounds.left, 0f);
+        assertEquals("modifyStroke", kit.calls.get(kit.calls.size() - 1));
+        assertEquals((int) (left + 60), sent.points.get(0).x);
+
+        // a tap on it brings back the popup, whose Delete removes it
+        drag(x + 60, y + 30);
+        ActionMenu menu = shownMenu();
+        assertNotNull(menu);
+        menu.getChildAt(0).performClick();
+        assertTrue(elements().isEmpty());
+        assertEquals("removeStroke " + SELF + " " + sent.id, kit.calls.get(kit.calls.size() - 1));
+    }
+
+    @Test
+    public void incomingStrokeIsDrawn() throws InterruptedException {
+        // as MtgWhiteBoardKitImpl.onStrokeAdd hands a remote stroke to the page and the view
+        SccStroke remote = remoteStroke(9, 1, 1000, 500, 1100, 500);
+        page.onStrokeAdd(remote, true);
+        view.onStrokeAdd(1L, 1L, remote);
+
+        Vector2 offset = SccPaintToolManager.getInstance(activity).getBoardTouchController().canvasOffset;
+        Bitmap frame = holder.getFrame();
+        awaitPaint(() -> frame.getPixel((int) (1050 + offset.x), (int) (500 + offset.y)) == Color.GREEN);
+        assertEquals(Color.GREEN, frame.getPixel((int) (1050 + offset.x), (int) (500 + offset.y)));
+    }
+
+    @Test
+    public void savesAnnotationToPng() throws Exception {
+        view.setCurType(1);
+        drag(100, 100, 200, 100, 300, 100, 400, 100);
+        File png = new File(activity.getCacheDir(), "board.png");
+        awaitPaint(() -> paintView.bitmapCache.drawBitmap != null);
+        assertEquals(0, view.saveAnnotation(png.getPath()));
+
+        Bitmap saved = BitmapFactory.decodeFile(png.getPath());
+        Vector2 offset = SccPaintToolManager.getInstance(activity).getBoardTouchController().canvasOffset;
+        assertEquals(Color.RED, saved.getPixel((int) (300 - offset.x), (int) (100 - offset.y)));
+        assertEquals(Color.WHITE, saved.getPixel((int) (300 - offset.x), (int) (300 - offset.y)));
     }
 
     private static SccStroke remoteStroke(int uid, int type, int... xy) {

@@ -34,8 +34,9 @@ public class PaintThread {
      */
     int threadState;
 
-    boolean resumeRequested;
-    boolean stopRequested;
+    /** Volatile: the paint thread polls them in its loop while the main thread sets them. */
+    volatile boolean resumeRequested;
+    volatile boolean stopRequested;
     boolean redrawRequested;
     boolean pauseRequested;
 

@@ -64,7 +64,9 @@ final class PaintThreadRunnable implements Runnable {
                             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                                 throw new IllegalThreadStateException("you can't do this operation --> pauseCanvasThread()) in UI thread! pauseCanvasThread was a custom thread");
                             }
-                            if (owner.threadState != ThreadState.STATE_PAUSED) { // 利用字段状态判断线程的状态
+                            // A request that came in during this pass is drawn before pausing,
+                            // since its requestDraw saw the thread running and woke nobody.
+                            if (owner.threadState != ThreadState.STATE_PAUSED && !owner.resumeRequested) { // 利用字段状态判断线程的状态
                                 SCCAntLocalLog.info("[SccPaintThread]:ArtCanvasThread --> pauseCanvasThread() 暂停线程.");
                                 owner.threadState = ThreadState.STATE_PAUSED; // 设置字段状态
                                 // Blocks until requestDraw sets RUNNING and notifies, or until
