@@ -871,8 +871,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                     return;
                 }
 
-                // The final point is added with finish set, which flushes the path and then closes
-                // the stroke.
+                // The final point is added; the up event then closes the stroke.
                 this.startOrContinueStroke(sendOut, smooth, gesture, true);
                 break;
             case MODE_TRANSFORM_ELEMENT:
@@ -967,8 +966,8 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     }
 
     /**
-     * Starts a path on the first call of a gesture and adds points later. With finish set it
-     * closes the path.
+     * Starts a path on the first call of a gesture and adds points later; each point goes into
+     * the path and its bounds at once, so finish needs nothing more.
      */
     private void startOrContinueStroke(boolean sendOut, boolean smooth, TouchGesture gesture, boolean finish) {
         float x = gesture.getX();
