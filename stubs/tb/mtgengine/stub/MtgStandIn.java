@@ -25,6 +25,7 @@ import tb.mtgengine.mtg.core.screenshare.IMtgScreenShareEvHandlerJNI;
 import tb.mtgengine.mtg.core.svrrecord.IMtgSvrRecordEvHandlerJNI;
 import tb.mtgengine.mtg.core.wb.IMtgWBEvHandlerJNI;
 import tb.mtgengine.mtg.live.MtgLiveTranscoding;
+import tb.mtgengine.mtg.macros.MtgMacros;
 import tb.mtgengine.mtg.mediastats.MtgEngineAudioRecvStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineAudioSendStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineSystemStats;
@@ -285,6 +286,10 @@ public final class MtgStandIn {
         final User self = self();
         final int uid = selfUid;
         toEngine(h -> h.onJoinMeeting(uid, (byte) 3, self.displayName, self.userName, self.userType, 0));
+        // The local microphone and camera, as the engine finds them.
+        final int camera = self.video.contains(MtgMacros.kDefaultVideoSource) ? 3 : 1;
+        toEngine(h -> h.onLocalAudioStatus(self.audio));
+        toEngine(h -> h.onLocalVideoStatus(MtgMacros.kDefaultVideoSource, camera));
         for (final User u : users.values()) {
             if (u.uid == uid) {
                 continue;
@@ -393,7 +398,8 @@ public final class MtgStandIn {
         if (!joined || !self().video.remove(sourceId)) {
             return 0;
         }
-        toEngine(h -> h.onLocalVideoStatus(sourceId, 0));
+        // 1: the camera is still there, closed.
+        toEngine(h -> h.onLocalVideoStatus(sourceId, 1));
         return 0;
     }
 

@@ -184,7 +184,7 @@ public class MtgEngineTest {
         assertEquals(8, engine.create(RuntimeEnvironment.getApplication(), "appId"));
         MtgStandIn.remoteJoin(42, "Bob");
         join();
-        assertEquals("[join Ann 0, userJoin 42, host 42, presenter 42, permission " + engine.mSelfUid + " 0, locked false, ready]",
+        assertEquals("[join Ann 0, localAudio 1, localVideo video-default 1, userJoin 42, host 42, presenter 42, permission " + engine.mSelfUid + " 0, locked false, ready]",
                 events.toString());
         assertEquals(42, ((MtgControlKit) engine.getInterface(5)).hostUid());
         assertEquals(MtgStandIn.selfUid(), engine.mSelfUid);
@@ -227,7 +227,7 @@ public class MtgEngineTest {
         assertEquals(0, engine.closeVideo("cam0"));
         idle();
         assertEquals("[localAudio 3, remoteAudio 42 3, localAudio 1, localVideo cam0 3, remoteVideo 42 camB 3,"
-                + " firstFrame 42 camB 640x360, localVideo cam0 0]", events.toString());
+                + " firstFrame 42 camB 640x360, localVideo cam0 1]", events.toString());
     }
 
     @Test

@@ -100,6 +100,13 @@ public class MtgUIMeetingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks a view of the meeting screen past the toolbar's double-click guard (500 ms, wall clock). */
+    void click(int id) throws InterruptedException {
+        Thread.sleep(510);
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
     /** Init, join as the site's page does, and open the meeting screen the SDK started. */
     void join() {
         assertEquals(0, MtgUISDK.getInstance().initUISDK(app, "https://demo.meeting.example"));
@@ -120,5 +127,22 @@ public class MtgUIMeetingTest {
         assertTrue(root.getChildCount() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
         assertNotNull(activity.findViewById(R.id.ll_toolbar_audio));
+    }
+
+    @Test
+    public void toolbarOpensAndClosesMicAndCamera() throws InterruptedException {
+        join();
+        MtgStandIn.User self = MtgStandIn.user(MtgStandIn.selfUid());
+        int audio = self.audio;
+        click(R.id.ll_toolbar_audio);
+        assertEquals(audio == 3 ? 1 : 3, self.audio);
+        click(R.id.ll_toolbar_audio);
+        assertEquals(audio, self.audio);
+
+        int videos = self.video.size();
+        click(R.id.ll_toolbar_video);
+        assertEquals(videos == 0 ? 1 : 0, self.video.size());
+        click(R.id.ll_toolbar_video);
+        assertEquals(videos, self.video.size());
     }
 }

@@ -95,11 +95,14 @@ public class DataWindowView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Sends the width, not the right edge, to the handler so the size-dependent UI is redone
-        // after this layout pass.
-        int dataRight = right - left;
-        Message message = new Message();
-        message.obj = dataRight;
-        mDataWindowHandler.sendMessage(message);
+        // after this layout pass. Only a new size or place does: the handler sets layout params,
+        // which lays the window out again.
+        if (changed) {
+            int dataRight = right - left;
+            Message message = new Message();
+            message.obj = dataRight;
+            mDataWindowHandler.sendMessage(message);
+        }
         super.onLayout(changed, left, top, right, bottom);
     }
 
