@@ -12,6 +12,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -25,11 +27,17 @@ import javax.net.ssl.SSLContext;
  * (-Djdk.net.hosts.file) points those names here. It answers the site check, the update check,
  * the join request and the site's mobile page. Its TLS key is the JVM's default key store
  * (-Djavax.net.ssl.keyStore), which the app's client trusts through the trust store setting.
+ * <p>
+ * Builds in other folders of this machine run their own server with their own key, so each
+ * folder gets its own loopback address (127.x.y.z): the server writes the JVM's hosts file from
+ * the test resource "hosts", with its address for the site names.
  */
 public class SiteServer {
     /** The newest app release the site offers. */
     private static final int RELEASE_CODE = 22;
     private static final String RELEASE_NAME = "1.0.16";
+
+    private static final byte[] ADDRESS = address(System.getProperty("user.dir").hashCode());
 
     private final HttpsServer server;
     private final Map<String, String> sites = new HashMap<>();
@@ -56,10 +64,19 @@ public class SiteServer {
         for (String host : hosts) {
             sites.put(host, host.substring(0, host.indexOf('.')));
         }
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        InetAddress address = InetAddress.getByAddress(ADDRESS);
+        String template = new Scanner(SiteServer.class.getResourceAsStream("/hosts"), "UTF-8").useDelimiter("\\A").next();
+        Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")),
+                template.replaceAll("127\\.0\\.0\\.1(?= \\S+\\.meeting\\.example)", address.getHostAddress()).getBytes(StandardCharsets.UTF_8));
+        server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    private static byte[] address(int hash) {
+        byte last = (byte) hash;
+        return new byte[]{127, (byte) (hash >> 16), (byte) (hash >> 8), last == 0 || last == -1 ? 1 : last};
     }
 
     public void stop() {
