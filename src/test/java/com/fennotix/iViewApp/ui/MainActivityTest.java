@@ -159,6 +159,8 @@ public class MainActivityTest {
         Sites.setCurrent(Sites.DEMO);
         Intent link = new Intent(Intent.ACTION_VIEW,
                 android.net.Uri.parse("tbmeeting5://https-C-B-Bdemo.meeting.example-Bmobile-Bjoin?meetingId=5"));
+        assertEquals(WeclomeActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         WeclomeActivity splash = Robolectric.buildActivity(WeclomeActivity.class, link).setup().get();
         Sites.await(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
