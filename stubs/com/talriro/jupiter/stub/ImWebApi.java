@@ -3,8 +3,6 @@ package com.talriro.jupiter.stub;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,12 +10,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
@@ -25,25 +21,16 @@ import javax.net.ssl.SSLSocket;
  * Replacement for the IM web API (https://im-web.prod.example and im-web.test.example), which
  * can't be had: the online state of a user and a group's info, answered from the in-memory
  * {@link ImServer}. The SDK names its hosts itself, so {@link #start} points this JVM's HTTPS proxy
- * setting at this server, which takes the CONNECT, ends TLS with a certificate made for those
- * names by keytool, and makes its key store the JVM's trust store. The RSA sign can't be checked
+ * setting at this server, which takes the CONNECT and ends TLS with the JVM's key store, whose
+ * certificate (made by keytool in the build) names those hosts and which is also its trust store. The RSA sign can't be checked
  * without the server's private key; the token must be the logged-in client's.
  */
 public final class ImWebApi {
-    private static final String PASSWORD = "imwebapi";
-    private static File keyStore;
     private final ServerSocket server;
     private final SSLContext tls;
 
     private ImWebApi() throws Exception {
-        tls = SSLContext.getInstance("TLS");
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStore())) {
-            store.load(in, PASSWORD.toCharArray());
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(store, PASSWORD.toCharArray());
-        tls.init(keys.getKeyManagers(), null, null);
+        tls = SSLContext.getDefault();
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread("im-web-api") {
             @Override
@@ -64,39 +51,16 @@ public final class ImWebApi {
     /** Starts the server and points the JVM's HTTPS proxy and trust store at it. */
     public static ImWebApi start() throws Exception {
         ImWebApi api = new ImWebApi();
-        System.setProperty("javax.net.ssl.trustStore", keyStore().getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("https.proxyHost", "localhost");
         System.setProperty("https.proxyPort", String.valueOf(api.server.getLocalPort()));
         return api;
     }
 
     public void stop() throws IOException {
-        for (String key : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
-                "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+        for (String key : new String[]{"https.proxyHost", "https.proxyPort"}) {
             System.clearProperty(key);
         }
         server.close();
-    }
-
-    /** One key pair and certificate for the API's host names, made once per run. */
-    private static synchronized File keyStore() throws Exception {
-        if (keyStore == null) {
-            File file = File.createTempFile("im-web-api", ".p12");
-            file.delete();
-            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                    "-genkeypair", "-alias", "im-web", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                    "-dname", "CN=im-web.prod.example", "-ext", "SAN=dns:im-web.prod.example,dns:im-web.test.example",
-                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
-                    .redirectErrorStream(true).start();
-            if (keytool.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-            file.deleteOnExit();
-            keyStore = file;
-        }
-        return keyStore;
     }
 
     private void serve(final Socket socket) {
