@@ -34,6 +34,7 @@ public final class ImWebApi {
     private static File keyStore;
     private final ServerSocket server;
     private final SSLContext tls;
+    private final Map<String, String> before = new HashMap<>();
 
     private ImWebApi() throws Exception {
         tls = SSLContext.getInstance("TLS");
@@ -61,23 +62,32 @@ public final class ImWebApi {
         accept.start();
     }
 
-    /** Starts the server and points the JVM's HTTPS proxy and trust store at it. */
+    /** Starts the server and points the JVM's HTTPS proxy and trust store at it until {@link #stop}. */
     public static ImWebApi start() throws Exception {
         ImWebApi api = new ImWebApi();
-        System.setProperty("javax.net.ssl.trustStore", keyStore().getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("https.proxyHost", "localhost");
-        System.setProperty("https.proxyPort", String.valueOf(api.server.getLocalPort()));
+        api.set("javax.net.ssl.trustStore", keyStore().getAbsolutePath());
+        api.set("javax.net.ssl.trustStorePassword", PASSWORD);
+        api.set("javax.net.ssl.trustStoreType", "PKCS12");
+        api.set("https.proxyHost", "localhost");
+        api.set("https.proxyPort", String.valueOf(api.server.getLocalPort()));
         return api;
     }
 
+    /** Closes the server and gives the settings back the values they had before. */
     public void stop() throws IOException {
-        for (String key : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
-                "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
-            System.clearProperty(key);
+        for (Map.Entry<String, String> setting : before.entrySet()) {
+            if (setting.getValue() == null) {
+                System.clearProperty(setting.getKey());
+            } else {
+                System.setProperty(setting.getKey(), setting.getValue());
+            }
         }
         server.close();
+    }
+
+    private void set(String key, String value) {
+        before.put(key, System.getProperty(key));
+        System.setProperty(key, value);
     }
 
     /** One key pair and certificate for the API's host names, made once per run. */
