@@ -48,7 +48,7 @@ public final class ImWebApi {
         accept.start();
     }
 
-    /** Starts the server and points the JVM's HTTPS proxy and trust store at it. */
+    /** Starts the server and points the JVM's HTTPS proxy at it. */
     public static ImWebApi start() throws Exception {
         ImWebApi api = new ImWebApi();
         System.setProperty("https.proxyHost", "localhost");

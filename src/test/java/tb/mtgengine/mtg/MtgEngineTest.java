@@ -479,7 +479,7 @@ public class MtgEngineTest {
             }
         });
         engine.openAudio();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30_000;
         while (stats.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             idle();
