@@ -171,21 +171,32 @@ public class SccAndroidAntViewTest {
     }
 
     @Test
-    public void highlighterAndEraser() {
+    public void highlighterAndEraser() throws Exception {
+        view.setCurType(1);
+        drag(100, 300, 200, 300, 300, 300, 400, 300);
         view.setCurType(2);
-        drag(100, 100, 150, 120, 200, 140, 250, 160);
+        drag(100, 450, 200, 450, 300, 450, 400, 450);
         view.setCurType(3);
-        drag(100, 300, 150, 300, 200, 300, 250, 300);
+        drag(250, 200, 250, 250, 250, 350, 250, 400);
 
-        // both tools send their stroke once, when the finger lifts
-        assertEquals(Arrays.asList("setCanvas", "setCurType 2", "addStroke", "setCurType 3", "addStroke"), kit.calls);
-        assertEquals(2, kit.strokes.get(0).type);
-        assertEquals(100, Color.alpha(kit.strokes.get(0).color));
-        assertEquals(3, kit.strokes.get(1).type);
-        assertEquals(32, kit.strokes.get(1).width);
-        assertEquals(2, elements().size());
-        assertSame(kit.strokes.get(1), elements().get(1).shape.stroke);
-        assertTrue(elements().get(1).isShape());
+        // the pen goes out as it is drawn, highlighter and eraser once, when the finger lifts
+        assertEquals(Arrays.asList("setCanvas", "setCurType 1", "addStroke", "appendStroke",
+                "setCurType 2", "addStroke", "setCurType 3", "addStroke"), kit.calls);
+        assertEquals(2, kit.strokes.get(1).type);
+        assertEquals(100, Color.alpha(kit.strokes.get(1).color));
+        assertEquals(3, kit.strokes.get(2).type);
+        assertEquals(32, kit.strokes.get(2).width);
+        assertEquals(3, elements().size());
+
+        File png = new File(activity.getCacheDir(), "tools.png");
+        awaitPaint(() -> paintView.bitmapCache.drawBitmap != null);
+        assertEquals(0, view.saveAnnotation(png.getPath()));
+        Bitmap saved = BitmapFactory.decodeFile(png.getPath());
+        Vector2 offset = SccPaintToolManager.getInstance(activity).getBoardTouchController().canvasOffset;
+        assertEquals(Color.RED, saved.getPixel((int) (350 - offset.x), (int) (300 - offset.y)));
+        assertEquals("erased", Color.WHITE, saved.getPixel((int) (250 - offset.x), (int) (300 - offset.y)));
+        int highlight = saved.getPixel((int) (350 - offset.x), (int) (450 - offset.y));
+        assertTrue("see-through red", highlight != Color.RED && highlight != Color.WHITE && Color.red(highlight) == 255);
     }
 
     @Test
