@@ -1,6 +1,7 @@
 package tb.mtguiengine.mtgui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,13 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import tb.mtgengine.stub.MtgStandIn;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.model.MtgUser;
+import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
 
 /**
  * The meeting UI's jobs from MtgUISDK: init, join with the site's meeting config, and the meeting
@@ -88,12 +94,14 @@ public class MtgUIMeetingTest {
 
     @After
     public void tearDown() {
-        if (activity != null && !activity.isFinishing()) {
-            MtgUISDK.getInstance().leaveMeeting();
-            idle();
+        try {
+            if (activity != null && !activity.isFinishing()) {
+                MtgUISDK.getInstance().leaveMeeting();
+                idle();
+            }
+        } finally {
+            MtgUISDK.getInstance().unInitUISDK();
         }
-        MtgUISDK.getInstance().unInitUISDK();
-        idle();
     }
 
     static void idle() {
@@ -144,5 +152,149 @@ public class MtgUIMeetingTest {
         assertEquals(videos == 0 ? 1 : 0, self.video.size());
         click(R.id.ll_toolbar_video);
         assertEquals(videos, self.video.size());
+    }
+
+    /** The meeting screen's row of the user list that shows this name. */
+    View userRow(String name) {
+        ViewGroup list = activity.findViewById(R.id.rlv_userlist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView tv = row.findViewById(R.id.tv_userlist_item_name);
+            if (tv != null && tv.getText().toString().contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    void clickView(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+        idle();
+    }
+
+    void confirmLatestDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tb_btn_ok).performClick();
+        idle();
+    }
+
+    View latestPopup(int id) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void remoteUserJoinsAndLeaves() throws InterruptedException {
+        join();
+        MtgStandIn.remoteJoin(42, "Bob");
+        MtgStandIn.remoteVideo(42, "camB", true);
+        idle();
+        assertTrue(events.toString(), events.contains("userJoined 42"));
+        // The host lets Bob's camera into the meeting from his row; his picture is then shown.
+        click(R.id.ll_toolbar_userlist);
+        clickView(userRow("Bob").findViewById(R.id.iv_userlist_item_video));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(MtgStandIn.subscribedVideo(42, "camB"));
+
+        MtgStandIn.remoteLeave(42);
+        idle();
+        assertTrue(events.toString(), events.contains("userLeft 42"));
+    }
+
+    @Test
+    public void hostMutesKicksOutAndHandsOverFromUserList() throws InterruptedException {
+        join();
+        MtgStandIn.remoteJoin(42, "Bob");
+        MtgStandIn.remoteJoin(43, "Carol");
+        idle();
+        click(R.id.ll_toolbar_userlist);
+
+        // Carol's request for the microphone, answered from its popup.
+        MtgStandIn.remoteRequest(43, 1);
+        idle();
+        clickView(userRow("Carol").findViewById(R.id.iv_userlist_item_request_tips));
+        clickView(activity.findViewById(R.id.sb_meeting_permission_audio));
+        assertEquals(1, MtgStandIn.user(43).permission & 1);
+        assertEquals(0, MtgStandIn.user(43).reqPermission & 1);
+        activity.onBackPressed();
+        idle();
+
+        // Bob's microphone given and taken, from his row's menu.
+        clickView(userRow("Bob").findViewById(R.id.iv_userlist_item_more));
+        clickView(activity.findViewById(R.id.sb_meeting_permission_audio));
+        assertEquals(1, MtgStandIn.user(42).permission & 1);
+        clickView(activity.findViewById(R.id.sb_meeting_permission_audio));
+        assertEquals(0, MtgStandIn.user(42).permission & 1);
+        activity.onBackPressed();
+        idle();
+
+        clickView(userRow("Carol").findViewById(R.id.iv_userlist_item_more));
+        clickView(activity.findViewById(R.id.ll_meeting_permission_kickout));
+        confirmLatestDialog();
+        assertEquals(null, MtgStandIn.user(43));
+
+        clickView(userRow("Bob").findViewById(R.id.iv_userlist_item_more));
+        clickView(activity.findViewById(R.id.sb_meeting_permission_host));
+        assertEquals(42, MtgStandIn.hostUid());
+    }
+
+    @Test
+    public void hostLeavesFromExitView() throws InterruptedException {
+        join();
+        click(R.id.ll_toolbar_exit);
+        clickView(latestPopup(R.id.mtgui_meeting_exit_leave));
+        assertTrue(events.toString(), events.contains("left 0"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hostEndsMeetingForAll() throws InterruptedException {
+        join();
+        click(R.id.ll_toolbar_exit);
+        clickView(latestPopup(R.id.mtgui_meeting_exit_close));
+        confirmLatestDialog();
+        assertTrue(events.toString(), events.contains("close 0"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void disconnectShowsReconnectAndRejoinHidesIt() {
+        join();
+        MtgStandIn.dropLink();
+        idle();
+        assertTrue(events.toString(), events.contains("disconnect 300"));
+        assertTrue(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
+    }
+
+    @Test
+    public void kickedOutShowsItsDialog() {
+        MtgStandIn.remoteJoin(42, "Bob");
+        join();
+        MtgStandIn.remoteKickOutSelf();
+        idle();
+        assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(8));
+    }
+
+    @Test
+    public void backKeyShowsExitViewToHostAndLeaveDialogToAttendee() {
+        join();
+        activity.onBackPressed();
+        idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        MtgUISDK.getInstance().leaveMeeting();
+        idle();
+        MtgUISDK.getInstance().unInitUISDK();
+        events.clear();
+
+        MtgStandIn.remoteJoin(42, "Bob");
+        join();
+        activity.onBackPressed();
+        idle();
+        assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(9));
+        confirmLatestDialog();
+        assertTrue(events.toString(), events.contains("left 0"));
     }
 }

@@ -775,8 +775,9 @@ public final class MtgUIEngineMainModule implements IMtgUIEngineMainModule, IMtg
             MtgEngineMgr.getInstance().onUserLeave(uid, reason);
             mVideoModule.onUserLeave(uid, reason);
             mAntModule.onUserLeave(uid, reason);
-            // Looked up before the user list drops the user.
-            MtgUIUser leftUser = mUserlistModule.getUserInfoByUid(uid);
+            // Copied before the user list drops and clears its entry.
+            MtgUIUser user = mUserlistModule.getUserInfoByUid(uid);
+            MtgUIUser leftUser = user == null ? null : new MtgUIUser(user);
             mUserlistModule.onUserLeave(uid, (long) reason);
 
             if (mMeetingListener != null)

@@ -12,11 +12,13 @@ public class MtgUISwitchButton extends SwitchCompat {
     private OnCheckedChangeListener mChildOnCheckedChangeListener;
 
     public MtgUISwitchButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MtgUISwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A plain thumb and track: no on/off words are given to draw on the thumb.
+        setShowText(false);
     }
 
     @Override

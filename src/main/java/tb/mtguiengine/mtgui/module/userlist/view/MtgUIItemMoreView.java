@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
@@ -20,14 +19,12 @@ import tb.mtguiengine.mtgui.view.switchbutton.MtgUISwitchButton;
  * first camera rights, and kick out. The switches follow the engine's echo of each change.
  */
 public class MtgUIItemMoreView extends MtgUIBasePopupContent implements CompoundButton.OnCheckedChangeListener {
-    private TextView mTvName;
     private View mLlHost, mLlKickout;
     private MtgUISwitchButton mSbHost, mSbPresenter, mSbAudio, mSbVideo;
 
     @Override
     protected View createView(Context context, ViewGroup rootViewLayout) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_userlist_more, rootViewLayout, false);
-        mTvName = view.findViewById(R.id.tv_meeting_permission_name);
         mLlHost = view.findViewById(R.id.ll_meeting_permission_host);
         mLlKickout = view.findViewById(R.id.ll_meeting_permission_kickout);
         mSbHost = view.findViewById(R.id.sb_meeting_permission_host);
@@ -60,7 +57,6 @@ public class MtgUIItemMoreView extends MtgUIBasePopupContent implements Compound
         }
         int uid = mUserInfo.getUid();
         boolean self = MtgEngineMgr.getInstance().isSelfUid(uid);
-        mTvName.setText(mUserInfo.getDisplayName());
         mLlHost.setVisibility(self ? View.GONE : View.VISIBLE);
         mLlKickout.setVisibility(self ? View.GONE : View.VISIBLE);
         mSbHost.setCheckedImmediatelyNoEvent(mMtgControlKit.isHost(uid));
