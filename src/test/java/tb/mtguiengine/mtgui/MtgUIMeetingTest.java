@@ -31,6 +31,7 @@ import java.util.List;
 
 import tb.mtgengine.stub.MtgStandIn;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
+import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
 
@@ -296,5 +297,19 @@ public class MtgUIMeetingTest {
         assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(9));
         confirmLatestDialog();
         assertTrue(events.toString(), events.contains("left 0"));
+    }
+
+    @Test
+    public void settingsLockTheMeetingAndShowNetworkData() throws InterruptedException {
+        join();
+        click(R.id.ll_toolbar_more);
+        click(R.id.ll_meeting_more_setting);
+        clickView(activity.findViewById(R.id.sb_meeting_set_lock));
+        assertTrue(MtgStandIn.locked());
+        clickView(activity.findViewById(R.id.sb_meeting_set_lock));
+        assertFalse(MtgStandIn.locked());
+        boolean shown = MtgUIMeetingInfo.getShowNetwork();
+        clickView(activity.findViewById(R.id.sb_meeting_set_show_network));
+        assertEquals(!shown, MtgUIMeetingInfo.getShowNetwork());
     }
 }
