@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.talriro.jupiter.stub.ImServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
 
@@ -23,16 +25,24 @@ import javax.net.ssl.SSLContext;
  * sites it is given, on this machine's loopback at https port 443, so that the app's own
  * addresses (https://HOST.meeting.example) reach it once the JVM's hosts file
  * (-Djdk.net.hosts.file) points those names here. It answers the site check, the update check,
- * the join request and the site's mobile page. Its TLS key is the JVM's default key store
+ * the join request, the meeting chat's IM account (getImToken, importsImUser: kept in the IM
+ * stand-in {@link ImServer}) and the site's mobile page. Its TLS key is the JVM's default key store
  * (-Djavax.net.ssl.keyStore), which the app's client trusts through the trust store setting.
  */
 public class SiteServer {
     /** The newest app release the site offers. */
     private static final int RELEASE_CODE = 22;
     private static final String RELEASE_NAME = "1.0.16";
+    /** The IM server the site's accounts live on, as the IM SDK's jupiter.properties names it. */
+    private static final String IM_HOST = "localhost";
+    private static final int IM_PORT = 7001;
+    private static final String IM_MONITOR = "http://localhost:7080";
+    private static final long FIRST_IM_USER = 10001;
 
     private final HttpsServer server;
     private final Map<String, String> sites = new HashMap<>();
+    /** IM user ids by site, meeting and user name, as the site gave them out. */
+    private final Map<String, Long> imUsers = new HashMap<>();
 
     /**
      * Serves the given sites (host names such as demo.meeting.example), waiting up to 30 s for
@@ -88,6 +98,12 @@ public class SiteServer {
             answer.put("versionName", RELEASE_NAME);
         } else if (path.equals("/api/v5.0/joinMeeting")) {
             answer = joinMeeting(form(read(exchange)));
+        } else if (path.equals("/api/v5.0/getImToken")) {
+            answer = imToken(host, form(read(exchange)));
+        } else if (path.equals("/api/v5.0/importsImUser")) {
+            Map<String, String> form = form(read(exchange));
+            ImServer.addUser(Long.parseLong(form.get("imUserId")), form.get("nickName"));
+            answer.put("code", 200);
         } else if (path.equals("/mobile/index")) {
             send(exchange, 200, "text/html", "<html><head><title>" + siteName + "</title></head><body><h1>"
                     + siteName + "</h1></body></html>");
@@ -122,6 +138,34 @@ public class SiteServer {
         info.put("meetingToken", token);
         answer.put("code", 200);
         answer.put("permissionsInfo", info);
+        return answer;
+    }
+
+    /**
+     * The meeting user's IM account (made on first asking, its nickname the display name) and a
+     * new IM token for it, with the IM server's address.
+     */
+    private synchronized JSONObject imToken(String host, Map<String, String> form) {
+        JSONObject answer = new JSONObject();
+        String meetingId = form.get("meetingId");
+        if (meetingId == null || !meetingId.matches("\\d+")) {
+            answer.put("code", 400);
+            answer.put("msg", "no meeting " + meetingId);
+            return answer;
+        }
+        String key = host + "/" + meetingId + "/" + form.get("userName");
+        Long imUserId = imUsers.get(key);
+        if (imUserId == null) {
+            imUserId = FIRST_IM_USER + imUsers.size();
+            imUsers.put(key, imUserId);
+        }
+        ImServer.addUser(imUserId, form.get("displayName"));
+        answer.put("code", 200);
+        answer.put("imUserId", imUserId);
+        answer.put("imToken", UUID.randomUUID().toString());
+        answer.put("channelIp", IM_HOST);
+        answer.put("channelPort", IM_PORT);
+        answer.put("monitorServer", IM_MONITOR);
         return answer;
     }
 

@@ -8,7 +8,8 @@ import com.talriro.jupiter.callback.OnSendMsgCallbackListener;
 import com.talriro.jupiter.core.MsgType;
 
 /**
- * Sends chat messages through the IM service and reports each step to the caller's listener.
+ * Sends chat messages through the IM service and reports each step to the caller's listener, on
+ * the main thread as the other managers do (the chat views draw what it reports).
  */
 public class WDChatManager extends IManager {
     private static final String TAG = "WDChatManager";
@@ -31,23 +32,43 @@ public class WDChatManager extends IManager {
         if (!checkBinder()) return;
         IMessageSendCallBack.Stub callBack = new IMessageSendCallBack.Stub() {
             @Override
-            public void onSendSuccess(String msgJson) {
-                listener.onSendSuccess(toMessage(msgJson));
+            public void onSendSuccess(final String msgJson) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSendSuccess(toMessage(msgJson));
+                    }
+                });
             }
 
             @Override
-            public void onSendStatusUpdate(int status, int progress) {
-                listener.onSendStatusUpdate(status, progress);
+            public void onSendStatusUpdate(final int status, final int progress) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSendStatusUpdate(status, progress);
+                    }
+                });
             }
 
             @Override
-            public void onSendFailed(String msgJson, int errorCode, String errorMessage) {
-                listener.onSendFailed(toMessage(msgJson), errorCode, errorMessage);
+            public void onSendFailed(final String msgJson, final int errorCode, final String errorMessage) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSendFailed(toMessage(msgJson), errorCode, errorMessage);
+                    }
+                });
             }
 
             @Override
-            public void onMessageCreated(String msgJson) {
-                listener.onMessageCreated(toMessage(msgJson));
+            public void onMessageCreated(final String msgJson) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onMessageCreated(toMessage(msgJson));
+                    }
+                });
             }
         };
         try {

@@ -37,6 +37,8 @@ public abstract class ImSdkTestBase {
 
     @Before
     public void resetServer() {
+        // a meeting test before may have left the SDK bound to its own app's service
+        unInitSdk();
         ImServer.reset();
         ImServer.addUser(ME, "Me");
         ImServer.addUser(OTHER, "Dr. Other");

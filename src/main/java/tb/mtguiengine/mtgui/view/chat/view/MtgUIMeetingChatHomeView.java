@@ -41,6 +41,8 @@ public class MtgUIMeetingChatHomeView extends MtgUIBasePopupContent implements V
     private View[] mTabViews = new View[3];
     private View[] mTabTitles = new View[3];
     private View[] mTabReds = new View[3];
+    /** Tabs with something unseen, kept for the marks of a popup not yet built. */
+    private boolean[] mUnread = new boolean[3];
     private int mCurrentTab = -1;
 
     public MtgUIMeetingChatHomeView(Context context) {
@@ -81,7 +83,7 @@ public class MtgUIMeetingChatHomeView extends MtgUIBasePopupContent implements V
             mTabTitles[i].setOnClickListener(this);
             mTabTitles[i].setVisibility(shown[i] ? View.VISIBLE : View.GONE);
             mTabReds[i] = rootView.findViewById(reds[i]);
-            mTabReds[i].setVisibility(View.GONE);
+            mTabReds[i].setVisibility(mUnread[i] ? View.VISIBLE : View.GONE);
             if (shown[i] && mCurrentTab < 0) {
                 mCurrentTab = i;
             }
@@ -115,6 +117,7 @@ public class MtgUIMeetingChatHomeView extends MtgUIBasePopupContent implements V
                 mTabTitles[i].setSelected(i == tab);
             }
         }
+        mUnread[tab] = false;
         if (mTabReds[tab] != null) {
             mTabReds[tab].setVisibility(View.GONE);
         }
@@ -141,6 +144,7 @@ public class MtgUIMeetingChatHomeView extends MtgUIBasePopupContent implements V
         if (!tabHidden) {
             return;
         }
+        mUnread[tab] = true;
         if (mTabReds[tab] != null) {
             mTabReds[tab].setVisibility(View.VISIBLE);
         }
