@@ -229,8 +229,8 @@ public class MtgUIChatTest {
 
     @Test
     public void hostAnswersQuestion() throws Exception {
-        ImServer.sendRoomMessage(BOB_IM, ASK_ID, 1, "When is the break?", "", 0);
         join();
+        ImServer.sendRoomMessage(BOB_IM, ASK_ID, 1, "When is the break?", "", 0);
         openChat();
         view(R.id.im_rl_title_ask).performClick();
         idle();
