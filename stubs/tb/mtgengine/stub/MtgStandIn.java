@@ -576,16 +576,12 @@ public final class MtgStandIn {
         }
         final Board b = new Board(nextBoardId++, selfUid, title);
         boards.put(b.id, b);
-        toWb(h -> h.onWhiteboardAdd(b.creatorUid, b.id, 1920, 1080, b.title, true, false, "#FFFFFF", ""));
         return b.id;
     }
 
+    /** The local client's own add and remove are answered by the return value alone, not echoed. */
     static int removeWhiteboard(final long wbId) {
-        if (boards.remove(wbId) == null) {
-            return 3;
-        }
-        toWb(h -> h.onWhiteboardRemove(wbId));
-        return 0;
+        return boards.remove(wbId) == null ? 3 : 0;
     }
 
     static Board canvasBoard(boolean share) {
@@ -882,6 +878,12 @@ public final class MtgStandIn {
             toShare(h -> h.onStopAnnotation(uid, ant.id));
         }
         toShare(h -> h.onScreenShareStop(uid));
+    }
+
+    /** The remote host gives or takes everyone's annotate right over a share (1) or whiteboard (2). */
+    public static synchronized void remoteAnnotationPermission(final int antType, final boolean on) {
+        antPermission.put(antType, on);
+        toControl(h -> h.onModifyMeetingAntPermission(antType, on));
     }
 
     /** The host's classroom state, as heard by the edu control handler. */

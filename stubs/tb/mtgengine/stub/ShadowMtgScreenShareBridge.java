@@ -34,10 +34,8 @@ public class ShadowMtgScreenShareBridge {
                 MtgStandIn.toShare(h -> h.onStartScreenShareError(209));
                 return 0;
             }
-            final int uid = MtgStandIn.selfUid;
-            final long shareId = System.currentTimeMillis();
-            MtgStandIn.sharerUid = uid;
-            MtgStandIn.toShare(h -> h.onScreenShareStart(uid, shareId));
+            // The sharer is answered by the return value; only the other clients hear the start.
+            MtgStandIn.sharerUid = MtgStandIn.selfUid;
             return 0;
         }
     }

@@ -290,7 +290,8 @@ public class MtgEngineTest {
         });
         long wbId = wb.addWhiteboard("board", true);
         idle();
-        assertEquals("[" + wbId + "]", added.toString());
+        // The adder is answered by the id alone; only the other clients hear the add.
+        assertEquals("[]", added.toString());
 
         FrameLayout canvas = new FrameLayout(RuntimeEnvironment.getApplication());
         canvas.layout(0, 0, 800, 450);

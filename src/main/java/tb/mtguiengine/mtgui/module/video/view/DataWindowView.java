@@ -95,11 +95,13 @@ public class DataWindowView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Sends the width, not the right edge, to the handler so the size-dependent UI is redone
-        // after this layout pass.
+        // after a pass that changed the bounds; the update relayouts, so every pass would loop.
         int dataRight = right - left;
         Message message = new Message();
         message.obj = dataRight;
-        mDataWindowHandler.sendMessage(message);
+        if (changed) {
+            mDataWindowHandler.sendMessage(message);
+        }
         super.onLayout(changed, left, top, right, bottom);
     }
 
