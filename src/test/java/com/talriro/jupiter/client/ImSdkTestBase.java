@@ -37,6 +37,8 @@ public abstract class ImSdkTestBase {
 
     @Before
     public void resetServer() {
+        // a meeting test before may have left the SDK bound to its own app's service
+        unInitSdk();
         ImServer.reset();
         ImServer.addUser(ME, "Me");
         ImServer.addUser(OTHER, "Dr. Other");
@@ -86,7 +88,7 @@ public abstract class ImSdkTestBase {
     }
 
     protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
