@@ -140,6 +140,10 @@ public final class MtgStandIn {
     static int recordState;
     static String recordLayout;
     static int eduState;
+    /** The role the server gives the next local join, as its token says; -1 leaves it to the host rule. */
+    static byte joinUserType = -1;
+    /** The local user gave the right host password, and so may take the host role. */
+    static boolean hostPwdChecked;
 
     private static ScheduledExecutorService statsTimer;
 
@@ -170,6 +174,7 @@ public final class MtgStandIn {
         capturer = 0;
         shareDevice = 0;
         sharedFrames = 0;
+        joinUserType = -1;
     }
 
     static void endMeeting() {
@@ -198,6 +203,7 @@ public final class MtgStandIn {
         liveState = 0;
         recordState = 0;
         eduState = 0;
+        hostPwdChecked = false;
     }
 
     // ---- delivery: on the main looper, reading the handler when the event runs ----
@@ -275,7 +281,7 @@ public final class MtgStandIn {
         }
         users.put(selfUid, self);
         self.permission = hostUid == selfUid ? HOST_PERMISSIONS : globalPermission;
-        self.userType = (byte) (hostUid == selfUid ? 1 : 0);
+        self.userType = joinUserType >= 0 ? joinUserType : (byte) (hostUid == selfUid ? 1 : 0);
         joined = true;
         sendMeetingState();
         return 0;
@@ -469,7 +475,7 @@ public final class MtgStandIn {
     // ---- the local client: roles and permissions ----
 
     static int setHost(final int uid) {
-        if (!selfIsHost() || !users.containsKey(uid)) {
+        if (!(selfIsHost() || hostPwdChecked && uid == selfUid) || !users.containsKey(uid)) {
             return 10000;
         }
         final int old = hostUid;
@@ -825,6 +831,14 @@ public final class MtgStandIn {
         toControl(h -> h.onModifyPermission(self.uid, old, now, true));
     }
 
+    /** The remote host gives or takes a meeting-wide permission bit (0x40 the watermark). */
+    public static synchronized void remoteGlobalPermission(int bit, boolean add) {
+        final int old = globalPermission;
+        final int now = add ? old | bit : old & ~bit;
+        globalPermission = now;
+        toControl(h -> h.onModifyGlobalPermission(old, now));
+    }
+
     public static synchronized void remoteKickOutSelf() {
         final int host = hostUid;
         users.remove(selfUid);
@@ -895,6 +909,11 @@ public final class MtgStandIn {
         eduState = state;
         final long time = System.currentTimeMillis() / 1000;
         toEdu(h -> h.onMeetingState(state, time));
+    }
+
+    /** The next local join comes in with this user type (3: a live-audience user). */
+    public static synchronized void setJoinUserType(byte type) {
+        joinUserType = type;
     }
 
     public static synchronized void setParam(String key, Object value) {

@@ -420,7 +420,8 @@ public class ShadowMtgControlBridge {
     @Implementation
     protected int checkHostPwd(final String pwd) {
         final String hostPwd = findParamString("hostPwd", null);
-        MtgStandIn.toControl(h -> h.onCheckHostPwdResult(hostPwd != null && hostPwd.equals(pwd) ? 0 : 10000));
+        MtgStandIn.hostPwdChecked = hostPwd != null && hostPwd.equals(pwd);
+        MtgStandIn.toControl(h -> h.onCheckHostPwdResult(MtgStandIn.hostPwdChecked ? 0 : 10000));
         return 0;
     }
 }

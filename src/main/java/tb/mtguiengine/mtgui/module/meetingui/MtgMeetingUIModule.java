@@ -10,7 +10,14 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import tb.mtguiengine.mtgui.R;
+import tb.mtguiengine.mtgui.event.EventBusOnLiveTranscoding;
+import tb.mtguiengine.mtgui.module.MtgLiveMgr;
+import tb.mtguiengine.mtgui.module.MtgLiveState;
 import tb.mtguiengine.mtgui.module.MtgUIEngineMainModule;
 import tb.mtguiengine.mtgui.module.floatWindow.floatutils.TBVideoFloatUtils;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
@@ -34,6 +41,8 @@ public class MtgMeetingUIModule {
     private ITouchEventListener mTouchEventListener;
 
     private MtgUICountdown mMtgUICountdownView;
+    /** The live status the countdown last followed; the live event also comes on every transcoding change. */
+    private int mLiveStatus;
 
     private MtgUIPopupView mFirstPopupView;
     private MtgUIPopupView mSecondPopupView;
@@ -112,6 +121,21 @@ public class MtgMeetingUIModule {
         }
     }
 
+    /** The countdown hides while the meeting is live and starts again when the live stream stops. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBusOnLiveTranscoding(EventBusOnLiveTranscoding onLiveTranscoding) {
+        int status = MtgLiveMgr.getInstance().liveStatus();
+        if (status == mLiveStatus) {
+            return;
+        }
+        mLiveStatus = status;
+        if (status == MtgLiveState.kMtgLiveStateStart) {
+            onLiveStart();
+        } else if (status == MtgLiveState.kMtgLiveStateStop) {
+            onLiveStop();
+        }
+    }
+
     public void onLiveStart(){
         mMtgUICountdownView.onLiveStart();
     }
@@ -185,6 +209,7 @@ public class MtgMeetingUIModule {
      * 释放资源
      */
     public void unInitModule(){
+        EventBus.getDefault().unregister(this);
         //释放点击事件
         mRootView.setOnClickListener(null);
         // The popups and countdown were created inside mRootView, so removing all children
@@ -238,6 +263,8 @@ public class MtgMeetingUIModule {
 
         //倒计时view
         mMtgUICountdownView = new MtgUICountdown();
+        mLiveStatus = MtgLiveState.kMtgLiveStateInit;
+        EventBus.getDefault().register(this);
         // Every popup and the countdown are created into mRootView, so mRootView must exist first.
         // The constructor guarantees this.
         mMtgUICountdownView.createView(mContext,mRootView);

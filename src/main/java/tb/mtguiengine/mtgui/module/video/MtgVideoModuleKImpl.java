@@ -1689,6 +1689,7 @@ public final class MtgVideoModuleKImpl implements IMtgVideoModuleKit {
             }
         }
 
+        MtgLiveMgr.getInstance().setLivelayout(vctRecordItem);
         MtgRecordLayout recordLayout = new MtgRecordLayout();
         recordLayout.setLayout(vctRecordItem);
         //和上一个比较，不同才同步

@@ -6,17 +6,20 @@ import android.util.AttributeSet;
 
 /**
  * The on/off switch of the user list and the settings. A state pushed from the engine is shown
- * with the NoEvent setters, so that it does not fire the listener that sends it back.
+ * with the NoEvent setters, so that it does not fire the listener that sends it back. It shows no
+ * on/off text, as none is given.
  */
 public class MtgUISwitchButton extends SwitchCompat {
     private OnCheckedChangeListener mChildOnCheckedChangeListener;
 
     public MtgUISwitchButton(Context context) {
         super(context);
+        setShowText(false);
     }
 
     public MtgUISwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setShowText(false);
     }
 
     @Override

@@ -1,0 +1,346 @@
+package tb.mtguiengine.mtgui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import tb.mtgengine.mtg.MtgControlKit;
+import tb.mtgengine.mtg.MtgEduControlKit;
+import tb.mtgengine.mtg.MtgEngine;
+import tb.mtgengine.mtg.MtgLiveKit;
+import tb.mtgengine.mtg.MtgSvrRecordKit;
+import tb.mtgengine.stub.MtgStandIn;
+import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
+import tb.mtguiengine.mtgui.model.MtgUIShareInfo;
+import tb.mtguiengine.mtgui.module.MtgEngineMgr;
+import tb.mtguiengine.mtgui.module.MtgLiveMgr;
+import tb.mtguiengine.mtgui.module.MtgLiveState;
+import tb.mtguiengine.mtgui.module.floatWindow.view.MtgInterceptFrameLayout;
+import tb.mtguiengine.mtgui.service.MtgMeetingService;
+import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
+import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
+
+/**
+ * The meeting screen's panels and tools, the float window, the service, live, recording and the
+ * edu notices, each driven from the meeting screen as its user or a remote user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MtgUIPanelsTest {
+    final List<String> notices = new ArrayList<>();
+    Application app;
+    ActivityController<MtgUIMeetingActivity> controller;
+    MtgUIMeetingActivity activity;
+
+    /** The host app's share contents, as the site's page hands them back. */
+    final IMtgUIMeetingListener listener = new IMtgUIMeetingListener() {
+        @Override
+        public Object onNotification(int id, Object param) {
+            notices.add(id + " " + (param instanceof MtgUIShareInfo ? ((MtgUIShareInfo) param).getFromUid() : ""));
+            if (id > 1) {
+                return null;
+            }
+            return new MtgUIBasePopupContent() {
+                @Override
+                protected View createView(Context context, ViewGroup parent) {
+                    TextView text = new TextView(context);
+                    text.setText("share " + id);
+                    return text;
+                }
+
+                @Override
+                protected void onShow() {
+                }
+            };
+        }
+    };
+
+    @Before
+    public void setUp() {
+        MtgStandIn.reset();
+        // Activities of earlier tests never stop, so the process-wide start count starts afresh.
+        ReflectionHelpers.setStaticField(AppFrontBackUtils.class, "mInstance", null);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        if (activity != null && !activity.isFinishing()) {
+            MtgUISDK.getInstance().leaveMeeting();
+            idle();
+        }
+        MtgUISDK.getInstance().unInitUISDK();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void join() {
+        assertEquals(0, MtgUISDK.getInstance().initUISDK(app, "https://demo.meeting.example"));
+        MtgUISDK.getInstance().setMeetingListener(listener);
+        MtgUISDK.getInstance().joinMeeting(MtgUIMeetingTest.CONFIG, "alice", "Alice", 123456, "", "");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(MtgUIMeetingActivity.class, started).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Opens the toolbar's More menu and taps one of its rows. */
+    void more(int row) {
+        click(R.id.ll_toolbar_more);
+        click(row);
+    }
+
+    void click(int id) {
+        View v = activity.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+        idle();
+    }
+
+    <T> T kit(int id) {
+        return (T) MtgEngine.shareInstance().getInterface(id);
+    }
+
+    @Test
+    public void settingsSwitchesLockAndShowNetworkData() {
+        join();
+        more(R.id.ll_meeting_more_setting);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_meeting_set_lock).getVisibility());
+        click(R.id.sb_meeting_set_lock);
+        assertTrue(MtgStandIn.locked());
+        click(R.id.sb_meeting_set_show_network);
+        View network = activity.findViewById(R.id.tv_network_upstream_data);
+        assertEquals(View.VISIBLE, ((View) network.getParent()).getVisibility());
+        ShadowLooperIdleFor(2500);
+        assertFalse(((TextView) network).getText().toString().isEmpty());
+    }
+
+    /** Media stats come from the stand-in's worker once a second; lets real time pass. */
+    void ShadowLooperIdleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            SystemClock.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void confModeFollowSetsSyncType() {
+        join();
+        more(R.id.ll_meeting_more_setting);
+        click(R.id.rb_meeting_set_conf_mode_follow);
+        assertEquals(0, ((MtgControlKit) kit(5)).getMeetingSyncType());
+        assertTrue(MtgEngineMgr.getInstance().isSelfHost());
+    }
+
+    @Test
+    public void meetingInformationShowsTheMeeting() {
+        join();
+        more(R.id.ll_meeting_more_information);
+        TextView id = activity.findViewById(R.id.tv_meeting_information_meeting_id);
+        assertTrue(id.getText().toString(), id.getText().toString().replace(" ", "").contains("123456"));
+    }
+
+    @Test
+    public void inviteAndSmsShareAskTheListener() {
+        join();
+        more(R.id.ll_meeting_more_share);
+        assertTrue(notices.toString(), notices.contains("0 0"));
+        ViewGroup root = activity.findViewById(R.id.fl_root_view);
+        assertTrue(findText(root, "share 0"));
+        more(R.id.ll_meeting_more_information);
+        click(R.id.iv_share_live_url);
+        assertTrue(notices.toString(), notices.contains("1 0"));
+        assertTrue(findText(root, "share 1"));
+    }
+
+    static boolean findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.isShown();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (findText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void becomeHostWithHostPassword() {
+        MtgStandIn.remoteJoin(5, "Bob");
+        MtgStandIn.setParam("hostPwd", "9999");
+        join();
+        assertFalse(MtgEngineMgr.getInstance().isSelfHost());
+        more(R.id.ll_meeting_more_be_host);
+        EditText pwd = activity.findViewById(R.id.et_meeting_presenter_password);
+        pwd.setText("9999");
+        pwd.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals(MtgStandIn.selfUid(), MtgStandIn.hostUid());
+        assertTrue(MtgEngineMgr.getInstance().isSelfHost());
+    }
+
+    @Test
+    public void countdownShowsForLiveUserAndHidesWhenLive() {
+        MtgStandIn.setJoinUserType((byte) 3);
+        MtgStandIn.setParam("countDown", true);
+        MtgStandIn.setParam("countDownSeconds", 2 * 86400 + 3600);
+        join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View countdown = activity.findViewById(R.id.ll_countdown);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals("02", ((TextView) activity.findViewById(R.id.tv_day)).getText().toString());
+        assertEquals("00", ((TextView) activity.findViewById(R.id.tv_hour)).getText().toString());
+        assertEquals("59", ((TextView) activity.findViewById(R.id.tv_minute)).getText().toString());
+        ((MtgLiveKit) kit(6)).start("rtmp://127.0.0.1/live");
+        idle();
+        assertEquals(View.GONE, countdown.getVisibility());
+    }
+
+    @Test
+    public void watermarkBlocksScreenshotsOfARemoteShare() {
+        MtgStandIn.remoteJoin(5, "Bob");
+        join();
+        MtgStandIn.remoteStartScreenShare(5);
+        MtgStandIn.remoteGlobalPermission(0x40, true);
+        idle();
+        assertTrue(MtgEngineMgr.getInstance().isOpenWaterMark());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_main_watermark).getVisibility());
+    }
+
+    @Test
+    public void listSideMovesTheVideoListInLandscape() {
+        RuntimeEnvironment.setQualifiers("+land");
+        join();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.findViewById(R.id.recyclerscrollview).getLayoutParams().width);
+        more(R.id.ll_meeting_more_switch_view_mode);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.findViewById(R.id.recyclerscrollview).getLayoutParams().height);
+    }
+
+    @Test
+    public void floatWindowShowsInBackgroundAndReturns() {
+        ShadowSettings.setCanDrawOverlays(true);
+        join();
+        controller.pause().stop();
+        idle();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        View floatWindow = null;
+        for (View v : views) {
+            floatWindow = v instanceof MtgInterceptFrameLayout ? v : floatWindow;
+        }
+        assertNotNull("float window not shown", floatWindow);
+        View backApp = floatWindow.findViewById(R.id.ll_back_app);
+        assertTrue(backApp.isShown());
+        int[] at = new int[2];
+        backApp.getLocationOnScreen(at);
+        float x = at[0] + backApp.getWidth() / 2f;
+        float y = at[1] + backApp.getHeight() / 2f;
+        floatWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        floatWindow.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertNotNull(back);
+        controller.start().resume();
+        idle();
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(floatWindow));
+    }
+
+    @Test
+    public void foregroundServiceShowsNotification() {
+        join();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(MtgMeetingService.class.getName(), service.getComponent().getClassName());
+        ServiceController<MtgMeetingService> sc = Robolectric.buildService(MtgMeetingService.class, service).create();
+        Notification n = shadowOf(sc.get()).getLastForegroundNotification();
+        assertNotNull(n);
+        assertEquals(app.getString(R.string.mtg_toolbar_service_notification_on_meeting),
+                n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNotNull(n.contentIntent);
+    }
+
+    @Test
+    public void liveStartsAndSendsLayout() {
+        join();
+        MtgStandIn.remoteJoin(6, "Carol");
+        idle();
+        ((MtgLiveKit) kit(6)).start("rtmp://127.0.0.1/live");
+        idle();
+        assertEquals(2, MtgLiveMgr.getInstance().liveStatus());
+        more(R.id.ll_meeting_more_be_host);
+        View pwd = activity.findViewById(R.id.et_meeting_presenter_password);
+        assertTrue("no host change while live", pwd == null || !pwd.isShown());
+        ((MtgLiveKit) kit(6)).stop();
+        idle();
+        assertEquals(MtgLiveState.kMtgLiveStateStop, MtgLiveMgr.getInstance().liveStatus());
+    }
+
+    @Test
+    public void serverRecordStartsOnReadyPausesResumesStops() {
+        MtgStandIn.setParam("serverRecord", true);
+        join();
+        assertEquals(1, MtgStandIn.recordState());
+        assertTrue(MtgEngineMgr.getInstance().hasStartRecord());
+        MtgSvrRecordKit record = kit(3);
+        record.pause();
+        idle();
+        assertFalse(MtgEngineMgr.getInstance().hasStartRecord());
+        record.resume();
+        idle();
+        assertTrue(MtgEngineMgr.getInstance().hasStartRecord());
+        MtgEngineMgr.getInstance().doStopSvrRecord();
+        idle();
+        assertEquals(0, MtgStandIn.recordState());
+        assertFalse(MtgEngineMgr.getInstance().hasStartRecord());
+    }
+
+    @Test
+    public void eduCallRollReachesListener() {
+        join();
+        ((MtgEduControlKit) kit(8)).startCallRoll("roll", "list.txt");
+        idle();
+        assertTrue(notices.toString(), notices.contains("3 " + MtgStandIn.selfUid()));
+    }
+}
