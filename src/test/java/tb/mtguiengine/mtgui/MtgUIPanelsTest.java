@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,27 +139,15 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void settingsSwitchesLockAndShowNetworkData() {
+    public void settingsGiveAttendeesTheWhiteboardRight() {
         join();
+        MtgStandIn.remoteJoin(6, "Carol");
+        idle();
         more(R.id.ll_meeting_more_setting);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_meeting_set_lock).getVisibility());
-        click(R.id.sb_meeting_set_lock);
-        assertTrue(MtgStandIn.locked());
-        click(R.id.sb_meeting_set_show_network);
-        View network = activity.findViewById(R.id.tv_network_upstream_data);
-        assertEquals(View.VISIBLE, ((View) network.getParent()).getVisibility());
-        ShadowLooperIdleFor(2500);
-        assertFalse(((TextView) network).getText().toString().isEmpty());
-    }
-
-    /** Media stats come from the stand-in's worker once a second; lets real time pass. */
-    void ShadowLooperIdleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            SystemClock.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        click(R.id.sb_meeting_set_create_white_board);
+        assertTrue((MtgStandIn.user(6).permission & 0x08) != 0);
+        click(R.id.sb_meeting_set_create_white_board);
+        assertEquals(0, MtgStandIn.user(6).permission & 0x08);
     }
 
     @Test

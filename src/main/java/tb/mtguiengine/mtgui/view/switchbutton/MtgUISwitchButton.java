@@ -6,19 +6,18 @@ import android.util.AttributeSet;
 
 /**
  * The on/off switch of the user list and the settings. A state pushed from the engine is shown
- * with the NoEvent setters, so that it does not fire the listener that sends it back. It shows no
- * on/off text, as none is given.
+ * with the NoEvent setters, so that it does not fire the listener that sends it back.
  */
 public class MtgUISwitchButton extends SwitchCompat {
     private OnCheckedChangeListener mChildOnCheckedChangeListener;
 
     public MtgUISwitchButton(Context context) {
-        super(context);
-        setShowText(false);
+        this(context, null);
     }
 
     public MtgUISwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A plain thumb and track: no on/off words are given to draw on the thumb.
         setShowText(false);
     }
 
