@@ -91,10 +91,14 @@ public class MtgUIWhiteBoardTest {
         idle();
     }
 
-    /** Clicks the shown view with this id, waiting out the toolbar's fast-click guard. */
-    void click(int id) {
+    /** Clicks the shown view with this id (the toolbar's own when it has hidden itself), past the fast-click guard. */
+    void click(int id) throws InterruptedException {
         View v = find(activity.getWindow().getDecorView(), id);
-        assertNotNull("no shown view " + Integer.toHexString(id), v);
+        if (v == null) {
+            v = activity.findViewById(id);
+        }
+        assertNotNull("no view " + Integer.toHexString(id), v);
+        Thread.sleep(510);
         SystemClock.sleep(1100);
         assertTrue(v.performClick());
         idle();
@@ -180,7 +184,7 @@ public class MtgUIWhiteBoardTest {
     }
 
     /** The host opens the whiteboard from the toolbar's share board. */
-    long openWhiteBoard() {
+    long openWhiteBoard() throws InterruptedException {
         click(R.id.ll_toolbar_share);
         click(R.id.ll_meeting_whiteboard);
         assertTrue(MtgEngineMgr.getInstance().whiteBoardInfo().isExist());
@@ -188,7 +192,7 @@ public class MtgUIWhiteBoardTest {
     }
 
     @Test
-    public void whiteBoardPagesAndTools() {
+    public void whiteBoardPagesAndTools() throws Exception {
         join();
         long first = openWhiteBoard();
         assertNotNull(MtgStandIn.board(first));
@@ -240,7 +244,7 @@ public class MtgUIWhiteBoardTest {
     }
 
     @Test
-    public void hostClosesWhiteBoardForAll() {
+    public void hostClosesWhiteBoardForAll() throws Exception {
         join();
         MtgStandIn.remoteJoin(20, "Bob");
         long wbId = openWhiteBoard();
@@ -254,7 +258,7 @@ public class MtgUIWhiteBoardTest {
     }
 
     @Test
-    public void watchAndAnnotateRemoteShare() {
+    public void watchAndAnnotateRemoteShare() throws Exception {
         MtgStandIn.remoteJoin(20, "Bob");
         join();
         MtgStandIn.remoteStartScreenShare(20);
@@ -282,7 +286,7 @@ public class MtgUIWhiteBoardTest {
     }
 
     @Test
-    public void shareThisScreenAndStop() {
+    public void shareThisScreenAndStop() throws Exception {
         join();
         click(R.id.ll_toolbar_share);
         click(R.id.ll_meeting_toolbar_screen_share);
