@@ -46,11 +46,12 @@ import java.lang.reflect.Proxy;
 import tb.mtgengine.stub.MtgStandIn;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
+import tb.selmelix.annotation.component.paint.PaintView;
 import tb.selmelix.annotation.stub.ShadowFrameSurfaceView;
 
 /**
  * The whiteboard and screen share from the meeting screen on the stand-in engine: the board's
- * pages and tools, a gallery image, the host closing it; a remote share watched and
+ * pages and tools, a gallery image and a saved PNG, the host closing it; a remote share watched and
  * annotated; this screen shared from the share board.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +180,19 @@ public class MtgUIWhiteBoardTest {
         idle();
     }
 
+    static PaintView paintView(View v) {
+        if (v instanceof PaintView) {
+            return (PaintView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            PaintView p = paintView(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     String pageNumber() {
         return ((TextView) find(activity.getWindow().getDecorView(), R.id.tv_wb_page_number)).getText().toString();
     }
@@ -227,7 +241,7 @@ public class MtgUIWhiteBoardTest {
     }
 
     @Test
-    public void whiteBoardGalleryImage() throws Exception {
+    public void whiteBoardImageAndSave() throws Exception {
         join();
         long wbId = openWhiteBoard();
         click(R.id.tv_more);
@@ -241,6 +255,17 @@ public class MtgUIWhiteBoardTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         idle();
         assertEquals(1, MtgStandIn.board(wbId).strokes.size());
+
+        surfaces(activity.getWindow().getDecorView());
+        // The annotation's paint thread builds its frame cache for the new surface.
+        PaintView paint = paintView(find(activity.getWindow().getDecorView(), R.id.fl_wb_container));
+        for (int i = 0; i < 500 && paint.bitmapCache.drawBitmap == null; i++) {
+            Thread.sleep(20);
+        }
+        click(R.id.iv_wb_save_ant_bg);
+        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "meetingapp/wb").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
     }
 
     @Test
