@@ -137,7 +137,9 @@ public class MtgUIChatTest {
         await("IM answer", () -> !answers.isEmpty());
     }
 
-    void openChat() {
+    /** Opens the chat past the toolbar's double-click guard (500 ms, wall clock). */
+    void openChat() throws InterruptedException {
+        Thread.sleep(510);
         activity.findViewById(R.id.rl_toolbar_chat).performClick();
         idle();
     }

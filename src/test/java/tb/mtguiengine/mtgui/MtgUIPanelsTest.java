@@ -89,7 +89,7 @@ public class MtgUIPanelsTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         MtgStandIn.reset();
         // Activities of earlier tests never stop, so the process-wide start count starts afresh.
         ReflectionHelpers.setStaticField(AppFrontBackUtils.class, "mInstance", null);
@@ -98,7 +98,7 @@ public class MtgUIPanelsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (activity != null && !activity.isFinishing()) {
             MtgUISDK.getInstance().leaveMeeting();
             idle();
@@ -111,7 +111,7 @@ public class MtgUIPanelsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void join() {
+    void join() throws Exception {
         assertEquals(0, MtgUISDK.getInstance().initUISDK(app, "https://demo.meeting.example"));
         MtgUISDK.getInstance().setMeetingListener(listener);
         MtgUISDK.getInstance().joinMeeting(MtgUIMeetingTest.CONFIG, "alice", "Alice", 123456, "", "");
@@ -122,14 +122,16 @@ public class MtgUIPanelsTest {
     }
 
     /** Opens the toolbar's More menu and taps one of its rows. */
-    void more(int row) {
+    void more(int row) throws InterruptedException {
         click(R.id.ll_toolbar_more);
         click(row);
     }
 
-    void click(int id) {
+    /** Clicks past the toolbar's double-click guard (500 ms, wall clock). */
+    void click(int id) throws InterruptedException {
         View v = activity.findViewById(id);
         assertNotNull("no view " + id, v);
+        Thread.sleep(510);
         v.performClick();
         idle();
     }
@@ -139,7 +141,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void settingsGiveAttendeesTheWhiteboardRight() {
+    public void settingsGiveAttendeesTheWhiteboardRight() throws Exception {
         join();
         MtgStandIn.remoteJoin(6, "Carol");
         idle();
@@ -151,7 +153,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void confModeFollowSetsSyncType() {
+    public void confModeFollowSetsSyncType() throws Exception {
         join();
         more(R.id.ll_meeting_more_setting);
         click(R.id.rb_meeting_set_conf_mode_follow);
@@ -160,7 +162,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void meetingInformationShowsTheMeeting() {
+    public void meetingInformationShowsTheMeeting() throws Exception {
         join();
         more(R.id.ll_meeting_more_information);
         TextView id = activity.findViewById(R.id.tv_meeting_information_meeting_id);
@@ -168,7 +170,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void inviteAndSmsShareAskTheListener() {
+    public void inviteAndSmsShareAskTheListener() throws Exception {
         join();
         more(R.id.ll_meeting_more_share);
         assertTrue(notices.toString(), notices.contains("0 0"));
@@ -195,7 +197,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void becomeHostWithHostPassword() {
+    public void becomeHostWithHostPassword() throws Exception {
         MtgStandIn.remoteJoin(5, "Bob");
         MtgStandIn.setParam("hostPwd", "9999");
         join();
@@ -210,7 +212,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void countdownShowsForLiveUserAndHidesWhenLive() {
+    public void countdownShowsForLiveUserAndHidesWhenLive() throws Exception {
         MtgStandIn.setJoinUserType((byte) 3);
         MtgStandIn.setParam("countDown", true);
         MtgStandIn.setParam("countDownSeconds", 2 * 86400 + 3600);
@@ -227,7 +229,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void watermarkBlocksScreenshotsOfARemoteShare() {
+    public void watermarkBlocksScreenshotsOfARemoteShare() throws Exception {
         MtgStandIn.remoteJoin(5, "Bob");
         join();
         MtgStandIn.remoteStartScreenShare(5);
@@ -239,7 +241,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void listSideMovesTheVideoListInLandscape() {
+    public void listSideMovesTheVideoListInLandscape() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");
         join();
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.findViewById(R.id.recyclerscrollview).getLayoutParams().width);
@@ -248,7 +250,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void floatWindowShowsInBackgroundAndReturns() {
+    public void floatWindowShowsInBackgroundAndReturns() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         join();
         controller.pause().stop();
@@ -276,7 +278,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void foregroundServiceShowsNotification() {
+    public void foregroundServiceShowsNotification() throws Exception {
         join();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MtgMeetingService.class.getName(), service.getComponent().getClassName());
@@ -289,7 +291,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void liveStartsAndSendsLayout() {
+    public void liveStartsAndSendsLayout() throws Exception {
         join();
         MtgStandIn.remoteJoin(6, "Carol");
         idle();
@@ -305,7 +307,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void serverRecordStartsOnReadyPausesResumesStops() {
+    public void serverRecordStartsOnReadyPausesResumesStops() throws Exception {
         MtgStandIn.setParam("serverRecord", true);
         join();
         assertEquals(1, MtgStandIn.recordState());
@@ -324,7 +326,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void eduCallRollReachesListener() {
+    public void eduCallRollReachesListener() throws Exception {
         join();
         ((MtgEduControlKit) kit(8)).startCallRoll("roll", "list.txt");
         idle();
