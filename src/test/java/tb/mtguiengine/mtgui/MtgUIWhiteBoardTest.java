@@ -294,6 +294,16 @@ public class MtgUIWhiteBoardTest {
         ViewGroup stream = ((View) enter.getParent()).findViewById(R.id.fl_content);
         surfaces(stream);
         assertTrue(stream.getChildCount() > 0);
+        // The one-time gesture hint covers the share until it is tapped away.
+        click(R.id.rl_promotion_screen_share_zoom);
+        // A double tap zooms the shared screen to twice its size.
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i, MotionEvent.ACTION_DOWN, 160, 200, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i + 30, MotionEvent.ACTION_UP, 160, 200, 0));
+        }
+        idle();
+        assertEquals(2.0f, MtgEngineMgr.getInstance().mtgScreenShareKit().getCurrentScale(stream), 0.01f);
 
         MtgStandIn.remoteAnnotationPermission(1, true);
         idle();
@@ -301,6 +311,8 @@ public class MtgUIWhiteBoardTest {
         assertNotNull(MtgStandIn.board(0));
         tick();
         assertNotNull(find(activity.getWindow().getDecorView(), R.id.iv_wb_brush));
+        draw();
+        assertEquals(1, MtgStandIn.board(0).strokes.size());
 
         MtgStandIn.remoteAnnotationPermission(1, false);
         idle();
