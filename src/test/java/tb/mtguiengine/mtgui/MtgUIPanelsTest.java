@@ -153,6 +153,17 @@ public class MtgUIPanelsTest {
     }
 
     @Test
+    public void moreMenuHandUpSwitchGivesAndTakesTheRight() throws Exception {
+        join();
+        MtgStandIn.remoteJoin(6, "Carol");
+        idle();
+        more(R.id.ll_meeting_more_hand_up_switch);
+        int handUp = MtgStandIn.user(6).permission & 128;
+        click(R.id.ll_meeting_more_hand_up_switch);
+        assertEquals(128 - handUp, MtgStandIn.user(6).permission & 128);
+    }
+
+    @Test
     public void confModeFollowSetsSyncType() throws Exception {
         join();
         more(R.id.ll_meeting_more_setting);
