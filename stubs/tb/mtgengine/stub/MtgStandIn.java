@@ -132,6 +132,8 @@ public final class MtgStandIn {
     static long shareDevice;
     static int sharedFrames;
     static Board shareAnnotation;
+    /** The last offset a share render was moved to, in the renderer's units. */
+    static float[] shareTranslate;
 
     static int liveState;
     static String liveLayoutInfo;
@@ -174,6 +176,7 @@ public final class MtgStandIn {
         capturer = 0;
         shareDevice = 0;
         sharedFrames = 0;
+        shareTranslate = null;
         joinUserType = -1;
     }
 
@@ -835,6 +838,16 @@ public final class MtgStandIn {
         toControl(h -> h.onModifyGlobalPermission(old, now));
     }
 
+    /** A remote user takes the syncer role and sends its tile order, as its client does each second. */
+    public static synchronized void remoteSyncLayout(final int uid, MtgSyncLayout layout) {
+        final int old = syncerUid;
+        syncerUid = uid;
+        if (old != uid) {
+            toControl(h -> h.onModifySyncer(old, uid));
+        }
+        setSyncLayout(layout);
+    }
+
     public static synchronized void remoteKickOutSelf() {
         final int host = hostUid;
         users.remove(selfUid);
@@ -942,6 +955,10 @@ public final class MtgStandIn {
 
     public static synchronized int sharerUid() {
         return sharerUid;
+    }
+
+    public static synchronized float[] shareTranslate() {
+        return shareTranslate;
     }
 
     public static synchronized int liveState() {

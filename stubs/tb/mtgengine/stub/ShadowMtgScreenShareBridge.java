@@ -122,7 +122,13 @@ public class ShadowMtgScreenShareBridge {
 
     @Implementation
     protected int setTranslateF(long render, float xOffset, float yOffset) {
-        return MtgStandIn.renders.containsKey(render) ? 0 : 600;
+        synchronized (MtgStandIn.class) {
+            if (!MtgStandIn.renders.containsKey(render)) {
+                return 600;
+            }
+            MtgStandIn.shareTranslate = new float[] {xOffset, yOffset};
+            return 0;
+        }
     }
 
     @Implementation

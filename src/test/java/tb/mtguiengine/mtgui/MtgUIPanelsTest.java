@@ -43,6 +43,8 @@ import tb.mtgengine.mtg.MtgEduControlKit;
 import tb.mtgengine.mtg.MtgEngine;
 import tb.mtgengine.mtg.MtgLiveKit;
 import tb.mtgengine.mtg.MtgSvrRecordKit;
+import tb.mtgengine.mtg.sync.MtgSyncLayout;
+import tb.mtgengine.mtg.sync.MtgSyncSubItem;
 import tb.mtgengine.stub.MtgStandIn;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.model.MtgUIShareInfo;
@@ -258,6 +260,39 @@ public class MtgUIPanelsTest {
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.findViewById(R.id.recyclerscrollview).getLayoutParams().width);
         more(R.id.ll_meeting_more_switch_view_mode);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.findViewById(R.id.recyclerscrollview).getLayoutParams().height);
+    }
+
+    String mainName() {
+        return ((TextView) activity.findViewById(R.id.fl_main_display).findViewById(R.id.tv_main_displayName)).getText().toString();
+    }
+
+    @Test
+    public void tilesFollowTheSyncersLayout() throws Exception {
+        join();
+        MtgStandIn.remoteJoin(20, "Bob");
+        MtgStandIn.remoteJoin(21, "Carol");
+        MtgControlKit control = kit(5);
+        control.addVideoPermission(20, "camB");
+        control.addVideoPermission(21, "camC");
+        idle();
+        assertEquals("Bob", mainName());
+        // The syncer puts Carol first, and this client's main window follows.
+        MtgStandIn.remoteSyncLayout(20, layout(21, "camC", 20, "camB"));
+        idle();
+        assertEquals("Carol", mainName());
+    }
+
+    /** A syncer's layout of video tiles, given as uid and source pairs in order. */
+    static MtgSyncLayout layout(Object... tiles) {
+        MtgSyncLayout layout = new MtgSyncLayout();
+        for (int i = 0; i < tiles.length; i += 2) {
+            MtgSyncSubItem item = new MtgSyncSubItem();
+            item.uid = (Integer) tiles[i];
+            item.sourceID = (String) tiles[i + 1];
+            item.pos = (byte) (i / 2);
+            layout.vctSyncSubItem.add(item);
+        }
+        return layout;
     }
 
     @Test

@@ -304,6 +304,16 @@ public class MtgUIWhiteBoardTest {
         }
         idle();
         assertEquals(2.0f, MtgEngineMgr.getInstance().mtgScreenShareKit().getCurrentScale(stream), 0.01f);
+        // A finger dragged left then moves the zoomed share left.
+        float zoomedX = MtgStandIn.shareTranslate()[0];
+        t += 1000;
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        for (int i = 1; i <= 3; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, 160 - 20 * i, 200, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 200, 0));
+        idle();
+        assertTrue(MtgStandIn.shareTranslate()[0] < zoomedX);
 
         MtgStandIn.remoteAnnotationPermission(1, true);
         idle();
@@ -320,6 +330,22 @@ public class MtgUIWhiteBoardTest {
         MtgStandIn.remoteStopScreenShare();
         idle();
         assertFalse(MtgEngineMgr.getInstance().screenShareInfo().isExist());
+    }
+
+    @Test
+    public void hostGivesAndTakesTheAnnotateRight() throws Exception {
+        join();
+        MtgStandIn.remoteJoin(20, "Bob");
+        MtgStandIn.remoteStartScreenShare(20);
+        tick();
+        click(R.id.iv_annotation);
+        tick();
+        click(R.id.tv_more);
+        click(R.id.tv_wb_participant_annotation_permission);
+        assertTrue(MtgEngineMgr.getInstance().mtgControlKit().getAnnotationPermission(1));
+        click(R.id.tv_more);
+        click(R.id.tv_wb_participant_annotation_permission);
+        assertFalse(MtgEngineMgr.getInstance().mtgControlKit().getAnnotationPermission(1));
     }
 
     @Test
