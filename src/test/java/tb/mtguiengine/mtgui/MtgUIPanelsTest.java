@@ -143,7 +143,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void settingsGiveAttendeesTheWhiteboardRight() throws Exception {
+    public void settingsGiveAttendeesTheWhiteboardRightAndOpenTheirVideo() throws Exception {
         join();
         MtgStandIn.remoteJoin(6, "Carol");
         idle();
@@ -152,6 +152,9 @@ public class MtgUIPanelsTest {
         assertTrue((MtgStandIn.user(6).permission & 0x08) != 0);
         click(R.id.sb_meeting_set_create_white_board);
         assertEquals(0, MtgStandIn.user(6).permission & 0x08);
+        // The auto-open-video switch sets a meeting-wide control instead.
+        click(R.id.sb_meeting_set_auto_open_video);
+        assertTrue(MtgEngineMgr.getInstance().isAutoOpenVideo());
     }
 
     @Test
