@@ -47,6 +47,7 @@ import tb.mtgengine.mtg.sync.MtgSyncLayout;
 import tb.mtgengine.mtg.sync.MtgSyncSubItem;
 import tb.mtgengine.stub.MtgStandIn;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
+import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
 import tb.mtguiengine.mtgui.model.MtgUIShareInfo;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgLiveMgr;
@@ -155,6 +156,23 @@ public class MtgUIPanelsTest {
         // The auto-open-video switch sets a meeting-wide control instead.
         click(R.id.sb_meeting_set_auto_open_video);
         assertTrue(MtgEngineMgr.getInstance().isAutoOpenVideo());
+    }
+
+    @Test
+    public void networkDataShowsTheCameraUplink() throws Exception {
+        MtgUIMeetingInfo.setShowNetwork(false);
+        join();
+        click(R.id.ll_toolbar_video);
+        more(R.id.ll_meeting_more_setting);
+        click(R.id.sb_meeting_set_show_network);
+        // Two of the engine's once-a-second reports give the camera's bytes of one second.
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        TextView up = activity.findViewById(R.id.tv_network_upstream_data);
+        assertTrue(up.isShown());
+        assertTrue(up.getText().toString(), up.getText().toString().endsWith("488.28kb/s"));
     }
 
     @Test
