@@ -104,6 +104,8 @@ public final class MtgStandIn {
     static int hostUid;
     static int presenterUid;
     static int syncerUid;
+    /** The tile order the syncer sent last. */
+    static MtgSyncLayout syncLayout;
     static boolean locked;
     static int globalPermission;
     static int globalPresenterPermission;
@@ -189,6 +191,7 @@ public final class MtgStandIn {
         hostUid = 0;
         presenterUid = 0;
         syncerUid = 0;
+        syncLayout = null;
         locked = false;
         globalPermission = 0;
         globalPresenterPermission = 0;
@@ -579,6 +582,7 @@ public final class MtgStandIn {
     }
 
     static int setSyncLayout(final MtgSyncLayout layout) {
+        syncLayout = layout;
         toControl(h -> h.onModifyMeetingSyncLayout(layout));
         return 0;
     }
@@ -959,6 +963,10 @@ public final class MtgStandIn {
 
     public static synchronized float[] shareTranslate() {
         return shareTranslate;
+    }
+
+    public static synchronized MtgSyncLayout syncLayout() {
+        return syncLayout;
     }
 
     public static synchronized int liveState() {

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgLiveMgr;
 import tb.mtguiengine.mtgui.module.MtgLiveState;
 import tb.mtguiengine.mtgui.module.floatWindow.view.MtgInterceptFrameLayout;
+import tb.mtguiengine.mtgui.module.video.view.DataWindowView;
 import tb.mtguiengine.mtgui.service.MtgMeetingService;
 import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
 import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
@@ -288,7 +290,7 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void tilesFollowTheSyncersLayout() throws Exception {
+    public void tilesFollowAndLeadTheSyncLayout() throws Exception {
         join();
         MtgStandIn.remoteJoin(20, "Bob");
         MtgStandIn.remoteJoin(21, "Carol");
@@ -301,6 +303,30 @@ public class MtgUIPanelsTest {
         MtgStandIn.remoteSyncLayout(20, layout(21, "camC", 20, "camB"));
         idle();
         assertEquals("Carol", mainName());
+        // The presenter taps Bob's small tile: it becomes the syncer, and its layout sent next puts Bob first.
+        Thread.sleep(510);
+        assertTrue(tile((ViewGroup) activity.findViewById(R.id.recyclerscrollview), "Bob").performClick());
+        SystemClock.sleep(1100);
+        idle();
+        assertEquals("Bob", mainName());
+        assertTrue(MtgEngineMgr.getInstance().isSelfSyncer());
+        assertEquals(20, MtgStandIn.syncLayout().vctSyncSubItem.get(0).uid);
+    }
+
+    /** The small video tile that shows this name. */
+    static View tile(ViewGroup group, String name) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            TextView label = v.findViewById(R.id.tv_main_displayName);
+            if (v instanceof DataWindowView && label != null && name.equals(label.getText().toString())) {
+                return v;
+            }
+            View inner = v instanceof ViewGroup ? tile((ViewGroup) v, name) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** A syncer's layout of video tiles, given as uid and source pairs in order. */
