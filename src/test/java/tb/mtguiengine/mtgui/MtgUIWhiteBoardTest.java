@@ -43,10 +43,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 
+import app.selmelix.annotation.component.util.ColorUtil;
 import tb.mtgengine.stub.MtgStandIn;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.selmelix.annotation.component.paint.PaintView;
+import tb.selmelix.annotation.model.SccStroke;
 import tb.selmelix.annotation.stub.ShadowFrameSurfaceView;
 
 /**
@@ -193,6 +195,13 @@ public class MtgUIWhiteBoardTest {
         return null;
     }
 
+    /** Taps the item at this position of the open width or colour panel. */
+    void pick(int position) {
+        ViewGroup panel = (ViewGroup) find(activity.getWindow().getDecorView(), R.id.rv);
+        assertTrue(panel.getChildAt(position).performClick());
+        idle();
+    }
+
     String pageNumber() {
         return ((TextView) find(activity.getWindow().getDecorView(), R.id.tv_wb_page_number)).getText().toString();
     }
@@ -224,9 +233,17 @@ public class MtgUIWhiteBoardTest {
 
         click(R.id.iv_wb_mark);
         click(R.id.iv_wb_brush);
+        // The brush's width panel opens with it; 12 is its last width. Blue is the colour panel's third.
+        pick(3);
+        click(R.id.circle_button_paint_color);
+        pick(2);
         draw();
         draw();
         assertEquals(2, MtgStandIn.board(first).strokes.size());
+        // The engine takes colours with red and blue swapped.
+        SccStroke line = MtgStandIn.board(first).strokes.get(0);
+        assertEquals(ColorUtil.swapRedBlue(app.getResources().getColor(R.color.wb_paint_color_blue)), line.color);
+        assertEquals(12, line.width);
         click(R.id.tv_wb_undo);
         assertEquals(1, MtgStandIn.board(first).strokes.size());
         click(R.id.tv_wb_redo);
