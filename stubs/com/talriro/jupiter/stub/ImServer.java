@@ -241,15 +241,19 @@ public final class ImServer {
                 }
             });
         } else {
-            List<JSONObject> list = inbox.get(uid);
-            if (list == null) {
-                inbox.put(uid, list = new ArrayList<>());
-            }
-            try {
-                list.add(new JSONObject(push));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            toInbox(uid, push);
+        }
+    }
+
+    private static void toInbox(long uid, String push) {
+        List<JSONObject> list = inbox.get(uid);
+        if (list == null) {
+            inbox.put(uid, list = new ArrayList<>());
+        }
+        try {
+            list.add(new JSONObject(push));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -294,15 +298,7 @@ public final class ImServer {
                 }
             });
         } else {
-            List<JSONObject> list = inbox.get(uid);
-            if (list == null) {
-                inbox.put(uid, list = new ArrayList<>());
-            }
-            try {
-                list.add(new JSONObject(push));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            toInbox(uid, push);
         }
     }
 

@@ -27,34 +27,27 @@ public class ShadowWDNativeChatManager {
     @Implementation
     protected static int createMessage(int chatType, String content) {
         synchronized (ImServer.class) {
-            try {
-                JSONObject msg = new JSONObject(content);
-                int msgId = ImServer.nextId();
-                ImServer.put(msg, "msgId", msgId);
-                ImServer.put(msg, "chatType", chatType);
-                ImServer.store.put(msgId, msg);
-                return msgId;
-            } catch (Exception e) {
-                return -1;
-            }
+            return save(chatType, ImServer.nextId(), content);
         }
     }
 
     @Implementation
     protected static int updateMessage(int chatType, int msgId, String content) {
         synchronized (ImServer.class) {
-            if (!ImServer.store.containsKey(msgId)) {
-                return -1;
-            }
-            try {
-                JSONObject msg = new JSONObject(content);
-                ImServer.put(msg, "msgId", msgId);
-                ImServer.put(msg, "chatType", chatType);
-                ImServer.store.put(msgId, msg);
-                return msgId;
-            } catch (Exception e) {
-                return -1;
-            }
+            return ImServer.store.containsKey(msgId) ? save(chatType, msgId, content) : -1;
+        }
+    }
+
+    /** Stores the message JSON under its id; -1 when it is not JSON. */
+    private static int save(int chatType, int msgId, String content) {
+        try {
+            JSONObject msg = new JSONObject(content);
+            ImServer.put(msg, "msgId", msgId);
+            ImServer.put(msg, "chatType", chatType);
+            ImServer.store.put(msgId, msg);
+            return msgId;
+        } catch (Exception e) {
+            return -1;
         }
     }
 

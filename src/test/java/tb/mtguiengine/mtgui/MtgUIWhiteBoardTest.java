@@ -132,7 +132,7 @@ public class MtgUIWhiteBoardTest {
     }
 
     /** The consent result that the system's screen-capture dialog returns, with its projection token. */
-    static Intent projectionGrant() {
+    public static Intent projectionGrant() {
         Binder token = new Binder() {
             @Override
             public IInterface queryLocalInterface(String descriptor) {

@@ -7,13 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.media.projection.IMediaProjection;
-import android.os.Binder;
 import android.os.Build;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +16,6 @@ import android.widget.FrameLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,6 +33,7 @@ import org.webrtc.JavaI420Buffer;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoFrame;
 
+import tb.mtguiengine.mtgui.MtgUIWhiteBoardTest;
 import tb.selmelix.scc.core.config.SccConfigMgr;
 import tb.selmelix.scc.screencapture.ScreenCapturer;
 import tb.selmelix.scc.wb.SccWhiteBoardKit;
@@ -249,31 +243,12 @@ public class SelmeLixTest {
         assertEquals(null, ShadowSccSvrRecordBridge.target);
     }
 
-    /** The system's grant of screen capture, as the consent activity returns it. */
-    private static Intent projectionGrant() {
-        Binder binder = new Binder() {
-            @Override
-            public IInterface queryLocalInterface(String descriptor) {
-                return (IInterface) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                        new Class<?>[] {IMediaProjection.class}, (proxy, method, args) -> {
-                            Class<?> type = method.getReturnType();
-                            return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : type == IBinder.class ? this : null;
-                        });
-            }
-        };
-        Intent grant = new Intent();
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
-        grant.putExtras(extras);
-        return grant;
-    }
-
     @Test
     public void screenShareFromProjectionForwardsFrames() throws Exception {
         create();
         join();
         SccScreenShareKit share = (SccScreenShareKit) engine.getInterface(4);
-        assertEquals(0, share.startScreenShare(projectionGrant(), 2, 15));
+        assertEquals(0, share.startScreenShare(MtgUIWhiteBoardTest.projectionGrant(), 2, 15));
         assertTrue(ShadowSccScreenShareBridge.sharing);
 
         // The display's frame, as the capture's texture thread hands it on.

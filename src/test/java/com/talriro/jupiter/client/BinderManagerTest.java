@@ -7,11 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talriro.jupiter.callback.OnIMMessageListener;
 import com.talriro.jupiter.callback.OnIMSystemMessageListener;
 import com.talriro.jupiter.core.MsgPushManager;
 import com.talriro.jupiter.core.WDPushBroadcast;
-import com.talriro.jupiter.core.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,24 +28,7 @@ public class BinderManagerTest extends ImSdkTestBase {
     public void pushBroadcastReachesChatListener() throws Exception {
         init(config());
         final List<WDMessage> pushes = new CopyOnWriteArrayList<>();
-        WDManager.getInstance().addChatMessageListener(new OnIMMessageListener() {
-            @Override
-            public void onChatMessageReceived(WDMessage wdMessage) {
-                pushes.add(wdMessage);
-            }
-
-            @Override
-            public void onChatOfflineMsgReceived(int msgType, int msgNum, List<Long> sid) {
-            }
-
-            @Override
-            public void onCustomMsgReceived(List<WDCustomMessage> customMessages) {
-            }
-
-            @Override
-            public void onBusinessMsgReceived(Response response) {
-            }
-        });
+        WDManager.getInstance().addChatMessageListener(new ChatListener(pushes));
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.jupiter.push.msg.action_" + context.getPackageName());
         intent.setComponent(new ComponentName(context, WDPushBroadcast.class));

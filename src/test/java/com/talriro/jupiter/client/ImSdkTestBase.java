@@ -7,8 +7,11 @@ import android.os.Looper;
 
 import com.talriro.jupiter.callback.ModuleCallBack;
 import com.talriro.jupiter.callback.OnIMChannelStatusListener;
+import com.talriro.jupiter.callback.OnIMMessageListener;
+import com.talriro.jupiter.callback.OnSendMsgCallbackListener;
 import com.talriro.jupiter.callback.WDCallBack;
 import com.talriro.jupiter.constant.ChannelStatus;
+import com.talriro.jupiter.core.Response;
 import com.talriro.jupiter.core.WDService;
 import com.talriro.jupiter.response.LoginResponse;
 import com.talriro.jupiter.stub.ImServer;
@@ -136,6 +139,58 @@ public abstract class ImSdkTestBase {
         @Override
         public void onError(Exception e) {
             json = "error " + e;
+        }
+    }
+
+    /** Keeps the chat messages pushed to it. */
+    protected static class ChatListener implements OnIMMessageListener {
+        private final List<WDMessage> pushes;
+
+        ChatListener(List<WDMessage> pushes) {
+            this.pushes = pushes;
+        }
+
+        @Override
+        public void onChatMessageReceived(WDMessage wdMessage) {
+            pushes.add(wdMessage);
+        }
+
+        @Override
+        public void onChatOfflineMsgReceived(int msgType, int msgNum, List<Long> sid) {
+        }
+
+        @Override
+        public void onCustomMsgReceived(List<WDCustomMessage> customMessages) {
+        }
+
+        @Override
+        public void onBusinessMsgReceived(Response response) {
+        }
+    }
+
+    /** Keeps the messages whose send succeeded. */
+    protected static class SendListener implements OnSendMsgCallbackListener {
+        private final List<WDMessage> sent;
+
+        SendListener(List<WDMessage> sent) {
+            this.sent = sent;
+        }
+
+        @Override
+        public void onSendSuccess(WDMessage message) {
+            sent.add(message);
+        }
+
+        @Override
+        public void onSendFailed(WDMessage message, int errCode, String errDes) {
+        }
+
+        @Override
+        public void onMessageCreated(WDMessage message) {
+        }
+
+        @Override
+        public void onSendStatusUpdate(int status, int progress) {
         }
     }
 }

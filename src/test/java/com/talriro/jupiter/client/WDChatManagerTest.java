@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
 import com.talriro.jupiter.bean.FileContentBean;
-import com.talriro.jupiter.callback.OnSendMsgCallbackListener;
 import com.talriro.jupiter.core.MsgType;
 import com.talriro.jupiter.response.OperateResultResponse;
 import com.talriro.jupiter.stub.ImServer;
@@ -51,24 +50,7 @@ public class WDChatManagerTest extends ImSdkTestBase {
             message.setLocalText(new Gson().toJson(bean));
 
             final List<WDMessage> sent = new CopyOnWriteArrayList<>();
-            WDChatManager.getInstance().send(message, new OnSendMsgCallbackListener() {
-                @Override
-                public void onSendSuccess(WDMessage message) {
-                    sent.add(message);
-                }
-
-                @Override
-                public void onSendFailed(WDMessage message, int errCode, String errDes) {
-                }
-
-                @Override
-                public void onMessageCreated(WDMessage message) {
-                }
-
-                @Override
-                public void onSendStatusUpdate(int status, int progress) {
-                }
-            });
+            WDChatManager.getInstance().send(message, new SendListener(sent));
             await("sent", () -> !sent.isEmpty());
             String url = sent.get(0).getContent();
             assertEquals(url, ImServer.groupMessages(5001).get(0).getString("content"));

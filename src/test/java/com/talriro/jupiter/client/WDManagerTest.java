@@ -11,13 +11,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Process;
 
-import com.talriro.jupiter.callback.OnIMMessageListener;
-import com.talriro.jupiter.callback.OnSendMsgCallbackListener;
 import com.talriro.jupiter.callback.room.OnIMRoomMessageListener;
 import com.talriro.jupiter.constant.ChannelStatus;
 import com.talriro.jupiter.constant.NetType;
 import com.talriro.jupiter.core.MsgType;
-import com.talriro.jupiter.core.Response;
 import com.talriro.jupiter.core.WDService;
 import com.talriro.jupiter.response.GetMessageListResponse;
 import com.talriro.jupiter.response.GetRoomMessageListResponse;
@@ -173,56 +170,12 @@ public class WDManagerTest extends ImSdkTestBase {
     /** As the meeting UI's Jupiter.initJupiter does it, with its chat and room listeners. */
     private void initJupiter() throws Exception {
         init(config());
-        WDManager.getInstance().addChatMessageListener(new ChatListener());
+        WDManager.getInstance().addChatMessageListener(new ChatListener(chatPushes));
         WDRoomManager.getInstance().addRoomMessageListener(new OnIMRoomMessageListener() {
             @Override
             public void roomMsgReceived(List<WDRoomMessage> roomMessages) {
                 roomPushes.addAll(roomMessages);
             }
         });
-    }
-
-    private class ChatListener implements OnIMMessageListener {
-        @Override
-        public void onChatMessageReceived(WDMessage wdMessage) {
-            chatPushes.add(wdMessage);
-        }
-
-        @Override
-        public void onChatOfflineMsgReceived(int msgType, int msgNum, List<Long> sid) {
-        }
-
-        @Override
-        public void onCustomMsgReceived(List<WDCustomMessage> customMessages) {
-        }
-
-        @Override
-        public void onBusinessMsgReceived(Response response) {
-        }
-    }
-
-    private static class SendListener implements OnSendMsgCallbackListener {
-        private final List<WDMessage> sent;
-
-        SendListener(List<WDMessage> sent) {
-            this.sent = sent;
-        }
-
-        @Override
-        public void onSendSuccess(WDMessage message) {
-            sent.add(message);
-        }
-
-        @Override
-        public void onSendFailed(WDMessage message, int errCode, String errDes) {
-        }
-
-        @Override
-        public void onMessageCreated(WDMessage message) {
-        }
-
-        @Override
-        public void onSendStatusUpdate(int status, int progress) {
-        }
     }
 }
