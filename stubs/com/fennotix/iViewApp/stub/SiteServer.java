@@ -36,9 +36,6 @@ import javax.net.ssl.SSLContext;
  * the test resource "hosts", with its address for the site names.
  */
 public class SiteServer {
-    /** The newest app release the site offers. */
-    private static final int RELEASE_CODE = 22;
-    private static final String RELEASE_NAME = "1.0.16";
     /** The IM server the site's accounts live on, as the IM SDK's jupiter.properties names it. */
     private static final String IM_HOST = "localhost";
     private static final int IM_PORT = 7001;
@@ -51,6 +48,9 @@ public class SiteServer {
     private final Map<String, String> sites = new HashMap<>();
     /** IM user ids by site, meeting and user name, as the site gave them out. */
     private final Map<String, Long> imUsers = new HashMap<>();
+    /** The newest app release the site offers: the app's own, as the manifest gives it, unless set. */
+    private volatile int releaseCode = 22;
+    private volatile String releaseName = "1.0.16";
 
     /**
      * Serves the given sites (host names such as demo.meeting.example), waiting up to 30 s for
@@ -93,6 +93,12 @@ public class SiteServer {
         server.stop(0);
     }
 
+    /** Offers the given app release to the update check. */
+    public void offerRelease(int versionCode, String versionName) {
+        releaseCode = versionCode;
+        releaseName = versionName;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
@@ -111,8 +117,8 @@ public class SiteServer {
             JSONObject request = JSONObject.parseObject(read(exchange));
             answer.put("code", 200);
             answer.put("packagename", request.getString("packagename"));
-            answer.put("versionCode", RELEASE_CODE);
-            answer.put("versionName", RELEASE_NAME);
+            answer.put("versionCode", releaseCode);
+            answer.put("versionName", releaseName);
         } else if (path.equals("/api/v5.0/joinMeeting")) {
             answer = joinMeeting(form(read(exchange)));
         } else if (path.equals("/api/v5.0/getImToken")) {

@@ -2,8 +2,10 @@ package com.fennotix.iViewApp.utils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fennotix.iViewApp.R;
 import com.fennotix.iViewApp.http.GsonUtils;
 import com.fennotix.iViewApp.http.net.TBHttp;
 import com.fennotix.iViewApp.http.net.TBHttpJsonResponse;
@@ -14,7 +16,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * Asks the site for the newest app version, once a launch.
+ * Asks the site for the newest app version, once a launch, and tells the user when the site offers
+ * a newer one.
  */
 public class CheckUpadateUtils {
     private static boolean checked = false;
@@ -38,7 +41,11 @@ public class CheckUpadateUtils {
             public void onSuccess(Call call, JSONObject jsonObject) {
                 try {
                     int versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-                    callback.haveUpdate(jsonObject.getIntValue("versionCode") > versionCode);
+                    boolean haveUpdate = jsonObject.getIntValue("versionCode") > versionCode;
+                    if (haveUpdate) {
+                        Toast.makeText(activity, activity.getString(R.string.toast_new_version, jsonObject.getString("versionName")), Toast.LENGTH_LONG).show();
+                    }
+                    callback.haveUpdate(haveUpdate);
                 } catch (PackageManager.NameNotFoundException e) {
                     callback.haveError(e.getMessage());
                 }

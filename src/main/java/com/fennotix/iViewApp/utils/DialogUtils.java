@@ -13,6 +13,7 @@ public class DialogUtils {
     public static void showLoadingDialog(Activity activity, String msg) {
         dismissLoadingDialogForStart(activity);
         loadingDialog = new ProgressDialog(activity);
+        loadingDialog.setOwnerActivity(activity);
         loadingDialog.setMessage(msg);
         loadingDialog.show();
     }

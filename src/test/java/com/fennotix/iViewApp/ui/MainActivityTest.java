@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import com.fennotix.iViewApp.Sites;
 import com.fennotix.iViewApp.compents.jsbridge.BridgeWebViewClient;
 import com.fennotix.iViewApp.stub.SiteServer;
 import com.fennotix.iViewApp.ui.setsite.SetSiteActivity;
+import com.fennotix.iViewApp.utils.CheckUpadateUtils;
 import com.fennotix.iViewApp.utils.UserCacheUtils;
 
 import java.net.URLEncoder;
@@ -152,6 +154,47 @@ public class MainActivityTest {
         assertFalse(version.getBooleanValue("hasNewVersion"));
         assertEquals(22, version.getIntValue("versionCode"));
         assertEquals("1.0.16", version.getString("versionName"));
+    }
+
+    @Test
+    public void pageLoadsDialogClosesWhenThePageFinishes() {
+        open(null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void newerReleaseOnTheSiteIsToldOnceALaunch() throws Exception {
+        server.offerRelease(23, "1.0.17");
+        Sites.setCurrent(Sites.DEMO);
+        WeclomeActivity splash = WeclomeActivityTest.launch();
+        Sites.await(splash::isFinishing);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        String told = RuntimeEnvironment.getApplication().getString(R.string.toast_new_version, "1.0.17");
+        Sites.await(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void sameReleaseOnTheSiteTellsNothing() throws Exception {
+        Sites.setCurrent(Sites.DEMO);
+        CheckUpadateUtils.clearShowMsg();
+        Boolean[] update = new Boolean[1];
+        CheckUpadateUtils.backgroupCheckUpdate(Robolectric.buildActivity(Activity.class).setup().get(), new CheckUpadateUtils.callback() {
+            @Override
+            public void haveError(String error) {
+                throw new AssertionError(error);
+            }
+
+            @Override
+            public void haveUpdate(boolean haveUpdate) {
+                update[0] = haveUpdate;
+            }
+        });
+        Sites.await(() -> update[0] != null);
+        assertFalse(update[0]);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WeclomeActivityTest {
 
-    private static WeclomeActivity launch() {
+    static WeclomeActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WeclomeActivity.class.getName(), launcher.getComponent().getClassName());
