@@ -5,12 +5,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.talriro.jupiter.stub.ImServer;
+import com.talriro.jupiter.stub.ImWebServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,7 +30,8 @@ import javax.net.ssl.SSLContext;
  * addresses (https://HOST.meeting.example) reach it once the JVM's hosts file
  * (-Djdk.net.hosts.file) points those names here. It answers the site check, the update check,
  * the join request, the meeting chat's IM account (getImToken, importsImUser: kept in the IM
- * stand-in {@link ImServer}) and the site's mobile page. Its TLS key is the JVM's default key store
+ * stand-in {@link ImServer}, with the address of the IM SDK's file and report servers, {@link ImWebServer},
+ * which it runs beside it) and the site's mobile page. Its TLS key is the JVM's default key store
  * (-Djavax.net.ssl.keyStore), which the app's client trusts through the trust store setting.
  * <p>
  * Builds in other folders of this machine run their own server with their own key, so each
@@ -42,12 +45,14 @@ public class SiteServer {
     /** The IM server the site's accounts live on, as the IM SDK's jupiter.properties names it. */
     private static final String IM_HOST = "localhost";
     private static final int IM_PORT = 7001;
-    private static final String IM_MONITOR = "http://localhost:7080";
+    private static final String IM_MONITOR = "http://im.meeting.example:7080";
     private static final long FIRST_IM_USER = 10001;
 
     private static final byte[] ADDRESS = address(System.getProperty("user.dir").hashCode());
 
     private final HttpsServer server;
+    /** The IM SDK's file and report servers, at IM_MONITOR; the upload sign key as jupiter.properties has it. */
+    public final ImWebServer imWeb;
     private final Map<String, String> sites = new HashMap<>();
     /** IM user ids by site, meeting and user name, as the site gave them out. */
     private final Map<String, Long> imUsers = new HashMap<>();
@@ -81,6 +86,12 @@ public class SiteServer {
         server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", this::handle);
+        try {
+            imWeb = ImWebServer.start("local-sign-key", new InetSocketAddress(address, URI.create(IM_MONITOR).getPort()));
+        } catch (IOException e) {
+            server.stop(0);
+            throw e;
+        }
         server.start();
     }
 
@@ -91,6 +102,7 @@ public class SiteServer {
 
     public void stop() {
         server.stop(0);
+        imWeb.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

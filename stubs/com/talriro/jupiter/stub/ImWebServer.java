@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -24,7 +23,8 @@ import java.util.Map;
  * Replacement for the IM SDK's HTTP servers, which can't be had, on loopback: the file server
  * (signed multipart upload to /external/uploadfile, download by file id under /file/) and the
  * report server (user logs to /monitor/userLog/upload, network diagnoses to /monitor/log/upload).
- * The jupiter.properties asset, or the app's configuration, points the SDK at it.
+ * The site replacement (SiteServer) starts it at the address that the jupiter.properties asset and
+ * its IM-token answer name.
  */
 public final class ImWebServer {
     private final HttpServer server;
@@ -33,9 +33,9 @@ public final class ImWebServer {
     public final List<JSONObject> userLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<JSONObject> netReports = Collections.synchronizedList(new ArrayList<JSONObject>());
 
-    private ImWebServer(String signKey) throws IOException {
+    private ImWebServer(String signKey, InetSocketAddress address) throws IOException {
         this.signKey = signKey;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(address, 0);
         server.createContext("/external/uploadfile", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -54,13 +54,9 @@ public final class ImWebServer {
         server.start();
     }
 
-    /** Starts on a free loopback port; uploads must be signed with signKey. */
-    public static ImWebServer start(String signKey) throws IOException {
-        return new ImWebServer(signKey);
-    }
-
-    public String url() {
-        return "http://localhost:" + server.getAddress().getPort();
+    /** Starts at the given address; uploads must be signed with signKey. */
+    public static ImWebServer start(String signKey, InetSocketAddress address) throws IOException {
+        return new ImWebServer(signKey, address);
     }
 
     public void stop() {

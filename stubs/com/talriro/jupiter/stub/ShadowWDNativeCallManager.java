@@ -159,7 +159,8 @@ public class ShadowWDNativeCallManager {
                     ImServer.put(call, "action", change.optString("action"));
                 }
                 if (join) {
-                    call.optJSONArray("members").put(String.valueOf(ImServer.me));
+                    // the accept names its callee (rid); a join is the client's own
+                    call.optJSONArray("members").put("accepted".equals(status) ? change.optString("rid") : String.valueOf(ImServer.me));
                 }
                 return answer(call);
             }

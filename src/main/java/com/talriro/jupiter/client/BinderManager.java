@@ -308,7 +308,6 @@ public class BinderManager {
                 }
             });
         }
-        if (wdSystemMessage.getSystemMsgType() == null) return;
         switch (wdSystemMessage.getSystemMsgType()) {
             case FriendApplyAddNotice:
                 if (ListUtils.isNotEmpty(mFriendApplyAddListeners)) {

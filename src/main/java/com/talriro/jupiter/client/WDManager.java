@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
-import com.google.gson.JsonSyntaxException;
 
 import com.talriro.jupiter.ICallBack;
 import com.talriro.jupiter.bean.RunMode;
@@ -260,15 +259,10 @@ public class WDManager extends IManager {
                 @Override
                 public void callback(final String result) throws RemoteException {
                     Log.d(TAG, "login >>> " + result);
-                    // Parsing runs on the binder thread before the empty check. An empty result
-                    // reports REQUEST_FAILED, one that is not JSON JSON_PARSER_EXCEPTION.
-                    LoginResponse parsed = null;
-                    try {
-                        parsed = mGson.fromJson(result, LoginResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        Log.e(TAG, "login result is not JSON: " + result);
-                    }
-                    final LoginResponse reLoginResponse = parsed;
+                    // Parsing runs on the binder thread before the empty check. An empty or null
+                    // result parses to null, and that path reports REQUEST_FAILED instead of
+                    // success.
+                    final LoginResponse reLoginResponse = mGson.fromJson(result, LoginResponse.class);
                     final ModuleCallBack<LoginResponse> moduleCallBack = reference.get();
                     // The result is posted to mHandler, so the listener runs on that handler's
                     // thread, not on the binder thread.
@@ -278,8 +272,6 @@ public class WDManager extends IManager {
                             if (moduleCallBack != null) {
                                 if (TextUtils.isEmpty(result)) {
                                     moduleCallBack.onModuleCallBackFailed(ErrorInfo.REQUEST_FAILED.getErrorCode(), ErrorInfo.REQUEST_FAILED.getErrorMsg());
-                                } else if (reLoginResponse == null) {
-                                    moduleCallBack.onModuleCallBackFailed(ErrorInfo.JSON_PARSER_EXCEPTION.getErrorCode(), ErrorInfo.JSON_PARSER_EXCEPTION.getErrorMsg());
                                 } else {
                                     moduleCallBack.onModuleCallBackSuccess(reLoginResponse);
                                 }

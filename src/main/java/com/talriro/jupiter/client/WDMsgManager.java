@@ -50,7 +50,7 @@ public class WDMsgManager extends IManager {
         try {
             String data = BinderManager.getInstance().getBinder().getMessageListV2(type, limit, sessionId, msgId);
             GetMessageListResponse rep = mGson.fromJson(data, GetMessageListResponse.class);
-            return rep == null ? null : rep.list;
+            return rep.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class WDMsgManager extends IManager {
         try {
             String data = BinderManager.getInstance().getBinder().getMessageListV4(type, limit, sessionId, department, msgId);
             GetMessageListResponse rep = mGson.fromJson(data, GetMessageListResponse.class);
-            return rep == null ? null : rep.list;
+            return rep.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class WDMsgManager extends IManager {
         try {
             String data = BinderManager.getInstance().getBinder().getMessageListV3(sessionId, normalId, readId, limit, fromNet);
             GetMessageListResponse rep = mGson.fromJson(data, GetMessageListResponse.class);
-            return rep == null ? null : rep.list;
+            return rep.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class WDMsgManager extends IManager {
         try {
             String data = BinderManager.getInstance().getBinder().getMessageListV5(sessionId, department, normalId, readId, limit, fromNet);
             GetMessageListResponse rep = mGson.fromJson(data, GetMessageListResponse.class);
-            return rep == null ? null : rep.list;
+            return rep.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }

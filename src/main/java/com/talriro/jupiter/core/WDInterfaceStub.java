@@ -166,26 +166,16 @@ public class WDInterfaceStub extends IWDInterface.Stub {
 
   @Override
   public String logoutSync() throws RemoteException {
+    // Unlike the other Sync methods, this one does not wait. It returns resultData right after
+    // WDNativeManager.logout returns.
     msgPushManager.clearCurrentUserInfo();
-    final Lock lock = new ReentrantLock();
-    final Condition condition = lock.newCondition();
-    try {
-      lock.lock();
-      WDNativeManager.logout(new ICallBack.Stub() {
-        @Override
-        public void callback(String data) throws RemoteException {
-          lock.lock();
-          resultData = data;
-          condition.signal();
-          lock.unlock();
-        }
-      });
-      condition.await(TIME_OUT, TimeUnit.SECONDS);
-    } catch (Exception e) {
-      e.printStackTrace();
-    } finally {
-      lock.unlock();
-    }
+    // The callback writes into the shared resultData field.
+    WDNativeManager.logout(new ICallBack.Stub() {
+      @Override
+      public void callback(String data) throws RemoteException {
+        resultData = data;
+      }
+    });
     return resultData;
   }
 

@@ -1,13 +1,11 @@
 package com.talriro.jupiter.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talriro.jupiter.callback.OnIMSystemMessageListener;
 import com.talriro.jupiter.core.MsgPushManager;
 import com.talriro.jupiter.core.WDPushBroadcast;
 
@@ -18,8 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Push delivery to the client's listeners: the broadcast path when the binder listener is gone,
- * and a system message the core sent without a type.
+ * Push delivery to the client's listeners: the broadcast path when the binder listener is gone.
  */
 public class BinderManagerTest extends ImSdkTestBase {
 
@@ -39,22 +36,5 @@ public class BinderManagerTest extends ImSdkTestBase {
         await("broadcast push", () -> !pushes.isEmpty());
         assertEquals("via broadcast", pushes.get(0).getContent());
         assertEquals(5001, pushes.get(0).getGid());
-    }
-
-    @Test
-    public void systemMessageWithoutTypeReachesGeneralListeners() throws Exception {
-        init(config());
-        final List<WDSystemMessage> received = new CopyOnWriteArrayList<>();
-        WDManager.getInstance().addSystemMessageListener(new OnIMSystemMessageListener() {
-            @Override
-            public void onSystemMessageReceived(WDSystemMessage systemMessage) {
-                received.add(systemMessage);
-            }
-        });
-        BinderManager.getInstance().dealPushMsg(MsgPushManager.MsgPushType.SYS_MSG.getVal(),
-                "{\"data\":\"{}\",\"msgId\":9}", -1, -1);
-        await("system message", () -> !received.isEmpty());
-        assertNull(received.get(0).getSystemMsgType());
-        assertEquals(9, received.get(0).getMsgId());
     }
 }

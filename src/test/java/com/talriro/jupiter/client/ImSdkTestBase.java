@@ -64,7 +64,6 @@ public abstract class ImSdkTestBase {
         config.port = 7001;
         config.backupIp = "localhost";
         config.appId = "MEETING_APP";
-        config.monitorServer = "http://localhost:7080";
         config.deployNormalServer = true;
         config.logLevel = 2;
         return config;

@@ -23,8 +23,9 @@ public class WDCallManagerTest extends ImSdkTestBase {
         long roomId = new JSONObject(await(created)).getLong("roomId");
         assertEquals(roomId, new JSONObject(ImServer.inbox(OTHER).get(0).getString("data")).getLong("roomId"));
 
-        JSONObject accepted = calls.acceptCall(String.valueOf(OTHER), String.valueOf(ME), roomId, "accept", "", "video-room");
+        JSONObject accepted = calls.acceptCall(String.valueOf(ME), String.valueOf(OTHER), roomId, "accept", "", "video-room");
         assertEquals("accepted", accepted.getJSONObject("call").getString("status"));
+        assertEquals("[\"" + ME + "\",\"" + OTHER + "\"]", accepted.getJSONObject("call").getJSONArray("members").toString());
         Raw info = new Raw();
         calls.getCallInfo("consult", "visit-7", info);
         assertEquals(roomId, new JSONObject(await(info)).getJSONObject("call").getLong("roomId"));

@@ -3,12 +3,12 @@ package com.talriro.jupiter.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.fennotix.iViewApp.stub.SiteServer;
 import com.google.gson.Gson;
 import com.talriro.jupiter.bean.FileContentBean;
 import com.talriro.jupiter.core.MsgType;
 import com.talriro.jupiter.response.OperateResultResponse;
 import com.talriro.jupiter.stub.ImServer;
-import com.talriro.jupiter.stub.ImWebServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,19 +21,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * An image message: its file uploaded to the file server, then the message sent with the file's url.
+ * An image message: its file uploaded to the file server the program's settings name, then the message
+ * sent with the file's url, from which it downloads.
  */
 public class WDChatManagerTest extends ImSdkTestBase {
 
     @Test
-    public void imageMessageIsUploadedThenSent() throws Exception {
-        ImWebServer files = ImWebServer.start("sign-key");
+    public void imageMessageIsUploadedSentAndDownloaded() throws Exception {
+        SiteServer site = SiteServer.start();
         try {
-            WDCustomConfiguration config = config();
-            config.fileRequestServer = files.url();
-            config.fileLoadServer = files.url() + "/file";
-            config.kanoSignKey = "sign-key";
-            init(config);
+            init(config());
             login();
             Result<OperateResultResponse> entered = new Result<>();
             WDGroupManager.getInstance().entryApplyGroup(5001, 0, entered);
@@ -56,7 +53,7 @@ public class WDChatManagerTest extends ImSdkTestBase {
             assertEquals(url, ImServer.groupMessages(5001).get(0).getString("content"));
             assertArrayEquals(bytes, readAll(new URL(url)));
         } finally {
-            files.stop();
+            site.stop();
         }
     }
 

@@ -55,7 +55,7 @@ public class WDManagerTest extends ImSdkTestBase {
         assertEquals(7001, WDService.mConfigInner.port);
         assertEquals("MEETING_APP", WDService.mConfigInner.appId);
         // servers the app left unset come from the jupiter.properties asset
-        assertEquals("http://localhost:7080", WDService.mConfigInner.reportServer);
+        assertEquals("http://im.meeting.example:7080", WDService.mConfigInner.reportServer);
     }
 
     @Test

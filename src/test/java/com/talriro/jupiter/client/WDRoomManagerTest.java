@@ -31,7 +31,7 @@ public class WDRoomManagerTest extends ImSdkTestBase {
         Result<RoomMemberListResponse> members = new Result<>();
         rooms.getRoomMemberList((int) room.gid, members);
         assertEquals(2, await(members).list.size());
-        assertEquals("Dr. Other", members.value.list.get(1).getUserNickName());
+        assertEquals("Dr. Other", members.value.list.get(1).getNickName());
 
         Result<RoomDestroyResponse> destroyed = new Result<>();
         rooms.destroyRoom((int) room.gid, destroyed);

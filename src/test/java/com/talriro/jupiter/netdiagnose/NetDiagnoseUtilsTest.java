@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Base64;
 
+import com.fennotix.iViewApp.stub.SiteServer;
 import com.talriro.jupiter.client.ImSdkTestBase;
 import com.talriro.jupiter.client.WDCustomConfiguration;
 import com.talriro.jupiter.stub.ImWebServer;
@@ -26,10 +27,10 @@ public class NetDiagnoseUtilsTest extends ImSdkTestBase {
 
     @Test
     public void storedReportsAreUploadedOnInit() throws Exception {
-        ImWebServer server = ImWebServer.start("k");
+        SiteServer site = SiteServer.start();
+        ImWebServer server = site.imWeb;
         try {
             WDCustomConfiguration config = config();
-            config.reportServer = server.url();
             config.logFilePath = new File(RuntimeEnvironment.getApplication().getFilesDir(), "imlog").getAbsolutePath();
             NetStatusFileManager.setParentPath(config.logFilePath);
             String day = DateUtils.timestampToStringYMD(System.currentTimeMillis());
@@ -48,7 +49,7 @@ public class NetDiagnoseUtilsTest extends ImSdkTestBase {
             assertEquals("dns ok", content.trim());
             await("report deleted", () -> !new File(dir, "1700000000.log").exists());
         } finally {
-            server.stop();
+            site.stop();
         }
     }
 }

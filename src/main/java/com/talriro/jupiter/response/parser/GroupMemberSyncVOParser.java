@@ -63,9 +63,6 @@ public class GroupMemberSyncVOParser implements JsonDeserializer<GroupMemberSync
         if(jsonObject.has("syncKey")){
             bean.setSyncKey(jsonObject.get("syncKey").getAsLong());
         }
-        if(jsonObject.has("userNickName")){
-            bean.setUserNickName(jsonObject.get("userNickName").getAsString());
-        }
         return bean;
     }
 

@@ -294,12 +294,12 @@ public class Jupiter {
 
         //判断用户是否为管理员(设置群消息的管理员标签) affiliation
         if (!isSelf) {
-            // This runs a group member lookup for every message not sent by the current user; a
-            // member the lookup does not find is not an admin.
+            // This runs a group member lookup for every message not sent by the current user. A
+            // null result makes the affiliation read throw.
             GroupMemberInfo groupMemberInfo = Jupiter.get().
                     getGroupMemberInfo(chatId, Long.valueOf(wdMessage.getSid()));
             // Affiliation 1 is treated as admin; every other value is treated as a regular member.
-            chatMessage.setIsAdmin(groupMemberInfo != null && groupMemberInfo.affiliation == 1);
+            chatMessage.setIsAdmin(groupMemberInfo.affiliation == 1);
         }
 
         return chatMessage;
