@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -198,6 +199,18 @@ public class MtgUIChatTest {
 
         ImServer.sendGroupMessage(BOB_IM, CHAT_ID, 1, "hi Alice", "");
         await("received", () -> chatLines().contains("hi Alice"));
+    }
+
+    @Test
+    public void emptyChatMessageIsNotSentAndItsToastShows() throws Exception {
+        join();
+        openChat();
+        ((EditText) view(R.id.chat_et_input_msg)).setText("  ");
+        view(R.id.chat_bt_send).performClick();
+        imRoundTrip();
+        assertTrue(ImServer.groupMessages(CHAT_ID).isEmpty());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.mtgui_meeting_chat_content_null), toast.getText().toString());
     }
 
     @Test

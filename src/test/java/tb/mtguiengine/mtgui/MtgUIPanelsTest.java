@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +22,10 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fennotix.iViewApp.Sites;
+import com.fennotix.iViewApp.app.MyApp;
+import com.fennotix.iViewApp.utils.kit.MeetingKitCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +63,6 @@ import tb.mtguiengine.mtgui.module.floatWindow.view.MtgInterceptFrameLayout;
 import tb.mtguiengine.mtgui.module.video.view.DataWindowView;
 import tb.mtguiengine.mtgui.service.MtgMeetingService;
 import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
-import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
 
 /**
  * The meeting screen's panels and tools, the float window, the service, live, recording and the
@@ -70,26 +75,12 @@ public class MtgUIPanelsTest {
     ActivityController<MtgUIMeetingActivity> controller;
     MtgUIMeetingActivity activity;
 
-    /** The host app's share contents, as the site's page hands them back. */
+    /** A host app's listener that notes the notices the meeting hands it. */
     final IMtgUIMeetingListener listener = new IMtgUIMeetingListener() {
         @Override
         public Object onNotification(int id, Object param) {
             notices.add(id + " " + (param instanceof MtgUIShareInfo ? ((MtgUIShareInfo) param).getFromUid() : ""));
-            if (id > 1) {
-                return null;
-            }
-            return new MtgUIBasePopupContent() {
-                @Override
-                protected View createView(Context context, ViewGroup parent) {
-                    TextView text = new TextView(context);
-                    text.setText("share " + id);
-                    return text;
-                }
-
-                @Override
-                protected void onShow() {
-                }
-            };
+            return null;
         }
     };
 
@@ -120,6 +111,11 @@ public class MtgUIPanelsTest {
         assertEquals(0, MtgUISDK.getInstance().initUISDK(app, "https://demo.meeting.example"));
         MtgUISDK.getInstance().setMeetingListener(listener);
         MtgUISDK.getInstance().joinMeeting(MtgUIMeetingTest.CONFIG, "alice", "Alice", 123456, "", "");
+        enter();
+    }
+
+    /** Opens the meeting screen that the join started. */
+    void enter() {
         Intent started = shadowOf(app).getNextStartedActivity();
         controller = Robolectric.buildActivity(MtgUIMeetingActivity.class, started).setup();
         activity = controller.get();
@@ -183,14 +179,16 @@ public class MtgUIPanelsTest {
         MtgStandIn.remoteJoin(6, "Carol");
         idle();
         more(R.id.ll_meeting_more_hand_up_switch);
-        int handUp = MtgStandIn.user(6).permission & 128;
+        assertEquals(128, MtgStandIn.user(6).permission & 128);
         click(R.id.ll_meeting_more_hand_up_switch);
-        assertEquals(128 - handUp, MtgStandIn.user(6).permission & 128);
+        assertEquals(0, MtgStandIn.user(6).permission & 128);
     }
 
     @Test
     public void confModeFollowSetsSyncType() throws Exception {
         join();
+        ((MtgControlKit) kit(5)).setMeetingSyncType(2);
+        idle();
         more(R.id.ll_meeting_more_setting);
         click(R.id.rb_meeting_set_conf_mode_follow);
         assertEquals(0, ((MtgControlKit) kit(5)).getMeetingSyncType());
@@ -206,30 +204,24 @@ public class MtgUIPanelsTest {
     }
 
     @Test
-    public void inviteAndSmsShareAskTheListener() throws Exception {
-        join();
+    public void inviteCopiesTheLinkAndShareOpensTheChooser() throws Exception {
+        Sites.setCurrent(Sites.DEMO);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's own callback, set as MainActivity's joinMeeting handler sets it.
+        MeetingKitCallBack callBack = new MeetingKitCallBack(page, null);
+        callBack.setMeetingId(123456);
+        callBack.setLiveUrl(Sites.DEMO + "/live/123456");
+        MyApp.MEETINGKEIT.initMeetingModule(app, Sites.DEMO, Sites.DEMO);
+        MyApp.MEETINGKEIT.setMeetingCallback(callBack);
+        MyApp.MEETINGKEIT.joinMeetingForString(123456, MtgUIMeetingTest.CONFIG);
+        enter();
         more(R.id.ll_meeting_more_share);
-        assertTrue(notices.toString(), notices.contains("0 0"));
-        ViewGroup root = activity.findViewById(R.id.fl_root_view);
-        assertTrue(findText(root, "share 0"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(Sites.DEMO + "/mobile/join?meetingId=123456", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         more(R.id.ll_meeting_more_information);
         click(R.id.iv_share_live_url);
-        assertTrue(notices.toString(), notices.contains("1 0"));
-        assertTrue(findText(root, "share 1"));
-    }
-
-    static boolean findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.isShown();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (findText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Sites.DEMO + "/live/123456", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
