@@ -76,8 +76,8 @@ public class BitmapUtil {
         bitmap = Bitmap.createBitmap(bmp, 0, 0, tempWidth, tempHeight, matrix, true);
 
         long timeStamp = System.currentTimeMillis(); //获取当前时间戳，也可以是你自已给的一个随机的或是别人给你的
-        // The file name has one-second resolution, so two calls in the same second produce the
-        // same path, and saveBitmap then refuses to overwrite and returns 8.
+        // The file name has one-second resolution, so a numeric suffix is added when a file with
+        // that name already exists.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
         String date = sdf.format(new java.util.Date(timeStamp));
 
@@ -88,8 +88,13 @@ public class BitmapUtil {
         }
         // The file always gets a .png name because saveBitmap always writes PNG.
         File file = new File(temp, date + ".png");
+        for (int i = 1; file.exists(); i++) {
+            file = new File(temp, date + "-" + i + ".png");
+        }
         path = file.getPath();
-        BitmapUtil.saveBitmap(path, bitmap);
+        if (BitmapUtil.saveBitmap(path, bitmap) != 0) {
+            return null;
+        }
         return path;
     }
 
@@ -496,6 +501,11 @@ public class BitmapUtil {
     public static final void clear() {
         if (decoderCache == null) {
             return;
+        }
+        for (BitmapRegionDecoder d : decoderCache.values()) {
+            if (d != null) {
+                d.recycle();
+            }
         }
         decoderCache.clear();
     }
