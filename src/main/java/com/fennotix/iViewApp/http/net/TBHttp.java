@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +50,11 @@ public class TBHttp {
                     if (!res.isSuccessful()) {
                         throw new IOException("HTTP " + res.code());
                     }
-                    MAIN.post(() -> response.onSuccess(call, JSON.parseObject(text)));
+                    JSONObject json = JSON.parseObject(text);
+                    if (json == null) {
+                        throw new IOException("Empty response");
+                    }
+                    MAIN.post(() -> response.onSuccess(call, json));
                 } catch (Exception e) {
                     MAIN.post(() -> response.onFailure(call, e));
                 } finally {
