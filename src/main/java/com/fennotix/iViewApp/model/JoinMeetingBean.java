@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * This class is Serializable, but MeetingTokenBean and its nested beans are not. Java
- * serialization of this object therefore fails once meetingToken is non-null.
+ * This class is Serializable, and so are MeetingTokenBean and its nested beans.
  */
 public class JoinMeetingBean implements Serializable {
 
@@ -236,7 +235,7 @@ public class JoinMeetingBean implements Serializable {
      * Holds the per-meeting token data. Its field names follow the sample above except isHost,
      * which the sample writes as is_host.
      */
-    public static class MeetingTokenBean {
+    public static class MeetingTokenBean implements Serializable {
         /**
          * cdnConfig : [{"alias":"bdadfa123","id":2,"suffix":"abc"}]
          * is_host : 0
@@ -337,7 +336,7 @@ public class JoinMeetingBean implements Serializable {
          * Each field holds a raw option string such as "open" or "close", with no validation or
          * enum mapping.
          */
-        public static class PermissionsBean {
+        public static class PermissionsBean implements Serializable {
             /**
              * audio_mute : false
              * "audiomode": "audio+mouse",
@@ -652,7 +651,7 @@ public class JoinMeetingBean implements Serializable {
          * One CDN entry. The alias, id and suffix values come from the sample. The pull URL lists
          * may be null when absent.
          */
-        public static class CdnConfigBean {
+        public static class CdnConfigBean implements Serializable {
             /**
              * alias : bdadfa123
              * id : 2
