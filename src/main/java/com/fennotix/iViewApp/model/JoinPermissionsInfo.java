@@ -207,10 +207,10 @@ public class JoinPermissionsInfo implements Serializable {
     }
 
     /**
-     * Nested data for one meeting session. Unlike the outer class, it does not declare
-     * Serializable itself.
+     * Nested data for one meeting session. Like the outer class, it declares Serializable
+     * itself.
      */
-    public static class MeetingTokenBean {
+    public static class MeetingTokenBean implements Serializable {
 
         private String meetingKey;
         private String meetingTopic;
@@ -327,7 +327,7 @@ public class JoinPermissionsInfo implements Serializable {
          * Options stored as strings and passed through unparsed. The only exception is
          * liveBroadcast, which is an int.
          */
-        public static class PermissionsBean {
+        public static class PermissionsBean implements Serializable {
             public String getClientRecord() {
                 return clientRecord;
             }
@@ -633,7 +633,7 @@ public class JoinPermissionsInfo implements Serializable {
         /**
          * One entry of the cdnConfig list. Both URL lists may be null when unset.
          */
-        public static class CdnConfigBean {
+        public static class CdnConfigBean implements Serializable {
 
             private int id;
             private String alias;
