@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity {
         // The back key is handled by the page while the bridge says the app should not exit. The
         // WebView steps back through its own history, or, when the bridge reports a back URL, the
         // page is asked to handle it through "backPreviousPage". Either way the key is consumed.
-        if (bridgeWebViewClient != null && !bridgeWebViewClient.isExitApp()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && bridgeWebViewClient != null && !bridgeWebViewClient.isExitApp()) {
             if (!bridgeWebViewClient.isBackUrl()) {
                 // 网页内部回退处理
                 mAgentWeb.getWebCreator().getWebView().goBack();
