@@ -150,8 +150,9 @@ public class MeetingKitImpl  implements MeetingKit{
                             MtgUISDK.getInstance().joinMeeting(ppup, null, null, meetingIds, null, null);
 
                         } else {
-                            // A null response reaches this branch and throws on getString.
-                            Toast.makeText(activity,""+ jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                            // A null response reaches this branch and shows the no-connection message.
+                            Toast.makeText(activity, null == jsonObject ? activity.getString(R.string.toast_no_connect_service)
+                                    : ""+ jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
 
                     }
