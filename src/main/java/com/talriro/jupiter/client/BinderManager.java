@@ -300,7 +300,7 @@ public class BinderManager {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (OnIMSystemMessageListener l : mIMSystemMessageListeners) {
+                    for (OnIMSystemMessageListener l : new ArrayList<>(mIMSystemMessageListeners)) {
                         if (l != null) {
                             l.onSystemMessageReceived(wdSystemMessage);
                         }
@@ -501,7 +501,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener l : mIMMessageListeners) {
+                        for (OnIMMessageListener l : new ArrayList<>(mIMMessageListeners)) {
                             if (l != null) {
                                 l.onChatOfflineMsgReceived(response.getMsgType(), offlineMsgResponse.msgNum, offlineMsgResponse.sid);
                             }
@@ -519,7 +519,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener l : mIMMessageListeners) {
+                        for (OnIMMessageListener l : new ArrayList<>(mIMMessageListeners)) {
                             if (l != null) {
                                 l.onChatMessageReceived(wdMessage);
                             }
@@ -547,7 +547,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener l : mIMMessageListeners) {
+                        for (OnIMMessageListener l : new ArrayList<>(mIMMessageListeners)) {
                             if (l != null) {
                                 l.onCustomMsgReceived(customMessageList);
                             }
@@ -560,7 +560,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener l : mIMMessageListeners) {
+                        for (OnIMMessageListener l : new ArrayList<>(mIMMessageListeners)) {
                             if (l != null) {
                                 l.onBusinessMsgReceived(response);
                             }
@@ -582,7 +582,7 @@ public class BinderManager {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (OnIMChannelStatusListener listener : mIMChannelStatusListeners) {
+                    for (OnIMChannelStatusListener listener : new ArrayList<>(mIMChannelStatusListeners)) {
                         if (listener != null) {
                             listener.onChannelStatus(status, lastLoginedTs);
                         }
@@ -601,7 +601,7 @@ public class BinderManager {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (final OnIMRoomMessageListener listener : mIMRoomMessageListeners) {
+                    for (final OnIMRoomMessageListener listener : new ArrayList<>(mIMRoomMessageListeners)) {
                         if (listener != null) {
                             try {
                                 JSONObject object = new JSONObject(message);
