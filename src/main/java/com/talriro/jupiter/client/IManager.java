@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.talriro.jupiter.callback.ModuleCallBack;
 import com.talriro.jupiter.callback.WDCallBack;
 import com.talriro.jupiter.constant.ErrorInfo;
@@ -84,7 +85,13 @@ public class IManager {
                     if (TextUtils.isEmpty(result)) {
                         callback.onModuleCallBackFailed(ErrorInfo.REQUEST_FAILED.getErrorCode(), ErrorInfo.REQUEST_FAILED.getErrorMsg());
                     } else {
-                        T t = mGson.fromJson(result, cls);
+                        T t;
+                        try {
+                            t = mGson.fromJson(result, cls);
+                        } catch (JsonParseException e) {
+                            Log.e(TAG, "parse result failed: " + e.getMessage());
+                            t = null;
+                        }
                         // A null parse result, for example from the literal "null", becomes a JSON
                         // parser error.
                         if (t != null) {
