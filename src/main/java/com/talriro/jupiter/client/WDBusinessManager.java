@@ -6,8 +6,6 @@ import com.talriro.jupiter.ICallBack;
 import com.talriro.jupiter.callback.WDCallBack;
 import com.tencent.mars.xlog.Log;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONObject;
 
 /**
@@ -80,21 +78,18 @@ public class WDBusinessManager extends IManager {
         }
 
         try {
-            // Held weakly so a pending remote call does not keep the caller's callback alive. If
-            // it has been collected by the time the result arrives, the result is only logged.
-            final WeakReference<WDCallBack> weefCallBack = new WeakReference<WDCallBack>(callBack);
+            // The pending remote call holds the caller's callback strongly, so the result is
+            // delivered even when the caller keeps no other reference to it.
             BinderManager.getInstance().getBinder().sendFamilyDoctorMsg(msg.toString(), new ICallBack.Stub() {
                 
                 @Override
                 public void callback(String message) throws RemoteException {
                     Log.d(TAG, "sendFamilyDoctorMsg result[" + message + "]");
-                    WDCallBack callback = weefCallBack.get();
-                    wdCallBackSuccess(callback, message);
+                    wdCallBackSuccess(callBack, message);
                 }
             });
         } catch (RemoteException e) {
-            // A RemoteException here produces no callback at all.
-            e.printStackTrace();
+            callBack.onError(e);
         }
     }
 
