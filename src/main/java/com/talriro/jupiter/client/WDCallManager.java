@@ -348,9 +348,9 @@ public class WDCallManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			// This async path does not call callback.onError when the binder throws. The exception
-			// is only printed.
-			e.printStackTrace();
+			// In this async path a RemoteException from the binder call is passed to the caller's
+			// onError, so the callback still hears about the failure.
+			callback.onError(e);
 		}
 	}
 
@@ -456,7 +456,7 @@ public class WDCallManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class WDCallManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 
@@ -663,7 +663,7 @@ public class WDCallManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 
@@ -757,7 +757,7 @@ public class WDCallManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 
@@ -843,7 +843,7 @@ public class WDCallManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 
@@ -913,7 +913,7 @@ public class WDCallManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 
@@ -967,7 +967,7 @@ public class WDCallManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 
@@ -996,7 +996,7 @@ public class WDCallManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 
