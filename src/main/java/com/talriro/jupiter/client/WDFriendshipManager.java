@@ -18,7 +18,6 @@ import com.talriro.jupiter.response.FriendInfo;
 import com.talriro.jupiter.response.FriendInfoListResponse;
 import com.talriro.jupiter.response.OperateResultResponse;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -123,24 +122,17 @@ public class WDFriendshipManager extends IManager{
             return;
         }
         try {
-            // The caller's callback is held only weakly, so a pending remote reply does not keep
-            // it, or an Activity it captures, alive. If it has been collected, reference.get()
-            // yields null and that null is passed on to wdCallBackSuccess.
-            final WeakReference<WDCallBack> reference = new WeakReference<WDCallBack>(wdCallBack);
             // The stub's callback() is an incoming binder call, so when the service replies from
             // another process it typically runs on a binder thread rather than the main thread.
             BinderManager.getInstance().getBinder().addFriend(userId,name,avatar,allow,new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"addFriend result["+ resultStr +"]");
-                    WDCallBack wdCallBack = reference.get();
                     wdCallBackSuccess(wdCallBack,resultStr);
                 }
             });
         } catch (RemoteException e) {
-            // On RemoteException the deprecated overload only prints the trace, so wdCallBack is
-            // never invoked for this failure.
-            e.printStackTrace();
+            wdCallBack.onError(e);
         }
     }
 
@@ -149,19 +141,16 @@ public class WDFriendshipManager extends IManager{
      */
     public void addFriend(long userId,String name,long avatar,int allow,final ModuleCallBack<OperateResultResponse> wdCallBack){
         // Unlike the deprecated overload, the callback is not passed to the binder check. When the
-        // binder is unavailable this method returns without invoking wdCallBack at all.
+        // binder is unavailable this method reports an error through wdCallBack and returns.
         if(!checkBinder()){
+            callbackError(wdCallBack);
             return;
         }
         try {
-            // The callback is held weakly so a pending remote reply does not keep the caller
-            // alive. A collected callback reaches callbackResult as null.
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<ModuleCallBack<OperateResultResponse>>(wdCallBack);
             BinderManager.getInstance().getBinder().addFriend(userId,name,avatar,allow,new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"addFriend result["+ resultStr +"]");
-                    ModuleCallBack<OperateResultResponse> wdCallBack = reference.get();
                     // The reply string is parsed into OperateResultResponse by the shared
                     // callbackResult helper, not by this class.
                     callbackResult(wdCallBack,resultStr,OperateResultResponse.class);
@@ -211,17 +200,15 @@ public class WDFriendshipManager extends IManager{
             return;
         }
         try {
-            final WeakReference<WDCallBack> reference = new WeakReference<WDCallBack>(wdCallBack);
             BinderManager.getInstance().getBinder().rejectFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"rejectFriend result["+ resultStr +"]");
-                    WDCallBack wdCallBack = reference.get();
                     wdCallBackSuccess(wdCallBack,resultStr);
                 }
             });
         } catch (RemoteException e) {
-            e.printStackTrace();
+            wdCallBack.onError(e);
         }
     }
 
@@ -229,17 +216,16 @@ public class WDFriendshipManager extends IManager{
      * 拒绝好友申请
      */
     public void rejectFriend(long userId,final ModuleCallBack<OperateResultResponse> wdCallBack){
-        // When the binder is unavailable this method returns without invoking the callback.
+        // When the binder is unavailable this method reports an error to the callback and returns.
         if(!checkBinder()){
+            callbackError(wdCallBack);
             return;
         }
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<ModuleCallBack<OperateResultResponse>>(wdCallBack);
             BinderManager.getInstance().getBinder().rejectFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"rejectFriend result["+ resultStr +"]");
-                    ModuleCallBack<OperateResultResponse> wdCallBack = reference.get();
                     callbackResult(wdCallBack,resultStr,OperateResultResponse.class);
                 }
             });
@@ -280,17 +266,15 @@ public class WDFriendshipManager extends IManager{
             return;
         }
         try {
-            final WeakReference<WDCallBack> reference = new WeakReference<WDCallBack>(wdCallBack);
             BinderManager.getInstance().getBinder().acceptFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"acceptFriend result["+ resultStr +"]");
-                    WDCallBack wdCallBack = reference.get();
                     wdCallBackSuccess(wdCallBack,resultStr);
                 }
             });
         } catch (RemoteException e) {
-            e.printStackTrace();
+            wdCallBack.onError(e);
         }
     }
 
@@ -298,17 +282,16 @@ public class WDFriendshipManager extends IManager{
      * 通过好友申请
      */
     public void acceptFriend(long userId,final ModuleCallBack<OperateResultResponse> wdCallBack){
-        // When the binder is unavailable this method returns without invoking the callback.
+        // When the binder is unavailable this method reports an error to the callback and returns.
         if(!checkBinder()){
+            callbackError(wdCallBack);
             return;
         }
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<ModuleCallBack<OperateResultResponse>>(wdCallBack);
             BinderManager.getInstance().getBinder().acceptFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"acceptFriend result["+ resultStr +"]");
-                    ModuleCallBack<OperateResultResponse> wdCallBack = reference.get();
                     callbackResult(wdCallBack,resultStr,OperateResultResponse.class);
                 }
             });
@@ -347,17 +330,15 @@ public class WDFriendshipManager extends IManager{
             return;
         }
         try {
-            final WeakReference<WDCallBack> reference = new WeakReference<WDCallBack>(wdCallBack);
             BinderManager.getInstance().getBinder().deleteFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"deleteFriend result["+ resultStr +"]");
-                    WDCallBack wdCallBack = reference.get();
                     wdCallBackSuccess(wdCallBack,resultStr);
                 }
             });
         } catch (RemoteException e) {
-            e.printStackTrace();
+            wdCallBack.onError(e);
         }
     }
 
@@ -366,17 +347,16 @@ public class WDFriendshipManager extends IManager{
      * 删除好友
      */
     public void deleteFriend(long userId,final ModuleCallBack<OperateResultResponse> wdCallBack){
-        // When the binder is unavailable this method returns without invoking the callback.
+        // When the binder is unavailable this method reports an error to the callback and returns.
         if(!checkBinder()){
+            callbackError(wdCallBack);
             return;
         }
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<ModuleCallBack<OperateResultResponse>>(wdCallBack);
             BinderManager.getInstance().getBinder().deleteFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"deleteFriend result["+ resultStr +"]");
-                    ModuleCallBack<OperateResultResponse> wdCallBack = reference.get();
                     callbackResult(wdCallBack,resultStr,OperateResultResponse.class);
                 }
             });
@@ -462,17 +442,15 @@ public class WDFriendshipManager extends IManager{
             return;
         }
         try {
-            final WeakReference<WDCallBack> reference = new WeakReference<WDCallBack>(wdCallBack);
             BinderManager.getInstance().getBinder().blockFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"blockFriend result["+ resultStr +"]");
-                    WDCallBack wdCallBack = reference.get();
                     wdCallBackSuccess(wdCallBack,resultStr);
                 }
             });
         } catch (RemoteException e) {
-            e.printStackTrace();
+            wdCallBack.onError(e);
         }
     }
 
@@ -480,17 +458,16 @@ public class WDFriendshipManager extends IManager{
      * 黑名单用户
      */
     public void blockFriend(long userId,final ModuleCallBack<OperateResultResponse> wdCallBack){
-        // When the binder is unavailable this method returns without invoking the callback.
+        // When the binder is unavailable this method reports an error to the callback and returns.
         if(!checkBinder()){
+            callbackError(wdCallBack);
             return;
         }
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<ModuleCallBack<OperateResultResponse>>(wdCallBack);
             BinderManager.getInstance().getBinder().blockFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"blockFriend result["+ resultStr +"]");
-                    ModuleCallBack<OperateResultResponse> wdCallBack = reference.get();
                     callbackResult(wdCallBack,resultStr,OperateResultResponse.class);
                 }
             });
@@ -529,17 +506,15 @@ public class WDFriendshipManager extends IManager{
             return;
         }
         try {
-            final WeakReference<WDCallBack> reference = new WeakReference<WDCallBack>(wdCallBack);
             BinderManager.getInstance().getBinder().unblockFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"unblockFriend result["+ resultStr +"]");
-                    WDCallBack wdCallBack = reference.get();
                     wdCallBackSuccess(wdCallBack,resultStr);
                 }
             });
         } catch (RemoteException e) {
-            e.printStackTrace();
+            wdCallBack.onError(e);
         }
     }
 
@@ -547,17 +522,16 @@ public class WDFriendshipManager extends IManager{
      * 移除黑名单
      */
     public void unblockFriend(long userId,final ModuleCallBack<OperateResultResponse> wdCallBack){
-        // When the binder is unavailable this method returns without invoking the callback.
+        // When the binder is unavailable this method reports an error to the callback and returns.
         if(!checkBinder()){
+            callbackError(wdCallBack);
             return;
         }
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<ModuleCallBack<OperateResultResponse>>(wdCallBack);
             BinderManager.getInstance().getBinder().unblockFriend(userId, new ICallBack.Stub() {
                 @Override
                 public void callback(String resultStr) throws RemoteException {
                     Log.d(TAG,"unblockFriend result["+ resultStr +"]");
-                    ModuleCallBack<OperateResultResponse> wdCallBack = reference.get();
                     callbackResult(wdCallBack,resultStr,OperateResultResponse.class);
                 }
             });
