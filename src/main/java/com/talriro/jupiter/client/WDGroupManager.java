@@ -33,7 +33,6 @@ import com.talriro.jupiter.response.UpdateGroupAnnouncementResponse;
 import com.talriro.jupiter.utils.Arrays;
 import com.talriro.jupiter.utils.ListUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class WDGroupManager extends IManager {
@@ -63,10 +62,10 @@ public class WDGroupManager extends IManager {
      * @param uidList   新建群的用户列表
      */
     public void createGroup(String groupName, List<Long> uidList, final ModuleCallBack<GroupCreateResponse> callBack) {
-        // When the binder is not available, this returns without invoking the callback at all.
-        // Callers waiting on the callback must not rely on it firing. The same applies to every
-        // ModuleCallBack method below.
+        // When the binder is not available, the callback hears a remote connection failure. The
+        // same applies to every ModuleCallBack method below.
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
@@ -76,16 +75,11 @@ public class WDGroupManager extends IManager {
         }
 
         try {
-            // The callback is held weakly, so the binder stub does not keep the caller's object
-            // alive. If the callback has been collected when the result arrives, the result is
-            // dropped silently. The same pattern is used by every asynchronous method below.
-            final WeakReference<ModuleCallBack<GroupCreateResponse>> reference = new WeakReference<>(callBack);
-
             BinderManager.getInstance().getBinder().createGroup(groupName, Arrays.toArray(uidList), new ICallBack.Stub() {
                 @Override
                 public void callback(final String result) throws RemoteException {
                     Log.d(TAG, "createGroup result[" + result + "]");
-                    ModuleCallBack<GroupCreateResponse> call = reference.get();
+                    ModuleCallBack<GroupCreateResponse> call = callBack;
                     callbackResult(call, result, GroupCreateResponse.class);
                 }
             });
@@ -106,6 +100,7 @@ public class WDGroupManager extends IManager {
      */
     public void createGroupByBizType(String groupName,String bizId, List<Long> uidList, final ModuleCallBack<GroupCreateResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
@@ -118,14 +113,12 @@ public class WDGroupManager extends IManager {
         }
 
         try {
-            final WeakReference<ModuleCallBack<GroupCreateResponse>> reference = new WeakReference<>(callBack);
-
             // The second argument is always "" here, so the biz type is never set by this entry
             // point.
             BinderManager.getInstance().getBinder().createGroupByBizTypeAndBizId(groupName,"",bizId, Arrays.toArray(uidList), new ICallBack.Stub() {
                 @Override
                 public void callback(final String result) throws RemoteException {
-                    ModuleCallBack<GroupCreateResponse> call = reference.get();
+                    ModuleCallBack<GroupCreateResponse> call = callBack;
                     callbackResult(call, result, GroupCreateResponse.class);
                 }
             });
@@ -159,7 +152,7 @@ public class WDGroupManager extends IManager {
             GroupInfoListResponse response = mGson.fromJson(result, GroupInfoListResponse.class);
             // Paging starts at 1, per the parameter docs. With no type arguments, an empty int
             // array is passed to the service.
-            return response.list;
+            return response == null ? null : response.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -185,7 +178,7 @@ public class WDGroupManager extends IManager {
             Log.d(TAG, "getMyGroupListByBizTypes >>> " + result);
 
             GroupInfoListResponse response = mGson.fromJson(result, GroupInfoListResponse.class);
-            return response.list;
+            return response == null ? null : response.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -370,7 +363,7 @@ public class WDGroupManager extends IManager {
             Log.d(TAG, "getGroupUserList result >>> " + result);
 
             GroupMemberListResponse response = mGson.fromJson(result, GroupMemberListResponse.class);
-            return response.list;
+            return response == null ? null : response.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -414,12 +407,11 @@ public class WDGroupManager extends IManager {
      */
     public void addUserToGroup(final long groupId, final List<Long> uidList, final int enterType, final ModuleCallBack<OperateResultResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             // enterType is passed to the service unchanged and is not checked against the modes
             // listed in the docs.
             BinderManager.getInstance().getBinder().addUserToGroup(groupId, Arrays.toArray(uidList),enterType, new ICallBack.Stub() {
@@ -432,7 +424,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "addUserToGroup enterType >>> " + enterType);
                     Log.d(TAG, "addUserToGroup result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -450,19 +442,18 @@ public class WDGroupManager extends IManager {
      */
     public void deleteUserFromGroup(long groupId, final List<Long> uidList, final ModuleCallBack<OperateResultResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             // groupId is not final here and is not logged in the callback, unlike addUserToGroup.
             BinderManager.getInstance().getBinder().deleteUserFromGroup(groupId, Arrays.toArray(uidList), new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "deleteUserFromGroup result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -525,20 +516,20 @@ public class WDGroupManager extends IManager {
         // This callback is delivered through callbackResult on whatever thread that helper uses.
         // Use the Asyn variant below for guaranteed main-thread delivery.
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
             Log.d(TAG, "getGroupInfoFromServer groupId >>> " + groupId);
 
-            final WeakReference<ModuleCallBack<JServerGroupInfo>> reference = new WeakReference<>(callBack);
 
             BinderManager.getInstance().getBinder().getGroupInfoFromServer(groupId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "getGroupInfoFromServer result[" + result + "]");
 
-                    ModuleCallBack<JServerGroupInfo> call = reference.get();
+                    ModuleCallBack<JServerGroupInfo> call = callBack;
                     callbackResult(call, result, JServerGroupInfo.class);
                 }
             });
@@ -554,20 +545,20 @@ public class WDGroupManager extends IManager {
      */
     public void getGroupInfoFromServerAsyn(long groupId, final ModuleCallBack<JServerGroupInfo> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
             Log.d(TAG, "getGroupInfoFromServerAsyn groupId >>> " + groupId);
 
-            final WeakReference<ModuleCallBack<JServerGroupInfo>> reference = new WeakReference<>(callBack);
 
             BinderManager.getInstance().getBinder().getGroupInfoFromServerAsyn(groupId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "getGroupInfoFromServerAsyn result[" + result + "]");
 
-                    final ModuleCallBack<JServerGroupInfo> call = reference.get();
+                    final ModuleCallBack<JServerGroupInfo> call = callBack;
 
                     // The JSON is parsed on the binder callback thread, and only the delivery is
                     // posted to the main thread through mHandler.
@@ -575,9 +566,6 @@ public class WDGroupManager extends IManager {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The weak reference was resolved before posting. If the caller's
-                            // callback has already been collected, nothing is delivered and no
-                            // failure is reported.
                             if (call != null) {
                                 JServerGroupInfo value = null;
                                 // An unparsable or empty result still reaches
@@ -606,18 +594,17 @@ public class WDGroupManager extends IManager {
      */
     public void updateGroupAnnouncement(long groupId, String announcementText, final ModuleCallBack<UpdateGroupAnnouncementResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<UpdateGroupAnnouncementResponse>> reference = new WeakReference<>(callBack);
-
             BinderManager.getInstance().getBinder().updateGroupAnnouncement( groupId,announcementText, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "updateGroupAnnouncement result[" + result + "]");
 
-                    ModuleCallBack<UpdateGroupAnnouncementResponse> call = reference.get();
+                    ModuleCallBack<UpdateGroupAnnouncementResponse> call = callBack;
                     callbackResult(call, result, UpdateGroupAnnouncementResponse.class);
                 }
             });
@@ -642,21 +629,18 @@ public class WDGroupManager extends IManager {
         }
 
         try {
-            final WeakReference<WDCallBack> reference = new WeakReference<>(callBack);
             BinderManager.getInstance().getBinder().getGroupQRCode(groupId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result ) throws RemoteException {
                     Log.d(TAG, "getGroupQRCode groupId >>> " + groupId);
                     Log.d(TAG, "getGroupQRCode result[" + result + "]");
 
-                    WDCallBack call = reference.get();
+                    WDCallBack call = callBack;
                     wdCallBackSuccess(call, result);
                 }
             });
         } catch (RemoteException e) {
-            // On RemoteException, this variant does not notify the callback. Only the
-            // ModuleCallBack overload calls callbackError.
-            e.printStackTrace();
+            callBack.onError(e);
         }
     }
     /**
@@ -665,18 +649,18 @@ public class WDGroupManager extends IManager {
      */
     public void getGroupQRCode(final long groupId, final ModuleCallBack<GroupQRCodeInfo> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<GroupQRCodeInfo>> reference = new WeakReference<>(callBack);
             BinderManager.getInstance().getBinder().getGroupQRCode(groupId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result ) throws RemoteException {
                     Log.d(TAG, "getGroupQRCode groupId >>> " + groupId);
                     Log.d(TAG, "getGroupQRCode result[" + result + "]");
 
-                    ModuleCallBack<GroupQRCodeInfo> call = reference.get();
+                    ModuleCallBack<GroupQRCodeInfo> call = callBack;
                     callbackResult(call, result, GroupQRCodeInfo.class);
                 }
             });
@@ -697,6 +681,7 @@ public class WDGroupManager extends IManager {
     @Deprecated
     public void updateGroupName(final long groupId, final String newName, final ModuleCallBack<OperateResultResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
@@ -707,8 +692,6 @@ public class WDGroupManager extends IManager {
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             BinderManager.getInstance().getBinder().updateGroupName(groupId, newName, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
@@ -716,7 +699,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "updateGroupName name >>> " + newName);
                     Log.d(TAG, "updateGroupName result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -736,12 +719,11 @@ public class WDGroupManager extends IManager {
      */
     public void updateGroupInfo(final long groupId, final String groupName, final String headPic, final int silenceOn, final ModuleCallBack<OperateResultResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             // null for groupName or headPic, and -1 for silenceOn, mean "leave unchanged". They
             // are forwarded as-is for the service to interpret.
             BinderManager.getInstance().getBinder().updateGroupInfo(groupId, groupName, headPic, silenceOn, new ICallBack.Stub() {
@@ -753,7 +735,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "updateGroupInfo isSilence >>> " + silenceOn);
                     Log.d(TAG, "updateGroupInfo result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -774,12 +756,11 @@ public class WDGroupManager extends IManager {
      */
     public void updateGroupUserInfo(final long groupId, final long userId, final String userName, final long silenceOn, final ModuleCallBack<OperateResultResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             // silenceOn is a long here, unlike the int used in updateGroupInfo. -1 keeps the
             // current value.
             BinderManager.getInstance().getBinder().updateGroupUserInfo(groupId, userId, userName, silenceOn, new ICallBack.Stub() {
@@ -791,7 +772,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "updateGroupUserInfo silence >>> " + silenceOn);
                     Log.d(TAG, "updateGroupUserInfo result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -808,6 +789,7 @@ public class WDGroupManager extends IManager {
      */
     public void quitGroup(final long groupId, final ModuleCallBack<OperateResultResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
@@ -818,15 +800,13 @@ public class WDGroupManager extends IManager {
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             BinderManager.getInstance().getBinder().quitGroup( groupId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "quitGroup groupId >>> " + groupId);
                     Log.d(TAG, "quitGroup result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -850,38 +830,35 @@ public class WDGroupManager extends IManager {
         }
 
         try {
-            final WeakReference<WDCallBack> reference = new WeakReference<>(callBack);
-
             BinderManager.getInstance().getBinder().blockGroup(groupId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "blockGroup groupId >>> " + groupId);
                     Log.d(TAG, "blockGroup result[" + result + "]");
 
-                    WDCallBack call = reference.get();
+                    WDCallBack call = callBack;
                     wdCallBackSuccess(call, result);
                 }
             });
         } catch (RemoteException e) {
-            e.printStackTrace();
+            callBack.onError(e);
         }
     }
 
     public void blockGroup(final long groupId, final ModuleCallBack<OperateResultResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             BinderManager.getInstance().getBinder().blockGroup(groupId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "blockGroup groupId >>> " + groupId);
                     Log.d(TAG, "blockGroup result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -899,18 +876,17 @@ public class WDGroupManager extends IManager {
      */
     public void unblockGroup(final long groupId, final ModuleCallBack<OperateResultResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             BinderManager.getInstance().getBinder().unblockGroup( groupId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "unblockGroup groupId >>> " + groupId);
                     Log.d(TAG, "unblockGroup result[" + result + "]");
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -928,19 +904,18 @@ public class WDGroupManager extends IManager {
      */
     public void entryApplyGroup(long groupId,int authenticationType, final ModuleCallBack<OperateResultResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             // authenticationType is forwarded unchanged. The documented values are 0 (owner
             // setting), 1 (invitation) and 2 (direct entry).
             BinderManager.getInstance().getBinder().entryApplyGroup( groupId,authenticationType, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "entryApplyGroup result[" + result + "]");
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -961,15 +936,13 @@ public class WDGroupManager extends IManager {
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             // The service receives 0 for agree and 1 for reject. This is the inverse of the usual
             // true=1 mapping, so keep it in sync with the service side.
             BinderManager.getInstance().getBinder().replyEntryApplyGroup(groupId,isAgree ? 0 : 1, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "replyEntryApplyGroup result[" + result + "]");
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -1013,15 +986,13 @@ public class WDGroupManager extends IManager {
         }
 
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
-
             // The same mapping applies here: agree is sent as 0 and reject as 1.
             BinderManager.getInstance().getBinder().replyGroupInvitation(groupId,isAgree ? 0 : 1, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "replyGroupInvitation result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = reference.get();
+                    ModuleCallBack<OperateResultResponse> call = callBack;
                     callbackResult(call, result, OperateResultResponse.class);
                 }
             });
@@ -1103,18 +1074,17 @@ public class WDGroupManager extends IManager {
      */
     public void queryRelationshipGroupInformation( long groupId, final ModuleCallBack<RelationshipGroupInfo> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
 
         try {
-            final WeakReference<ModuleCallBack<RelationshipGroupInfo>> reference = new WeakReference<>(callBack);
-
             BinderManager.getInstance().getBinder().queryRelationshipGroupInformation(groupId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "queryRelationshipGroupInformation result[" + result + "]");
 
-                    ModuleCallBack<RelationshipGroupInfo> call = reference.get();
+                    ModuleCallBack<RelationshipGroupInfo> call = callBack;
                     callbackResult(call, result, RelationshipGroupInfo.class);
                 }
             });
@@ -1133,11 +1103,10 @@ public class WDGroupManager extends IManager {
         // queryRelationshipGroupInformation returns early because the binder is missing, neither
         // callback of the caller ever fires.
         Log.d(TAG,"getGroupMemberCountInfo ");
-        final WeakReference<ModuleCallBack<JGroupMemberCountInfo>> reference = new WeakReference<>(callBack);
         queryRelationshipGroupInformation(groupId, new ModuleCallBack<RelationshipGroupInfo>() {
             @Override
             public void onModuleCallBackSuccess(RelationshipGroupInfo info) {
-                final ModuleCallBack<JGroupMemberCountInfo> call = reference.get();
+                final ModuleCallBack<JGroupMemberCountInfo> call = callBack;
                 // Only the two count fields are copied from the relationship info, and the rest of
                 // RelationshipGroupInfo is dropped.
                 final JGroupMemberCountInfo memberCountInfo = new JGroupMemberCountInfo();
@@ -1157,7 +1126,7 @@ public class WDGroupManager extends IManager {
 
             @Override
             public void onModuleCallBackFailed(final int failedCode, final String msg) {
-                final ModuleCallBack<JGroupMemberCountInfo> call = reference.get();
+                final ModuleCallBack<JGroupMemberCountInfo> call = callBack;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
