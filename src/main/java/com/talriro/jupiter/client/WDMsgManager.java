@@ -11,7 +11,6 @@ import com.talriro.jupiter.response.GetMessageListResponse;
 import com.talriro.jupiter.response.LatestMessage;
 import com.talriro.jupiter.response.LatestSessionListResponse;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -50,7 +49,7 @@ public class WDMsgManager extends IManager {
         try {
             String data = BinderManager.getInstance().getBinder().getMessageListV2(type, limit, sessionId, msgId);
             GetMessageListResponse rep = mGson.fromJson(data, GetMessageListResponse.class);
-            return rep.list;
+            return rep == null ? null : rep.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -72,7 +71,7 @@ public class WDMsgManager extends IManager {
         try {
             String data = BinderManager.getInstance().getBinder().getMessageListV4(type, limit, sessionId, department, msgId);
             GetMessageListResponse rep = mGson.fromJson(data, GetMessageListResponse.class);
-            return rep.list;
+            return rep == null ? null : rep.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -94,7 +93,7 @@ public class WDMsgManager extends IManager {
         try {
             String data = BinderManager.getInstance().getBinder().getMessageListV3(sessionId, normalId, readId, limit, fromNet);
             GetMessageListResponse rep = mGson.fromJson(data, GetMessageListResponse.class);
-            return rep.list;
+            return rep == null ? null : rep.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -117,7 +116,7 @@ public class WDMsgManager extends IManager {
         try {
             String data = BinderManager.getInstance().getBinder().getMessageListV5(sessionId, department, normalId, readId, limit, fromNet);
             GetMessageListResponse rep = mGson.fromJson(data, GetMessageListResponse.class);
-            return rep.list;
+            return rep == null ? null : rep.list;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -153,15 +152,17 @@ public class WDMsgManager extends IManager {
      * @param msgid
      * @param back
      */
-    public void getGroupMessageListAsync(int type, int limit, long msgid, ModuleCallBack<GetMessageListResponse> back) {
-        if (!checkBinder()) return;
+    public void getGroupMessageListAsync(int type, int limit, long msgid, final ModuleCallBack<GetMessageListResponse> back) {
+        if (!checkBinder()) {
+            callbackError(back);
+            return;
+        }
         try {
-            final WeakReference<ModuleCallBack<GetMessageListResponse>> reference = new WeakReference<>(back);
             BinderManager.getInstance().getBinder().getGroupMessageListAsyn(type, limit, msgid, new ICallBack.Stub() {
                 @Override
                 public void callback(String json) throws RemoteException {
                     Log.d(TAG, "getGroupMessageListAsync result[" + json + "]");
-                    ModuleCallBack<GetMessageListResponse> callBack = reference.get();
+                    ModuleCallBack<GetMessageListResponse> callBack = back;
                     callbackResult(callBack, json, GetMessageListResponse.class);
                 }
             });
@@ -204,14 +205,16 @@ public class WDMsgManager extends IManager {
      * @param back
      */
     public void getGroupMessageListAsync(long normalId, long readId, int limit, boolean desc, ModuleCallBack<GetMessageListResponse> back) {
-        if (!checkBinder()) return;
+        if (!checkBinder()) {
+            callbackError(back);
+            return;
+        }
         try {
-            final WeakReference<ModuleCallBack<GetMessageListResponse>> reference = new WeakReference<>(back);
             BinderManager.getInstance().getBinder().getGroupMessageListAsynV2(normalId, readId, limit, desc, new ICallBack.Stub() {
                 @Override
                 public void callback(String json) throws RemoteException {
                     Log.d(TAG, "getGroupMessageListAsync result[" + json + "]");
-                    ModuleCallBack<GetMessageListResponse> callBack = reference.get();
+                    ModuleCallBack<GetMessageListResponse> callBack = back;
                     callbackResult(callBack, json, GetMessageListResponse.class);
                 }
             });
