@@ -16,8 +16,6 @@ import com.talriro.jupiter.response.live.RoomMemberListResponse;
 import com.talriro.jupiter.response.live.RoomSendMessageResponse;
 import com.talriro.jupiter.response.live.WDRoomMessage;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Description : 视频相关管理类
  */
@@ -47,19 +45,22 @@ public class WDRoomManager extends IManager {
      * @param back     回调
      */
     public void createRoom(String roomName, ModuleCallBack<RoomCreatResponse> back) {
-        if (!checkBinder()) return;
+        if (!checkBinder()) {
+            callbackError(back);
+            return;
+        }
 
         if (TextUtils.isEmpty(roomName)) {
             roomName = "";
         }
 
         try {
-            final WeakReference<ModuleCallBack<RoomCreatResponse>> reference = new WeakReference<>(back);
+            final ModuleCallBack<RoomCreatResponse> reference = back;
             BinderManager.getInstance().getBinder().createRoom(roomName, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "createRoom >>> " + result);
-                    ModuleCallBack<RoomCreatResponse> callBack = reference.get();
+                    ModuleCallBack<RoomCreatResponse> callBack = reference;
                     callbackResult(callBack, result, RoomCreatResponse.class);
                 }
             });
@@ -76,15 +77,18 @@ public class WDRoomManager extends IManager {
      * @param back   回调
      */
     public void destroyRoom(int roomId, ModuleCallBack<RoomDestroyResponse> back) {
-        if (!checkBinder()) return;
+        if (!checkBinder()) {
+            callbackError(back);
+            return;
+        }
 
         try {
-            final WeakReference<ModuleCallBack<RoomDestroyResponse>> reference = new WeakReference<>(back);
+            final ModuleCallBack<RoomDestroyResponse> reference = back;
             BinderManager.getInstance().getBinder().destroyRoom(roomId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "destroyRoom >>> " + result);
-                    ModuleCallBack<RoomDestroyResponse> callBack = reference.get();
+                    ModuleCallBack<RoomDestroyResponse> callBack = reference;
                     callbackResult(callBack, result, RoomDestroyResponse.class);
                 }
             });
@@ -101,14 +105,17 @@ public class WDRoomManager extends IManager {
      * @param back   回调
      */
     public void enterRoom(int roomId, ModuleCallBack<RoomEnterResponse> back) {
-        if (!checkBinder()) return;
+        if (!checkBinder()) {
+            callbackError(back);
+            return;
+        }
         try {
-            final WeakReference<ModuleCallBack<RoomEnterResponse>> reference = new WeakReference<>(back);
+            final ModuleCallBack<RoomEnterResponse> reference = back;
             BinderManager.getInstance().getBinder().enterRoom(roomId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "enterRoom >>> " + result);
-                    ModuleCallBack<RoomEnterResponse> callBack = reference.get();
+                    ModuleCallBack<RoomEnterResponse> callBack = reference;
                     callbackResult(callBack, result, RoomEnterResponse.class);
                 }
             });
@@ -125,14 +132,17 @@ public class WDRoomManager extends IManager {
      * @param back   回调
      */
     public void exitRoom(int roomId, ModuleCallBack<RoomExitResponse> back) {
-        if (!checkBinder()) return;
+        if (!checkBinder()) {
+            callbackError(back);
+            return;
+        }
         try {
-            final WeakReference<ModuleCallBack<RoomExitResponse>> reference = new WeakReference<>(back);
+            final ModuleCallBack<RoomExitResponse> reference = back;
             BinderManager.getInstance().getBinder().exitRoom(roomId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "exitRoom >>> " + result);
-                    ModuleCallBack<RoomExitResponse> callBack = reference.get();
+                    ModuleCallBack<RoomExitResponse> callBack = reference;
                     callbackResult(callBack, result, RoomExitResponse.class);
                 }
             });
@@ -149,14 +159,17 @@ public class WDRoomManager extends IManager {
      * @param back   回调
      */
     public void getRoomMemberList(int roomId, ModuleCallBack<RoomMemberListResponse> back) {
-        if (!checkBinder()) return;
+        if (!checkBinder()) {
+            callbackError(back);
+            return;
+        }
         try {
-            final WeakReference<ModuleCallBack<RoomMemberListResponse>> reference = new WeakReference<>(back);
+            final ModuleCallBack<RoomMemberListResponse> reference = back;
             BinderManager.getInstance().getBinder().getRoomMemberList(roomId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "getRoomMemberList >>> " + result);
-                    ModuleCallBack<RoomMemberListResponse> callBack = reference.get();
+                    ModuleCallBack<RoomMemberListResponse> callBack = reference;
                     callbackResult(callBack, result, RoomMemberListResponse.class);
                 }
             });
@@ -173,16 +186,19 @@ public class WDRoomManager extends IManager {
      * @param back    回调
      */
     public void sendRoomMessage(WDRoomMessage message, ModuleCallBack<RoomSendMessageResponse> back) {
-        if (!checkBinder()) return;
+        if (!checkBinder()) {
+            callbackError(back);
+            return;
+        }
         if (null == message) return;
 
         try {
-            final WeakReference<ModuleCallBack<RoomSendMessageResponse>> reference = new WeakReference<>(back);
+            final ModuleCallBack<RoomSendMessageResponse> reference = back;
             BinderManager.getInstance().getBinder().sendRoomMessage(message.toString(), new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "sendRoomMessage >>> " + result);
-                    ModuleCallBack<RoomSendMessageResponse> callBack = reference.get();
+                    ModuleCallBack<RoomSendMessageResponse> callBack = reference;
                     callbackResult(callBack, result, RoomSendMessageResponse.class);
                 }
             });
@@ -219,14 +235,17 @@ public class WDRoomManager extends IManager {
      * @param back     回调
      */
     public void getGroupMessageListAsync(long normalId, long readId, int limit, ModuleCallBack<GetRoomMessageListResponse> back) {
-        if (!checkBinder()) return;
+        if (!checkBinder()) {
+            callbackError(back);
+            return;
+        }
         try {
-            final WeakReference<ModuleCallBack<GetRoomMessageListResponse>> reference = new WeakReference<>(back);
+            final ModuleCallBack<GetRoomMessageListResponse> reference = back;
             BinderManager.getInstance().getBinder().getRoomMsgListAsync(normalId, readId, limit, new ICallBack.Stub() {
                 @Override
                 public void callback(String json) throws RemoteException {
                     Log.d(TAG, "getGroupMessageListAsync result[" + json + "]");
-                    ModuleCallBack<GetRoomMessageListResponse> callBack = reference.get();
+                    ModuleCallBack<GetRoomMessageListResponse> callBack = reference;
                     callbackResult(callBack, json, GetRoomMessageListResponse.class);
                 }
             });
