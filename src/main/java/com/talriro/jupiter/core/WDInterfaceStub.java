@@ -50,7 +50,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
   private final static String TAG = "WDInterfaceStub";
   /**
    * This is the number of seconds each Sync method waits on its condition before it returns
-   * resultData.
+   * its result.
    */
   private static final int TIME_OUT = 15;
   private MsgPushManager msgPushManager;
@@ -61,12 +61,9 @@ public class WDInterfaceStub extends IWDInterface.Stub {
    */
   private boolean isInited = false;
 
-  //同步接口
-  private String resultData;
-
   /**
    * All user id, token and listener state is kept in the MsgPushManager passed in here. This stub
-   * holds only the init flag and the shared resultData.
+   * holds only the init flag; each Sync method keeps its own result.
    */
   public WDInterfaceStub(MsgPushManager msgPushManager) {
     this.msgPushManager = msgPushManager;
@@ -166,17 +163,33 @@ public class WDInterfaceStub extends IWDInterface.Stub {
 
   @Override
   public String logoutSync() throws RemoteException {
-    // Unlike the other Sync methods, this one does not wait. It returns resultData right after
-    // WDNativeManager.logout returns.
+    // Like the other Sync methods, this one waits at most TIME_OUT seconds for the logout result.
     msgPushManager.clearCurrentUserInfo();
-    // The callback writes into the shared resultData field.
-    WDNativeManager.logout(new ICallBack.Stub() {
-      @Override
-      public void callback(String data) throws RemoteException {
-        resultData = data;
+    // The callback writes into this call's own result.
+    final Lock lock = new ReentrantLock();
+    final Condition condition = lock.newCondition();
+    final String[] result = new String[1];
+
+    try {
+      lock.lock();
+      WDNativeManager.logout(new ICallBack.Stub() {
+        @Override
+        public void callback(String data) throws RemoteException {
+          lock.lock();
+          result[0] = data;
+          condition.signal();
+          lock.unlock();
+        }
+      });
+      if (result[0] == null) {
+        condition.await(TIME_OUT, TimeUnit.SECONDS);
       }
-    });
-    return resultData;
+    } catch (Exception e) {
+      e.printStackTrace();
+    } finally {
+      lock.unlock();
+    }
+    return result[0];
   }
 
   /**
@@ -901,10 +914,12 @@ public class WDInterfaceStub extends IWDInterface.Stub {
 
     // Every Sync method follows the same pattern. The caller takes a fresh lock, starts the native
     // call, then waits on the condition for at most TIME_OUT seconds. The callback takes the same
-    // lock before it writes resultData and signals. If the callback arrives on another thread, it
-    // blocks until await releases the lock, so the signal cannot land before the wait begins.
+    // lock before it writes this call's own result and signals. If the callback arrives on another
+    // thread, it blocks until await releases the lock, so the signal cannot land before the wait
+    // begins.
     final Lock lock = new ReentrantLock();
     final Condition condition = lock.newCondition();
+    final String[] result = new String[1];
 
     try {
       lock.lock();
@@ -912,13 +927,13 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         @Override
         public void callback(String data) throws RemoteException {
           lock.lock();
-          resultData = data;
+          result[0] = data;
           condition.signal();
           lock.unlock();
         }
       });
       // await returns either after the signal or after TIME_OUT (15) seconds; its boolean result
-      // is not checked. In both cases the method returns whatever resultData holds at that moment.
+      // is not checked. The method returns this call's result, which is null if none arrived.
       condition.await(TIME_OUT, TimeUnit.SECONDS);
     } catch (Exception e) {
       e.printStackTrace();
@@ -927,7 +942,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
       // await returned normally, timed out or threw.
       lock.unlock();
     }
-    return resultData;
+    return result[0];
   }
 
   @Override
@@ -944,13 +959,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     final Lock lock = new ReentrantLock();
     final Condition condition = lock.newCondition();
 
+    final String[] result = new String[1];
     try {
       lock.lock();
       WDNativeFriendshipManager.rejectFriend(friendUserIns, new ICallBack.Stub() {
         @Override
         public void callback(String data) throws RemoteException {
           lock.lock();
-          resultData = data;
+          result[0] = data;
           condition.signal();
           lock.unlock();
         }
@@ -961,7 +977,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     } finally {
       lock.unlock();
     }
-    return resultData;
+    return result[0];
   }
 
   @Override
@@ -981,13 +997,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     final Lock lock = new ReentrantLock();
     final Condition condition = lock.newCondition();
 
+    final String[] result = new String[1];
     try {
       lock.lock();
       WDNativeFriendshipManager.acceptFriend(friendUserIns, new ICallBack.Stub() {
         @Override
         public void callback(String data) throws RemoteException {
           lock.lock();
-          resultData = data;
+          result[0] = data;
           condition.signal();
           lock.unlock();
         }
@@ -998,7 +1015,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     } finally {
       lock.unlock();
     }
-    return resultData;
+    return result[0];
   }
 
   @Override
@@ -1016,13 +1033,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     final Lock lock = new ReentrantLock();
     final Condition condition = lock.newCondition();
 
+    final String[] result = new String[1];
     try {
       lock.lock();
       WDNativeFriendshipManager.deleteFriend(friendUserIns, 1, new ICallBack.Stub() {
         @Override
         public void callback(String data) throws RemoteException {
           lock.lock();
-          resultData = data;
+          result[0] = data;
           condition.signal();
           lock.unlock();
         }
@@ -1033,7 +1051,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     } finally {
       lock.unlock();
     }
-    return resultData;
+    return result[0];
   }
 
   @Override
@@ -1055,13 +1073,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     final Lock lock = new ReentrantLock();
     final Condition condition = lock.newCondition();
 
+    final String[] result = new String[1];
     try {
       lock.lock();
       WDNativeFriendshipManager.blockFriend(friendUserIns, new ICallBack.Stub() {
         @Override
         public void callback(String data) throws RemoteException {
           lock.lock();
-          resultData = data;
+          result[0] = data;
           condition.signal();
           lock.unlock();
         }
@@ -1072,7 +1091,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     } finally {
       lock.unlock();
     }
-    return resultData;
+    return result[0];
   }
 
   @Override
@@ -1089,13 +1108,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     final Lock lock = new ReentrantLock();
     final Condition condition = lock.newCondition();
 
+    final String[] result = new String[1];
     try {
       lock.lock();
       WDNativeFriendshipManager.unblockFriend(friendUserIns, new ICallBack.Stub() {
         @Override
         public void callback(String data) throws RemoteException {
           lock.lock();
-          resultData = data;
+          result[0] = data;
           condition.signal();
           lock.unlock();
         }
@@ -1106,7 +1126,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     } finally {
       lock.unlock();
     }
-    return resultData;
+    return result[0];
   }
 
     /**
@@ -1140,7 +1160,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
 
     /**
      * This is the blocking form of createCall. It follows the shared lock, condition and TIME_OUT
-     * pattern and returns resultData.
+     * pattern and returns the result of this call.
      */
     @Override
     public String createCallSync(String data) throws RemoteException {
@@ -1148,13 +1168,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
 
+        final String[] result = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.createCall(data, new ICallBack.Stub() {
                 @Override
                 public void callback(String data) throws RemoteException {
                     lock.lock();
-                    resultData = data;
+                    result[0] = data;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1165,7 +1186,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return result[0];
     }
 
   @Override
@@ -1183,13 +1204,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
 
+        final String[] result = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.createGroupCall(data, new ICallBack.Stub() {
                 @Override
                 public void callback(String data) throws RemoteException {
                     lock.lock();
-                    resultData = data;
+                    result[0] = data;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1200,7 +1222,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return result[0];
     }
 
     @Override
@@ -1217,13 +1239,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
 
+        final String[] result = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.rejectCall(data, new ICallBack.Stub() {
                 @Override
                 public void callback(String data) throws RemoteException {
                     lock.lock();
-                    resultData = data;
+                    result[0] = data;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1234,7 +1257,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return result[0];
     }
 
     @Override
@@ -1251,13 +1274,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
 
+        final String[] result = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.acceptCall(data, new ICallBack.Stub() {
                 @Override
                 public void callback(String data) throws RemoteException {
                     lock.lock();
-                    resultData = data;
+                    result[0] = data;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1268,7 +1292,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return result[0];
     }
 
     @Override
@@ -1285,13 +1309,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
 
+        final String[] result = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.endCall(data, new ICallBack.Stub() {
                 @Override
                 public void callback(String data) throws RemoteException {
                     lock.lock();
-                    resultData = data;
+                    result[0] = data;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1302,7 +1327,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return result[0];
     }
 
   @Override
@@ -1319,13 +1344,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
 
+        final String[] result = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.videoMemberStatusNotice(data, new ICallBack.Stub() {
                 @Override
                 public void callback(String data) throws RemoteException {
                     lock.lock();
-                    resultData = data;
+                    result[0] = data;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1336,7 +1362,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return result[0];
     }
 
     @Override
@@ -1354,13 +1380,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
 
+        final String[] result = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.joinCall(data, new ICallBack.Stub() {
                 @Override
                 public void callback(String data) throws RemoteException {
                     lock.lock();
-                    resultData = data;
+                    result[0] = data;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1371,7 +1398,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return result[0];
     }
 
   @Override
@@ -1388,13 +1415,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
 
+        final String[] result = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.getCallInfo(data, new ICallBack.Stub() {
                 @Override
                 public void callback(String data) throws RemoteException {
                     lock.lock();
-                    resultData = data;
+                    result[0] = data;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1405,7 +1433,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return result[0];
     }
 
     @Override
@@ -1431,13 +1459,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     final Lock lock = new ReentrantLock();
     final Condition condition = lock.newCondition();
 
+    final String[] result = new String[1];
     try {
       lock.lock();
       WDNativeCallManager.joinCallByRoomId(roomId, new ICallBack.Stub() {
         @Override
         public void callback(String data) throws RemoteException {
           lock.lock();
-          resultData = data;
+          result[0] = data;
           condition.signal();
           lock.unlock();
         }
@@ -1448,7 +1477,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     } finally {
       lock.unlock();
     }
-    return resultData;
+    return result[0];
   }
 
   /**
@@ -1468,13 +1497,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     final Lock lock = new ReentrantLock();
     final Condition condition = lock.newCondition();
 
+    final String[] result = new String[1];
     try {
       lock.lock();
       WDNativeBizChatManager.sendBizChatMsg(data, new ICallBack.Stub() {
         @Override
         public void callback(String data) throws RemoteException {
           lock.lock();
-          resultData = data;
+          result[0] = data;
           condition.signal();
           lock.unlock();
         }
@@ -1485,7 +1515,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     } finally {
       lock.unlock();
     }
-    return resultData;
+    return result[0];
   }
 
   @Override
