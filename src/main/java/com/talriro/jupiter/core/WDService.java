@@ -197,6 +197,7 @@ public class WDService extends Service {
                     sendDelay();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendDelay();
                 }
             }
 
