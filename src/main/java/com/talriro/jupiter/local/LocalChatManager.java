@@ -77,11 +77,17 @@ public class LocalChatManager {
 
                 @Override
                 public void onUploadFileFailed(FileContentBean fileContentBean, String failReason) {
-                    // Only the stored status changes here; unlike the resend path, the caller's
-                    // callback is not told of the failure.
+                    // The stored status changes and, as on the resend path, the caller's callback
+                    // is told of the failure.
                     Logs.d(TAG, "onUploadFileFailed:" + failReason);
                     message.setStatus(WDMessage.MsgStatus.SEND_FAILED.getValue());
                     WDNativeChatManager.updateMessage(chatType, msgId, message.toString());
+                    try {
+                        msgContentCallBack.onSendStatusUpdate(msgId, MsgSendingStatus.SEND_FAILED.getValue());
+                        msgContentCallBack.onSendFailed(mGson.toJson(message), -102, "发送文件失败");
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (RemoteException e) {
@@ -213,8 +219,7 @@ public class LocalChatManager {
                             WDNativeChatManager.updateMessage(message.getChatType(), msgId, message.toString());
                             try {
                                 msgContentCallBack.onSendStatusUpdate(msgId, MsgSendingStatus.SEND_FAILED.getValue());
-                                // Upload failures on resend report code -102 to the caller, unlike
-                                // the first send.
+                                // Upload failures on resend report code -102 to the caller.
                                 msgContentCallBack.onSendFailed(mGson.toJson(message), -102, "发送文件失败");
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -256,11 +261,12 @@ public class LocalChatManager {
         // The message is read from the native store by chat type and id.
         String message = WDNativeChatManager.getMessage(type, msgId);
         Logs.e(TAG, "getMessage:" + message);
-        // If the store returns null or empty JSON, Gson gives null and the next line throws
-        // NullPointerException.
+        // If the store returns null or empty JSON, Gson gives null and null is returned.
         WDMessage msg = mGson.fromJson(message, WDMessage.class);
         // The chat type is always taken from the argument, whatever the stored JSON held.
-        msg.setChatType(type);//设置为合法的无二义性的
+        if (msg != null) {
+            msg.setChatType(type);//设置为合法的无二义性的
+        }
         return msg;
     }
 
