@@ -144,9 +144,9 @@ public class LocalMonitorManager implements SdkHelperListener {
             public void run() {
                 File file = new File(filePath);
                 if (file.exists()) {
-                    // Cuts the whole path at its first dot, so a dot in a directory name moves the
-                    // zip somewhere else.
-                    String absFileName = filePath.split("[.]")[0];
+                    // Cuts the file name at its first dot and keeps the directory, so the zip
+                    // sits beside the file.
+                    String absFileName = new File(file.getParentFile(), file.getName().split("[.]")[0]).getPath();
                     Log.d(TAG, "absFileName = " + absFileName);
                     String zipName = absFileName + ".zip";
                     Log.d(TAG, "zipPath = " + zipName);
