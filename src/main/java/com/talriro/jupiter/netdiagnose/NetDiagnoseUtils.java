@@ -51,8 +51,8 @@ public class NetDiagnoseUtils {
 
     public static final int NET_DIAGNOSE_OK = 1, NET_DIAGNOSE_ABNORMAL = 2;
     /**
-     * Starts as OK, is only set to ABNORMAL by traceTCPInfo and is never reset, so a failure stays
-     * reported on later runs of the same instance.
+     * Starts as OK, is only set to ABNORMAL by traceTCPInfo and is set back to OK at the start of
+     * each diagnosis.
      */
     private int diagnoseResult = NET_DIAGNOSE_OK;
 
@@ -268,6 +268,8 @@ public class NetDiagnoseUtils {
         if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(appId)){
             return;
         }
+
+        diagnoseResult = NET_DIAGNOSE_OK;
 
         // The buffers are reused, so their old contents are cleared first. A second start while a
         // run is still going shares the same buffers.
