@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talriro.jupiter.bean.FileUploadResponseBean;
 import com.talriro.jupiter.constant.WDProperites;
 import com.talriro.jupiter.core.WDService;
@@ -15,6 +16,7 @@ import com.talriro.jupiter.utils.MD5Utils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +43,7 @@ public class MsgFileUploadUtils {
      * Keys are msgId + "_", used only to block a second upload of the same message until the first
      * one ends.
      */
-    private List<String> uploadList = new ArrayList<>();
+    private List<String> uploadList = Collections.synchronizedList(new ArrayList<String>());
 
     private String getUploadFileRequestUrl() {
         String requestUrl = WDService.mConfigInner.fileRequestServer + File.separator + "external/uploadfile";
@@ -77,7 +79,7 @@ public class MsgFileUploadUtils {
 
     /**
      * synchronized covers only the check-and-add; the callbacks remove entries from the OkHttp
-     * thread without the lock.
+     * thread, so uploadList is a synchronized list.
      */
     public synchronized void uploadFile(final Integer msgId, final FileUploadListener listener) {
         if (uploadList.contains(msgId + "_")) {
@@ -148,14 +150,30 @@ public class MsgFileUploadUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // body().string() can be read only once; result is then the only copy of the body.
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.e(TAG, "uploadFile onSuccess ---> result:" + response);
                 Logs.e(TAG, "uploadFile onSuccess ---> result:" + response);
                 uploadList.remove(msgId + "_");
 
-                FileUploadResponseBean fileUploadResponseBean = new Gson().fromJson(result, FileUploadResponseBean.class);
-                // A non-JSON body throws JsonSyntaxException, and an empty body gives null. Either
-                // way the listener gets no callback, but the in-flight mark is already cleared.
+                FileUploadResponseBean fileUploadResponseBean = null;
+                try {
+                    fileUploadResponseBean = new Gson().fromJson(result, FileUploadResponseBean.class);
+                } catch (JsonParseException e) {
+                    Logs.e(TAG, "uploadFile parse failed:" + e.getMessage());
+                }
+                // A non-JSON body throws JsonSyntaxException, caught above, and an empty body gives
+                // null. Either way the listener gets a failure callback, and the in-flight mark is
+                // already cleared.
+                if (fileUploadResponseBean == null) {
+                    listener.onUploadFileFailed(listener.getBean(), "网络异常");
+                    return;
+                }
                 if (fileUploadResponseBean.isUploadSuccess()) {
                     listener.getBean().kanoFileId = fileUploadResponseBean.data.kanoFileId;
                     // The download URL is built from the returned file id and the configured file
