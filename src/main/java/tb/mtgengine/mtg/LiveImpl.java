@@ -38,7 +38,10 @@ final class LiveImpl implements MtgLiveKit {
                 ((MtgLiveEvHandlerJNIImpl) this.handlerJNI).destroyRes();
             }
             this.handlerJNI = null;
-        } else if (this.handlerJNI == null) {
+        } else {
+            if (this.handlerJNI != null) {
+                ((MtgLiveEvHandlerJNIImpl) this.handlerJNI).destroyRes();
+            }
             this.handlerJNI = new MtgLiveEvHandlerJNIImpl(handler);
         }
         return this.bridge.setMtgLiveHandler(this.handlerJNI);
