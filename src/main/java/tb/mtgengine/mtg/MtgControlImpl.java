@@ -45,9 +45,11 @@ final public class MtgControlImpl implements MtgControlKit
 		if (this.mbCreateEngine == false) {
 			return 6;
 		}
-		// Passes the current handler wrapper back to the bridge before clearing the flag;
-		// handlerJNI itself is left in place and is not released here.
-		this.bridge.setMtgControlHandler(this.handlerJNI);
+		// Detaches the handler wrapper from the bridge and releases it before clearing the flag.
+		this.bridge.setMtgControlHandler(null);
+		if (this.handlerJNI != null)
+			((MtgControlEvHandlerJNIImpl) (this.handlerJNI)).destroyRes();
+		this.handlerJNI = null;
 		this.mbCreateEngine = false;
 		return 0;
 	}
@@ -63,7 +65,9 @@ final public class MtgControlImpl implements MtgControlKit
 				((MtgControlEvHandlerJNIImpl) (this.handlerJNI)).destroyRes();
 			this.handlerJNI = null;
 		}
-		else if (this.handlerJNI == null) {
+		else {
+			if (this.handlerJNI != null)
+				((MtgControlEvHandlerJNIImpl) (this.handlerJNI)).destroyRes();
 			this.handlerJNI = new MtgControlEvHandlerJNIImpl(handler);
 		}
 		// Runs on every path, so the bridge is also told when the handler becomes null.
