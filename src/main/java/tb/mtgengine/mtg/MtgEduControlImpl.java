@@ -36,14 +36,17 @@ final public class MtgEduControlImpl implements MtgEduControlKit
 	}
 	
 	/**
-	 * Synchronized and not bound to the main thread; it re-sends the current handler to the bridge
-	 * and leaves handlerJNI as it is.
+	 * Synchronized and not bound to the main thread; it clears the handler on the bridge and
+	 * releases handlerJNI.
 	 */
 	public synchronized int destroy() {
 		if (this.mbCreateEngine == false) {
 			return 6;
 		}
-		this.bridge.setEduControlHandler(this.handlerJNI);
+		this.bridge.setEduControlHandler(null);
+		if (this.handlerJNI != null)
+			((EduControlEvHandlerJNIImpl) (this.handlerJNI)).destroyRes();
+		this.handlerJNI = null;
 		this.mbCreateEngine = false;
 		return 0;
 	}
@@ -59,7 +62,9 @@ final public class MtgEduControlImpl implements MtgEduControlKit
 				((EduControlEvHandlerJNIImpl) (this.handlerJNI)).destroyRes();
 			this.handlerJNI = null;
 		}
-		else if (this.handlerJNI == null) {
+		else {
+			if (this.handlerJNI != null)
+				((EduControlEvHandlerJNIImpl) (this.handlerJNI)).destroyRes();
 			this.handlerJNI = new EduControlEvHandlerJNIImpl(handler);
 		}
 		this.bridge.setEduControlHandler(this.handlerJNI);
