@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
-import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
@@ -273,7 +272,7 @@ public final class MtgEngine {
             networkInfo.enableMonitoring(false);
 
             try {
-                ((TelephonyManager)networkInfo.mContext.getSystemService("phone")).listen((PhoneStateListener)null, 0);
+                ((TelephonyManager)networkInfo.mContext.getSystemService("phone")).listen(networkInfo.phoneStateListener, 0);
             } catch (Exception e) {
                 MTGLOG.error("[net]no permission," + e);
             }
