@@ -38,7 +38,10 @@ final class SvrRecordImpl implements MtgSvrRecordKit {
                 ((MtgSvrRecordEvHandlerJNIImpl) this.handlerJNI).destroyRes();
             }
             this.handlerJNI = null;
-        } else if (this.handlerJNI == null) {
+        } else {
+            if (this.handlerJNI != null) {
+                ((MtgSvrRecordEvHandlerJNIImpl) this.handlerJNI).destroyRes();
+            }
             this.handlerJNI = new MtgSvrRecordEvHandlerJNIImpl(handler);
         }
         return this.bridge.setMtgSvrRecordHandler(this.handlerJNI);
