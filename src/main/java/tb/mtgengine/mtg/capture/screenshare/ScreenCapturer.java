@@ -79,6 +79,9 @@ public final class ScreenCapturer implements VideoCapturer, VideoSink {
       this.mediaProjection.registerCallback(this.projectionCallback, this.surfaceTextureHelper.getHandler());
       this.createVirtualDisplay();
       this.observer.onCapturerStarted(true);
+      if (this.statistics == null) {
+         this.statistics = new CaptureStatistics(this.surfaceTextureHelper, this.observer);
+      }
       this.surfaceTextureHelper.startListening(this);
       this.orientation = this.mContext.getResources().getConfiguration().orientation;
       this.orientationListener = new OrientationListener(this);
