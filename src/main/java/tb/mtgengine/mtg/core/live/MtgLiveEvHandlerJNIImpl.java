@@ -19,8 +19,8 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
     }
 
     /**
-     * Drops queued deliveries and detaches the handler. Calling it twice, or firing an event from
-     * a non-main thread after it, dereferences the nulled handler.
+     * Drops queued deliveries and detaches the handler. Calling it twice dereferences the nulled
+     * main handler.
      */
     public final void destroyRes() {
         mMainHandler.removeCallbacksAndMessages(null);
@@ -40,13 +40,19 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveStateChanged(status, errCode);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Reads the field when the Runnable runs, not when it is posted. destroyRes on
-                    // the main thread removes pending posts first, so this never sees a cleared
-                    // handler.
-                    mMtgLiveEvHandler.onLiveStateChanged(status, errCode);
+                    // Reads the field when the Runnable runs, not when it is posted. A post that
+                    // lands after destroyRes finds the handler cleared and drops the event.
+                    final IMtgLiveEvHandler handler = mMtgLiveEvHandler;
+                    if (null != handler) {
+                        handler.onLiveStateChanged(status, errCode);
+                    }
                 }
             });
         }
@@ -62,10 +68,17 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveProfile(json);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgLiveEvHandler.onLiveProfile(json);
+                    final IMtgLiveEvHandler handler = mMtgLiveEvHandler;
+                    if (null != handler) {
+                        handler.onLiveProfile(json);
+                    }
                 }
             });
         }
@@ -80,10 +93,17 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveLayoutType(type);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgLiveEvHandler.onLiveLayoutType(type);
+                    final IMtgLiveEvHandler handler = mMtgLiveEvHandler;
+                    if (null != handler) {
+                        handler.onLiveLayoutType(type);
+                    }
                 }
             });
         }
@@ -98,10 +118,17 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveLayoutInfo(json);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgLiveEvHandler.onLiveLayoutInfo(json);
+                    final IMtgLiveEvHandler handler = mMtgLiveEvHandler;
+                    if (null != handler) {
+                        handler.onLiveLayoutInfo(json);
+                    }
                 }
             });
         }
@@ -116,10 +143,17 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveTranscoding(tans);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgLiveEvHandler.onLiveTranscoding(tans);
+                    final IMtgLiveEvHandler handler = mMtgLiveEvHandler;
+                    if (null != handler) {
+                        handler.onLiveTranscoding(tans);
+                    }
                 }
             });
         }
