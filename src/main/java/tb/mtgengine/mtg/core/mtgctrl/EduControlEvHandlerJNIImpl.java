@@ -19,9 +19,8 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
 
     /**
      * Must run on the main thread. Pending posts are removed before the handler is nulled, which
-     * keeps queued Runnables from running against a null handler. A second call, or an event
-     * arriving from a worker thread afterwards, throws NullPointerException because mMainHandler
-     * is null.
+     * keeps queued Runnables from running against a null handler. A second call throws
+     * NullPointerException because mMainHandler is null.
      */
     public final void destroyRes() {
         mMainHandler.removeCallbacksAndMessages(null);
@@ -41,12 +40,19 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onCallRollHostOpen(uid, host);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The handler field is read at run time, not captured. Replacing the handler
                     // before the post runs changes who receives the event.
-                    mEduControlEvHandler.onCallRollHostOpen(uid, host);
+                    final IEduControlEvHandler handler = mEduControlEvHandler;
+                    if (null != handler) {
+                        handler.onCallRollHostOpen(uid, host);
+                    }
                 }
             });
         }
@@ -60,10 +66,17 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onCallRollStart(uid, host, attendee);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mEduControlEvHandler.onCallRollStart(uid, host, attendee);
+                    final IEduControlEvHandler handler = mEduControlEvHandler;
+                    if (null != handler) {
+                        handler.onCallRollStart(uid, host, attendee);
+                    }
                 }
             });
         }
@@ -77,10 +90,17 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onCallRollStop(uid);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mEduControlEvHandler.onCallRollStop(uid);
+                    final IEduControlEvHandler handler = mEduControlEvHandler;
+                    if (null != handler) {
+                        handler.onCallRollStop(uid);
+                    }
                 }
             });
         }
@@ -94,10 +114,17 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onExaminationHostOpen(uid, host);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mEduControlEvHandler.onExaminationHostOpen(uid, host);
+                    final IEduControlEvHandler handler = mEduControlEvHandler;
+                    if (null != handler) {
+                        handler.onExaminationHostOpen(uid, host);
+                    }
                 }
             });
         }
@@ -111,10 +138,17 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onExaminationStart(uid, host, attendee);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mEduControlEvHandler.onExaminationStart(uid, host, attendee);
+                    final IEduControlEvHandler handler = mEduControlEvHandler;
+                    if (null != handler) {
+                        handler.onExaminationStart(uid, host, attendee);
+                    }
                 }
             });
         }
@@ -128,10 +162,17 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onExaminationStop(uid);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mEduControlEvHandler.onExaminationStop(uid);
+                    final IEduControlEvHandler handler = mEduControlEvHandler;
+                    if (null != handler) {
+                        handler.onExaminationStop(uid);
+                    }
                 }
             });
         }
@@ -148,10 +189,17 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onMeetingState(state, time);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mEduControlEvHandler.onMeetingState(state, time);
+                    final IEduControlEvHandler handler = mEduControlEvHandler;
+                    if (null != handler) {
+                        handler.onMeetingState(state, time);
+                    }
                 }
             });
         }
@@ -165,10 +213,17 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onLockScreen(isLockAll);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mEduControlEvHandler.onLockScreen(isLockAll);
+                    final IEduControlEvHandler handler = mEduControlEvHandler;
+                    if (null != handler) {
+                        handler.onLockScreen(isLockAll);
+                    }
                 }
             });
         }
@@ -182,10 +237,17 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onChatPermission(permission);
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler mainHandler = mMainHandler;
+            if (null == mainHandler) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mEduControlEvHandler.onChatPermission(permission);
+                    final IEduControlEvHandler handler = mEduControlEvHandler;
+                    if (null != handler) {
+                        handler.onChatPermission(permission);
+                    }
                 }
             });
         }
