@@ -13,7 +13,9 @@ class MtgScreenShareEvHandlerJNIImpl$4 implements Runnable {
 
     @Override
     public void run() {
-        // Calls the handler read at run time, with no null check.
-        this$0.mMtgScreenShareEvHandler.onScreenShareUnmute(val$uid);
+        // Calls the handler read at run time, if one is still set.
+        if (this$0.mMtgScreenShareEvHandler != null) {
+            this$0.mMtgScreenShareEvHandler.onScreenShareUnmute(val$uid);
+        }
     }
 }
