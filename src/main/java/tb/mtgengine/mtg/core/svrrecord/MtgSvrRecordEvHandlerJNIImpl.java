@@ -38,8 +38,8 @@ public final class MtgSvrRecordEvHandlerJNIImpl implements IMtgSvrRecordEvHandle
 
 
     /**
-     * The listener is checked once here, but a posted Runnable reads the field again when it runs;
-     * removeCallbacksAndMessages in destroyRes keeps queued runs from seeing null.
+     * The listener is checked once here, but a posted Runnable reads the field again when it runs
+     * and skips the call if destroyRes has cleared it by then.
      */
     @Override
     public final void onSvrRecordStart() {
@@ -52,10 +52,17 @@ public final class MtgSvrRecordEvHandlerJNIImpl implements IMtgSvrRecordEvHandle
         if (_isMainThread()) {
             mMtgSvrRecordEvHandler.onSvrRecordStart();
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler handler = mMainHandler;
+            if (null == handler) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgSvrRecordEvHandler.onSvrRecordStart();
+                    final IMtgSvrRecordEvHandler listener = mMtgSvrRecordEvHandler;
+                    if (null != listener) {
+                        listener.onSvrRecordStart();
+                    }
                 }
             });
         }
@@ -70,10 +77,17 @@ public final class MtgSvrRecordEvHandlerJNIImpl implements IMtgSvrRecordEvHandle
         if (_isMainThread()) {
             mMtgSvrRecordEvHandler.onSvrRecordPause();
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler handler = mMainHandler;
+            if (null == handler) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgSvrRecordEvHandler.onSvrRecordPause();
+                    final IMtgSvrRecordEvHandler listener = mMtgSvrRecordEvHandler;
+                    if (null != listener) {
+                        listener.onSvrRecordPause();
+                    }
                 }
             });
         }
@@ -88,10 +102,17 @@ public final class MtgSvrRecordEvHandlerJNIImpl implements IMtgSvrRecordEvHandle
         if (_isMainThread()) {
             mMtgSvrRecordEvHandler.onSvrRecordResume();
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler handler = mMainHandler;
+            if (null == handler) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgSvrRecordEvHandler.onSvrRecordResume();
+                    final IMtgSvrRecordEvHandler listener = mMtgSvrRecordEvHandler;
+                    if (null != listener) {
+                        listener.onSvrRecordResume();
+                    }
                 }
             });
         }
@@ -106,10 +127,17 @@ public final class MtgSvrRecordEvHandlerJNIImpl implements IMtgSvrRecordEvHandle
         if (_isMainThread()) {
             mMtgSvrRecordEvHandler.onSvrRecordStop();
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler handler = mMainHandler;
+            if (null == handler) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgSvrRecordEvHandler.onSvrRecordStop();
+                    final IMtgSvrRecordEvHandler listener = mMtgSvrRecordEvHandler;
+                    if (null != listener) {
+                        listener.onSvrRecordStop();
+                    }
                 }
             });
         }
