@@ -36,7 +36,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     /**
      * Removes every pending posted event before dropping the references, so queued runnables do
      * not run against the cleared fields. After this call mMainHandler is null, so an event from a
-     * non-main thread would fail at post.
+     * non-main thread is dropped instead of posted.
      */
     public final void destroyRes() {
         this.mMainHandler.removeCallbacksAndMessages((Object) null);
@@ -129,11 +129,14 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     }
 
     /**
-     * Unlike the add, remove, annotation and sync events, there is no null check on mWBEvHandler
-     * here, so the handler must be set before this event arrives.
+     * Like the add, remove, annotation and sync events, this is dropped when mWBEvHandler is not
+     * set.
      */
     @Override
     public final void onAntError(final long docId, final long pageId, final int errorCode) {
+        if (this.mWBEvHandler == null) {
+            return;
+        }
         if (_isMainThread()) {
             this.mWBEvHandler.onAntError(docId, pageId, errorCode);
         } else {
@@ -154,7 +157,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     public final void onStrokeAdd(final long docId, final long pageId, final SccStroke stroke) {
         if (_isMainThread()) {
             _onStrokeAdd(docId, pageId, stroke);
-        } else {
+        } else if (this.mMainHandler != null) {
             this.mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -168,7 +171,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     public final void onStrokeAppend(final long docId, final long pageId, final SccStroke stroke) {
         if (_isMainThread()) {
             _onStrokeAppend(docId, pageId, stroke);
-        } else {
+        } else if (this.mMainHandler != null) {
             this.mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -182,7 +185,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     public final void onStrokeModify(final long docId, final long pageId, final SccStroke stroke) {
         if (_isMainThread()) {
             _onStrokeModify(docId, pageId, stroke);
-        } else {
+        } else if (this.mMainHandler != null) {
             this.mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -196,7 +199,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     public final void onStrokeRemove(final long docId, final long pageId, final int uid, final int object) {
         if (_isMainThread()) {
             _onStrokeRemove(docId, pageId, uid, object);
-        } else {
+        } else if (this.mMainHandler != null) {
             this.mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -210,7 +213,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     public final void onRemoveAllStroke(final long docId, final long pageId) {
         if (_isMainThread()) {
             _onRemoveAllStroke(docId, pageId);
-        } else {
+        } else if (this.mMainHandler != null) {
             this.mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -221,11 +224,13 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     }
 
     /**
-     * Like onAntError, this calls mWBEvHandler without a null check, so the handler must already
-     * be set.
+     * Like onAntError, this is dropped when mWBEvHandler is not set.
      */
     @Override
     public final void onStrokeCountChange(final long docId, final long pageId, final int canUndoCount, final int canRedoCount) {
+        if (this.mWBEvHandler == null) {
+            return;
+        }
         if (_isMainThread()) {
             this.mWBEvHandler.onStrokeCountChange(docId, pageId, canUndoCount, canRedoCount);
         } else {
