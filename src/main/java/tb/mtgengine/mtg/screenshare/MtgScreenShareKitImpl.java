@@ -470,6 +470,9 @@ public final class MtgScreenShareKitImpl implements MtgScreenShareKit, Annotatio
                     entry.getValue().clearAntBridge();
                     canvasViewGroup.removeView((View)entry.getValue());
                 }
+                if (this.annotationView == entry.getValue()) {
+                    this.annotationView = null;
+                }
                 // Changes the map during iteration, which is safe only because the method returns
                 // next.
                 this.annotationViews.remove(canvasViewGroup);
