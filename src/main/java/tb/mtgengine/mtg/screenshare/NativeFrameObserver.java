@@ -70,12 +70,11 @@ final class NativeFrameObserver implements CapturerObserver {
 
       VideoFrame.Buffer buffer;
       // Frames already at the target size pass through; otherwise a scaled copy replaces them and
-      // the original buffer is released.
+      // the copy is released once the frame has been handed on.
       if (width == this.croppedWidth && height == this.croppedHeight) {
          buffer = frame.getBuffer();
       } else {
          buffer = frame.getBuffer().cropAndScale(0, 0, width, height, this.croppedWidth, this.croppedHeight);
-         frame.getBuffer().release();
       }
 
       I420Buffer i420Buffer = buffer.toI420();
@@ -131,6 +130,10 @@ final class NativeFrameObserver implements CapturerObserver {
       }
 
       this.captureContext.mMtgScreenShareBridge.nativeOnFrameCaptured(this.captureContext.externalCapturerHandle, this.captureContext.captureBufferFirst, this.croppedWidth, this.croppedHeight, frame.getRotation(), frame.getTimestampNs());
+      i420Buffer.release();
+      if (buffer != frame.getBuffer()) {
+         buffer.release();
+      }
    }
 
    // Scales the size down to fit the preset's bounds and aligns both sides to a multiple of 4.
