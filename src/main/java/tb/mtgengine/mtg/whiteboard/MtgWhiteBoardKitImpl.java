@@ -126,7 +126,7 @@ public final class MtgWhiteBoardKitImpl implements MtgWhiteBoardKit, AnnotationL
         }
         mContext = null;
         mbCreateEngine = false;
-        _clearData();
+        clearData();
 
         return 0;
     }
@@ -273,6 +273,7 @@ public final class MtgWhiteBoardKitImpl implements MtgWhiteBoardKit, AnnotationL
             return 3;
         }
 
+        antKitJni.setCanvas(viewGroup.hashCode());
         antView.setCurAnnotationPage(annotationPage, false);
         activeView = antView;
         // Stroke deletion requests from the active view are passed on to the event handler.
@@ -296,6 +297,9 @@ public final class MtgWhiteBoardKitImpl implements MtgWhiteBoardKit, AnnotationL
                 if (entry.getValue() != null) {
                     entry.getValue().clearAntBridge();
                     viewGroup.removeView(entry.getValue());
+                }
+                if (entry.getValue() == activeView) {
+                    activeView = null;
                 }
                 // Resets the single JNI canvas, even if a different canvas was current.
                 antKitJni.setCanvas(0L);
