@@ -569,11 +569,12 @@ public class MtgUIMeetingConfig {
     }
 
     /**
-     * Only the top-level map and the cache are cleared. The token and permissions maps keep their
-     * entries until they are overwritten key by key.
+     * The top-level, token and permissions maps and the cache are all cleared.
      */
     public void clear() {
         mMtgConfigSparseArray.clear();
+        mMtgTokenSparseArray.clear();
+        mMtgPermissionsSparseArray.clear();
         mCdnConfig = null;
         mMeetingConfig = null;
     }
