@@ -311,7 +311,9 @@ public final class MtgEngineMgr
         // The host uid may have been set before the user list was complete, so online status is
         // re-evaluated once the meeting is ready.
         mbIsHostOnLine = (userInfo(mHostUid) != null);
-        doStartSvrRecord();
+        if (isSelfPresenter()) {
+            doStartSvrRecord();
+        }
     }
 
     public void onLeaveMeeting(int reason) {
@@ -798,7 +800,7 @@ public final class MtgEngineMgr
             return mFollowPresenterType == 1;
         }
 
-        return (mSyncType == 2)
+        return (mSyncType == 1)
                 || mFollowPresenterType == 1;
     }
 
