@@ -143,9 +143,11 @@ public final class MtgLiveMgr {
         MtgUserLiveProfile.Director director = profile.new Director();
         // These three fields come from the last profile the server pushed through
         // onLiveLayoutInfo.
-        profile.setAutoCount(mUserLiveProfile.getAutoCount());
-        profile.setLiveType(mUserLiveProfile.getLiveType());
-        profile.setSyncType(mUserLiveProfile.getSyncType());
+        if (mUserLiveProfile != null) {
+            profile.setAutoCount(mUserLiveProfile.getAutoCount());
+            profile.setLiveType(mUserLiveProfile.getLiveType());
+            profile.setSyncType(mUserLiveProfile.getSyncType());
+        }
 
         for (int i = 0; i < items.size(); i++) {
             MtgSrvRecordItem streamModel = items.get(i);
@@ -162,9 +164,9 @@ public final class MtgLiveMgr {
             layoutProfile.setSourceId(streamModel.getSourceId());
             layoutProfiles.add(layoutProfile);
 
-            // Built from mUserLiveProfile rather than profile only because an inner-class instance
-            // needs an outer instance. The entry is added to the new profile's director.
-            MtgUserLiveProfile.Director.LayoutDirector layoutDirector = mUserLiveProfile.new Director().new LayoutDirector();
+            // Built from the new profile's director because an inner-class instance needs an
+            // outer instance. The entry is added to the new profile's director.
+            MtgUserLiveProfile.Director.LayoutDirector layoutDirector = director.new LayoutDirector();
             layoutDirector.setDataType(streamModel.getContent());
             layoutDirector.setSourceId(streamModel.getSourceId());
             layoutDirector.setUid(streamModel.getUid());
