@@ -1307,6 +1307,8 @@ public final class MtgUIEngineMainModule implements IMtgUIEngineMainModule, IMtg
      * source is timed.
      */
     private void _updateHandlerVideo(String sourceId, boolean start) {
+        if (sourceId != null)
+            sourceId = sourceId.intern();
         if (start) {
             if (mHandlerCancelRequest.hasMessages(2, sourceId)) {
                 mHandlerCancelRequest.removeMessages(2, sourceId);
