@@ -262,7 +262,11 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
                     // Each pass deletes the current page. For the host, p_delePage skips the
                     // ownership check.
                     while (mAllPageIds.size() > 0) {
+                        int size = mAllPageIds.size();
                         p_delePage();
+                        if (mAllPageIds.size() == size) {
+                            break;
+                        }
                     }
                 }
             });
