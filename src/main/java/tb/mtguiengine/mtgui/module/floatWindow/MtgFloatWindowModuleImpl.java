@@ -88,7 +88,9 @@ public class MtgFloatWindowModuleImpl extends IMtgUIUserInfoListener implements 
         mFloatWindowAudioView.onMeetingReady();
         // If the app went to the background before the meeting became ready, the window is shown
         // now rather than waiting for the next background event.
-        if (mIsMeetingOnBackground) {
+        if (mIsMeetingOnBackground
+                && !TBVideoFloatUtils.getInstance().isShowOverlayPermissionPage
+                && TBVideoFloatUtils.getInstance().checkFloatPermission(mContext)) {
             MtgFloatWindowManager.getInstance().showFloatWindow();
         }
     }
