@@ -147,9 +147,9 @@ public class MtgMeetingMoreModule {
                     if (iMtgUIChangeListener != null) {
                         mtgBaseShare.setActivity(iMtgUIChangeListener.getActivity());
                     }
-                    // Unlike cases 8 and 9, iMtgMeetingListener is not null-checked here. When
-                    // industry version is not 0, the caller must pass a listener.
-                    MtgUIBasePopupContent mtgUIBasePopupContent = ((MtgUIBasePopupContent) iMtgMeetingListener.onNotification(8, mtgBaseShare));
+                    // As in cases 8 and 9, nothing is shown when no meeting listener was supplied.
+                    MtgUIBasePopupContent mtgUIBasePopupContent = iMtgMeetingListener == null ? null
+                            : ((MtgUIBasePopupContent) iMtgMeetingListener.onNotification(8, mtgBaseShare));
                     // The listener may return null. In that case no popup is shown.
                     if (mtgUIBasePopupContent != null) {
                         secondPopupView.showView(mtgUIBasePopupContent, 2);
