@@ -718,11 +718,11 @@ public class MtgUIUserListModuleKitImpl implements IMtgUIUserListModuleKit,
                     && new JSONArray(jsonList).length() > 0) {
                 mServerQuerySortOpen = true;
                 JSONArray users = new JSONArray(jsonList);
-                // Weights count down from the array length, so the first entry gets the largest
-                // weight. For example, three entries give 3, 2 and 1. Uids not found in the list
-                // are skipped but still do not use up a weight. The (byte) cast wraps once there
-                // are more than 127 entries.
-                int weight = users.length();
+                // Weights count down from the array length, capped at Byte.MAX_VALUE, so the first
+                // entry gets the largest weight. For example, three entries give 3, 2 and 1. Uids
+                // not found in the list are skipped but still do not use up a weight. Once the
+                // weight reaches 1 it stays there, so every listed user keeps a positive weight.
+                int weight = Math.min(users.length(), Byte.MAX_VALUE);
                 // Every user is reset to weight 0 first, so users dropped from the new ranking do
                 // not keep an old score.
                 for (MtgUIUser user : mListMeetingUsers) {
@@ -737,7 +737,9 @@ public class MtgUIUserListModuleKitImpl implements IMtgUIUserListModuleKit,
                     }
                     mListSortedUsers.put(user.uid, (byte) weight);
                     user.setWeight((byte) weight);
-                    weight--;
+                    if (weight > 1) {
+                        weight--;
+                    }
                 }
             } else {
                 mServerQuerySortOpen = false;
@@ -974,8 +976,8 @@ public class MtgUIUserListModuleKitImpl implements IMtgUIUserListModuleKit,
 
     public int _byteCmp(byte[] arr1, byte[] arr2) {
         // Compares byte arrays element by element; a strict prefix sorts first. Equal arrays end
-        // the loop and return 1, never 0, so two users with identical gbkName never compare equal
-        // here. The arrays must be non-null.
+        // the loop and return 0, so two users with identical gbkName compare equal here. The
+        // arrays must be non-null.
         for (int i = 0, j = 0; i < arr1.length || j < arr2.length; i++, j++) {
             if (i == arr1.length) {
                 return -1;
@@ -999,6 +1001,6 @@ public class MtgUIUserListModuleKitImpl implements IMtgUIUserListModuleKit,
                 return 1;
             }
         }
-        return 1;
+        return 0;
     }
 }
