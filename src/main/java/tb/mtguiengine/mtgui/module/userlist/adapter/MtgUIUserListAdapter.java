@@ -461,8 +461,9 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
     private void _saveAudioVolume(int uid, MtgAudioVolumeView volumeView) {
         MtgAudioVolumeView mtgAudioVolumeView = mAudioPowerMap.get(uid);
         // A recycled holder gives the uid a new view, so the map entry is replaced. A view reused
-        // for another uid can stay mapped under its old uid too.
+        // for another uid is first removed from its old uid.
         if (mtgAudioVolumeView == null || mtgAudioVolumeView.hashCode() != volumeView.hashCode()) {
+            mAudioPowerMap.values().remove(volumeView);
             mAudioPowerMap.put(uid, volumeView);
         }
     }
