@@ -88,6 +88,7 @@ public class MtgUIUser extends MtgUser implements IMtgUIUserVideoInfoListener {
             ((MtgUIUserVideo) info).setUserVideoStatusChangeListener(this);
         } else {
             MtgUIUserVideo newInfo = new MtgUIUserVideo(info);
+            newInfo.setUserVideoStatusChangeListener(this);
             info = newInfo;
         }
 
