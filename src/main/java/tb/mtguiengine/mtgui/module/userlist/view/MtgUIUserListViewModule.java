@@ -457,7 +457,10 @@ public class MtgUIUserListViewModule extends MtgUIBasePopupContent implements Mt
             // In search mode the adapter shows the search list, and position refers to the full
             // list. The user is therefore found by uid and removed from the search list directly.
             // A uid that is not in the results is ignored.
-            if (sIndex >= 0) mUserListAdapter.getSearchUserList().remove(sIndex);
+            if (sIndex >= 0) {
+                mUserListAdapter.getSearchUserList().remove(sIndex);
+                mUserListAdapter.notifyItemRemoved(sIndex);
+            }
         }
     }
 
@@ -519,7 +522,12 @@ public class MtgUIUserListViewModule extends MtgUIBasePopupContent implements Mt
      */
     public void moveItem(int fromPosition, int toPositon) {
         if (isHidden()) return;
-        mUserListAdapter.notifyItemMoved(fromPosition, toPositon);
+        if (!mUserListAdapter.isSearchMode()) {
+            mUserListAdapter.notifyItemMoved(fromPosition, toPositon);
+        } else {
+            if (searchHandler.hasMessages(SEARCH_MSG)) searchHandler.removeMessages(SEARCH_MSG);
+            searchHandler.sendEmptyMessageDelayed(SEARCH_MSG, SEARCH_DELAY);
+        }
     }
 
 
