@@ -214,7 +214,7 @@ public final class MtgVideoModuleKImpl implements IMtgVideoModuleKit {
     public void onModifyHost(int oldHost, int newHost) {
         if (MtgEngineMgr.getInstance().isSelfHost()) {
             //自己成为当前会议的主持人，退出纯音频模式
-            p_exitAudioOnlyWhenAddWb();
+            p_exitAudioOnlyWhenOpenLocalVideo();
         }
     }
 
