@@ -114,9 +114,6 @@ public class MtgAdapter extends RecyclerView.Adapter<MtgAdapter.MyViewHolder> {
         if (toPosition < 0 || fromPosition < 0 || toPosition == fromPosition)
             return;
 
-        // This notification is sent on every path, before the branch below.
-        notifyItemMoved(toPosition, fromPosition);
-
         if (mVideoListLayoutType == 0
                 || (toPosition < mCurLayoutShowCount
                 && fromPosition < mCurLayoutShowCount)) {
