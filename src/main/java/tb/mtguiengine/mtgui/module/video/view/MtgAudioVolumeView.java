@@ -77,8 +77,8 @@ public class MtgAudioVolumeView extends View {
         mSrcRectBg = new Rect(0, 0, mBitmapBg.getWidth(), mBitmapBg.getHeight());
         mSrcRect = new Rect(0, 0, mBitmapVolume.getWidth(), mBitmapVolume.getHeight());
         // Uses the current view size; before layout this is 0, and onSizeChanged fixes it.
-        mDstRectBg.set(0, 0, getWidth(), getHeight());
-        mDstRect.set(0, 0, getWidth(), getHeight());
+        mDstRectBg = new Rect(0, 0, getWidth(), getHeight());
+        mDstRect = new Rect(0, 0, getWidth(), getHeight());
         mProgress = VOLUME_INITIAL_PERCENT;
         _reDraw();
     }
@@ -89,10 +89,13 @@ public class MtgAudioVolumeView extends View {
         mBitmapVolume = BitmapFactory.decodeResource(getResources(), volumnDrawableRes);
         mSrcRectBg = new Rect(0, 0, mBitmapBg.getWidth(), mBitmapBg.getHeight());
         mSrcRect = new Rect(0, 0, mBitmapVolume.getWidth(), mBitmapVolume.getHeight());
-        // Fresh rects are empty until the next onSizeChanged, so nothing is drawn before that.
+        // Fresh rects take the current view size; onSizeChanged updates them later.
         // mProgress is also kept.
-        mDstRectBg = new Rect();
-        mDstRect = new Rect();
+        mDstRectBg = new Rect(0, 0, getWidth(), getHeight());
+        mDstRect = new Rect(0, 0, getWidth(), getHeight());
+        float topPercent = _calculateTopPercent();
+        mSrcRect.top = (int) (topPercent * mBitmapVolume.getHeight());
+        mDstRect.top = (int) (topPercent * getHeight());
         postInvalidate();
     }
 
