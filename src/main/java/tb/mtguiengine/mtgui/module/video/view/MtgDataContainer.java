@@ -115,10 +115,11 @@ public class MtgDataContainer extends RelativeLayout {
 
     private void _updateScreenSize() {
         // Portrait always forces the vertical-left list. In landscape, the left-side choice saved
-        // by switchListLayoutPosition wins over the horizontal default.
+        // by switchListLayoutPosition wins over the horizontal default, and so does a right-side
+        // mode that it set.
         if (mIsScreenLeft || mOrientation == Configuration.ORIENTATION_PORTRAIT) {
             mListShowMode = List_Vertical_Left;
-        } else {
+        } else if (mListShowMode != List_Vertical_Right) {
             mListShowMode = List_Horizontal_Left_On_Land_Scape_Mode;
         }
 
