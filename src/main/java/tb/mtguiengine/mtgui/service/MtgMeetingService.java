@@ -51,9 +51,9 @@ public class MtgMeetingService extends Service {
             // Creating a channel that already exists with this id does not change its importance,
             // so edits to these channel settings may not reach installs that already created it.
             notificationManager.createNotificationChannel(channel);
-            // Tapping the notification brings back the app's launch activity; this passes flags 0,
-            // which API 31 and later reject because they require an explicit mutability flag.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()), 0);
+            // Tapping the notification brings back the app's launch activity; it is marked immutable,
+            // since API 31 and later require an explicit mutability flag.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new Notification.Builder(this).setChannelId(channelId)
                     .setAutoCancel(false)
                     .setContentTitle(getResources().getString(R.string.mtg_toolbar_service_notification_on_meeting))
