@@ -23,6 +23,7 @@ public final class MtgBroadcastModule {
     static MtgBroadcastModule msBroadcastInstance;
     private final HashMap<String,BroadcastInfo> mReceivers = new HashMap<>();
     private Context mContext;
+    private PhoneStateListener mPhoneStateListener;
 
     /**
      * whole device level, function for register PhoneStateListener.
@@ -33,6 +34,7 @@ public final class MtgBroadcastModule {
             // Failures such as a missing phone-state permission are logged and ignored, so the
             // caller gets no sign that registration failed.
             tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            mPhoneStateListener = phoneStateListener;
         }catch (Exception e)
         {
             LocalTRCLOG.error("unable to create PhoneStateListener,"+e);
@@ -46,9 +48,9 @@ public final class MtgBroadcastModule {
         TelephonyManager tm = null;
         try {
             tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            // Passing a null listener only affects a listener if TelephonyManager accepts null
-            // here; the listener given to register is never referred to again.
-            tm.listen(null, PhoneStateListener.LISTEN_NONE);
+            // The listener given to register is passed back so TelephonyManager detaches it.
+            tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
         }catch (Exception e){
             LocalTRCLOG.error("no permission,"+e);
         }
