@@ -147,14 +147,17 @@ public class MtgPermissionUtils {
     private void invokePermissionGrantedCode(Activity activity, List<String> allGrantedPermissions) {
         try {
             // The listener fires only if every permission is granted. If it throws, the
-            // permissions passed in are added to the denied list and the guide dialog is shown, so
-            // that list must already be set by onPermissionResult.
+            // permissions passed in are added to the denied list and the guide dialog is shown;
+            // the list is created here if onPermissionResult has not set it yet.
             if (mListener != null && !allGrantedPermissions.isEmpty()) {
                 mListener.onPermissionGranted(allGrantedPermissions);
             }
         } catch (Exception ignored) {
             Log.e(TAG,"权限执行过程异常,执行onPermissionIntercepted(...)回调：------>" + ignored.toString());
             if (mIsShowDialogAfterDenied && !allGrantedPermissions.isEmpty()) {
+                if (mDeniedPermissionsAfterSet == null) {
+                    mDeniedPermissionsAfterSet = new ArrayList<>();
+                }
                 for (String permission : allGrantedPermissions) {
                     if (!mDeniedPermissionsAfterSet.contains(permission)) {
                         mDeniedPermissionsAfterSet.add(permission);
