@@ -131,8 +131,8 @@ public class MtgUIBubbleToastUtils {
      * 设置某位含有人语音操作
      */
     public void setTalkingUserEnable(boolean show) {
-        if (mBubbleFixedContainer != null) {
-            mBubbleFixedContainer.setTalkingUserEnable(show);
+        if (mBubbleFirstFixedContainer != null) {
+            mBubbleFirstFixedContainer.setTalkingUserEnable(show);
         }
     }
 
