@@ -364,6 +364,7 @@ public class MtgUIMeetingMoreView extends MtgUIBasePopupContent implements View.
 
     private void _updateUI() {
         _updateBeHost(mMtgControlKit.isSelfHost());
+        _checkPureAudioButtonEnable();
     }
 
     /**
