@@ -28,7 +28,7 @@ public class MtgUIPopupView implements MtgUIBasePopupContent.PopupStatusListener
 
     /**
      * Starts at 0, which matches neither orientation constant; until setOrientation is called,
-     * showView finds no animation.
+     * the landscape layout and animations are used.
      */
     private int mScreenOrientation;
     private int mPopupBackgroundColor;
@@ -141,7 +141,7 @@ public class MtgUIPopupView implements MtgUIBasePopupContent.PopupStatusListener
 
         if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             anim = AnimationUtils.loadAnimation(mContext, R.anim.anim_popup_view_portrait_in);
-        } else if (mScreenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else {
             anim = AnimationUtils.loadAnimation(mContext, R.anim.anim_popup_view_landscape_in);
         }
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -180,7 +180,7 @@ public class MtgUIPopupView implements MtgUIBasePopupContent.PopupStatusListener
         Animation anim = null;
         if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             anim = AnimationUtils.loadAnimation(mContext, R.anim.anim_popup_view_portrait_out);
-        } else if (mScreenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else {
             anim = AnimationUtils.loadAnimation(mContext, R.anim.anim_popup_view_landscape_out);
         }
         anim.setAnimationListener(new Animation.AnimationListener() {
