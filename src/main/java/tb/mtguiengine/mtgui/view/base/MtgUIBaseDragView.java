@@ -124,12 +124,13 @@ public class MtgUIBaseDragView extends LinearLayout {
                         float offsetX = locX - mLastRawX;
                         float offsetY = locY - mLastRawY;
 
-                        // Only the first MOVE decides whether this is a drag; if it is under the
-                        // threshold, the next MOVE decides again.
+                        // A drag starts once the finger has moved past the threshold from its start
+                        // point; until then the view stays put and the next MOVE decides again.
                         if (!isDrug) {
                             isDrug = true;
                             if (Math.sqrt((offsetX * offsetX) + (offsetY * offsetY)) < mMinDragDistance) {
                                 isDrug = false;
+                                break;
                             }
                         }
 
