@@ -73,7 +73,9 @@ public final class MtgUIDialogMgr {
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                msparseArrayDlg.remove(dlgID);
+                if (msparseArrayDlg.get(dlgID) == dialog) {
+                    msparseArrayDlg.remove(dlgID);
+                }
             }
         });
         msparseArrayDlg.put(dlgID, dlg);
