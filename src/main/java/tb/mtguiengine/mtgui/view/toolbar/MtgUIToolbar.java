@@ -249,6 +249,9 @@ public class MtgUIToolbar extends IMtgUIUserInfoListener implements View.OnClick
         if (mHandlerHandUp.hasMessages(1)) {
             mHandlerHandUp.removeMessages(1);
         }
+        if (mHanderNetworkShow.hasMessages(0)) {
+            mHanderNetworkShow.removeMessages(0);
+        }
         if (mUserInfo != null) {
             mUserInfo.removeUserInfoListener(this);
             mUserInfo = null;
@@ -526,7 +529,7 @@ public class MtgUIToolbar extends IMtgUIUserInfoListener implements View.OnClick
         public void handleMessage(Message msg) {
             _refreshNetworkData();
             // Network panel refresh repeats every second; it stops only when message 0 is removed
-            // in onLeaveMeeting or ShowNetwork-off paths that call removeMessages.
+            // in onLeaveMeeting, destroyView, or onJoinMeeting while the panel is hidden.
             this.sendEmptyMessageDelayed(0, 1000);
         }
     };
