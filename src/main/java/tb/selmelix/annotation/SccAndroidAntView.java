@@ -769,9 +769,10 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                 startTimerHandler();
             }
         }else if (gesture.action == MotionEvent.ACTION_UP) {
-            // The final append happens only if a timer handler exists. A gesture that never moved
-            // away from its first point is therefore not sent from here.
-            if (mHandler != null) {
+            // The final append happens only if a timer handler exists and this gesture's stroke was
+            // added. A gesture that never moved away from its first point is therefore not sent
+            // from here.
+            if (mHandler != null && nmCurrentStrokeLength > 0) {
                 mHandler.removeCallbacks(mRunnable);
                 nmStrokeToSend.points.add(pt);
                 nmCurrentStrokeLength = nmStrokeToSend.points.size();
