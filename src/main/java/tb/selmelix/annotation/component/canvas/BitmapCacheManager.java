@@ -132,6 +132,7 @@ public class BitmapCacheManager {
             }
         } catch (Exception e) {
             Log.e(TAG, "createBitmapCache()-->缓冲区创建失败...");
+            cacheState = STATE_IDLE;
             e.printStackTrace();
             return false;
         }
