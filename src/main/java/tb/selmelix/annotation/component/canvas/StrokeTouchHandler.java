@@ -1358,6 +1358,8 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                 // next DOWN.
                 if (gesture.pointerCount != 2) {
                     this.onFingerStop(true, true, gesture);
+                    // Keeps the rest of this gesture past the buffering stage, so no mode is chosen again.
+                    this.pendingEventCount = 3;
                     return false;
                 }
                 break;
