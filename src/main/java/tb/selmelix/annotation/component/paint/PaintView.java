@@ -321,7 +321,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback, To
      */
     public final void attachToParent(ViewGroup container) {
         if (parentView != null) {
-            for (int i = 0; i < parentView.getChildCount(); i++) {
+            for (int i = parentView.getChildCount() - 1; i >= 0; i--) {
                 if (parentView.getChildAt(i) instanceof PaintView) {
                     parentView.removeViewAt(i);
                 }
