@@ -174,11 +174,11 @@ public class PaintThread {
         }
 
         // Flags are set before the wake-up below so the thread sees this request on its next pass.
-        this.resumeRequested = true;
-
         this.mode = mode;
         this.drawMode = drawMode;
         this.pauseRequested = pauseRequested;
+
+        this.resumeRequested = true;
 
         SCCAntLocalLog.info("[SccPaintThread]:ArtCanvasThread --> resumeCanvasThread() 唤醒线程继续绘制新内容.[mDrawingThread = " + thread + "]");
 
@@ -201,6 +201,7 @@ public class PaintThread {
      */
     private void startThread() {
         runnable = new PaintThreadRunnable(this);
+        threadState = ThreadState.STATE_IDLE;
         stopRequested = false;
         thread = new Thread(runnable);
 
