@@ -40,13 +40,20 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
             return ;
         }
 
-        // Posted events look up mSccLiveEvHandler only when they run. destroyRes clears the queue
-        // and then nulls the handler on the same main thread, so a posted event cannot run after
-        // it.
-        mMainHandler.post(new Runnable() {
+        // Posted events look up mSccLiveEvHandler only when they run, and are dropped if
+        // destroyRes has cleared it or the main handler by then.
+        final Handler mainHandler = mMainHandler;
+        if (null == mainHandler) {
+            return ;
+        }
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSccLiveEvHandler.onLiveStateChanged(liveState, err);
+                final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
+                if (null == evHandler) {
+                    return ;
+                }
+                evHandler.onLiveStateChanged(liveState, err);
             }
         });
     }
@@ -62,10 +69,18 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
             return ;
         }
 
-        mMainHandler.post(new Runnable() {
+        final Handler mainHandler = mMainHandler;
+        if (null == mainHandler) {
+            return ;
+        }
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSccLiveEvHandler.onLiveProfile(profileJson);
+                final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
+                if (null == evHandler) {
+                    return ;
+                }
+                evHandler.onLiveProfile(profileJson);
             }
         });
     }
@@ -81,10 +96,18 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
             return ;
         }
 
-        mMainHandler.post(new Runnable() {
+        final Handler mainHandler = mMainHandler;
+        if (null == mainHandler) {
+            return ;
+        }
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSccLiveEvHandler.onLiveLayoutType(type);
+                final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
+                if (null == evHandler) {
+                    return ;
+                }
+                evHandler.onLiveLayoutType(type);
             }
         });
     }
@@ -100,10 +123,18 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
             return ;
         }
 
-        mMainHandler.post(new Runnable() {
+        final Handler mainHandler = mMainHandler;
+        if (null == mainHandler) {
+            return ;
+        }
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSccLiveEvHandler.onLiveLayoutInfo(strLayoutInfo);
+                final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
+                if (null == evHandler) {
+                    return ;
+                }
+                evHandler.onLiveLayoutInfo(strLayoutInfo);
             }
         });
     }
@@ -119,10 +150,18 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
             return ;
         }
 
-        mMainHandler.post(new Runnable() {
+        final Handler mainHandler = mMainHandler;
+        if (null == mainHandler) {
+            return ;
+        }
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSccLiveEvHandler.onLiveWatermark(strSrc, horzPos);
+                final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
+                if (null == evHandler) {
+                    return ;
+                }
+                evHandler.onLiveWatermark(strSrc, horzPos);
             }
         });
     }
