@@ -60,8 +60,10 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 @Override
                 public void run() {
                     // The handler field is read again when the Runnable runs, not when it is
-                    // posted, so a value cleared in between leads to a null call here.
-                    mScreenShareEvHandler.onScreenShareStart(shareId, userId);
+                    // posted, so it is checked for null again here.
+                    if (mScreenShareEvHandler != null) {
+                        mScreenShareEvHandler.onScreenShareStart(shareId, userId);
+                    }
                 }
             });
         }
@@ -78,7 +80,9 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
             mMainHandler.post(new Runnable(){
                 @Override
                 public void run() {
-                    mScreenShareEvHandler.onScreenShareStop(shareId);
+                    if (mScreenShareEvHandler != null) {
+                        mScreenShareEvHandler.onScreenShareStop(shareId);
+                    }
                 }
             });
         }
@@ -95,7 +99,9 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
             mMainHandler.post(new Runnable(){
                 @Override
                 public void run() {
-                    mScreenShareEvHandler.onScreenShareMute(shareId);
+                    if (mScreenShareEvHandler != null) {
+                        mScreenShareEvHandler.onScreenShareMute(shareId);
+                    }
                 }
             });
         }
@@ -112,7 +118,9 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
             mMainHandler.post(new Runnable(){
                 @Override
                 public void run() {
-                    mScreenShareEvHandler.onScreenShareUnmute(shareId);
+                    if (mScreenShareEvHandler != null) {
+                        mScreenShareEvHandler.onScreenShareUnmute(shareId);
+                    }
                 }
             });
         }
