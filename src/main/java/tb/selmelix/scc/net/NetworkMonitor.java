@@ -40,6 +40,7 @@ public final class NetworkMonitor {
 	 */
 	private int lastCellType = -1;
 	private ConnectivityReceiver receiver = null;
+	private ConnectivityListenerAdapter connectivityAdapter = null;
 	public Context mContext = null;
 	public PhoneSignalListener phoneListener = null;
 
@@ -83,7 +84,7 @@ public final class NetworkMonitor {
 
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) this.mContext.getSystemService("phone");
-			telephonyManager.listen((PhoneStateListener) null, PhoneStateListener.LISTEN_NONE);
+			telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
 		} catch (Exception exception) {
 			Logger.error("[net]no permission," + exception);
 		}
@@ -99,8 +100,8 @@ public final class NetworkMonitor {
 		if (enable) {
 			if (this.receiver == null) {
 				try {
-					this.receiver = new ConnectivityReceiver(
-							new ConnectivityListenerAdapter(NetworkMonitor.this));
+					this.connectivityAdapter = new ConnectivityListenerAdapter(NetworkMonitor.this);
+					this.receiver = new ConnectivityReceiver(this.connectivityAdapter);
 					if (this.mContext != null && this.receiver != null) {
 						IntentFilter filter = new IntentFilter(
 								"android.net.conn.CONNECTIVITY_CHANGE");
