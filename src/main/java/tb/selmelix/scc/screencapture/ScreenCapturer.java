@@ -82,6 +82,8 @@ public final class ScreenCapturer implements VideoCapturer, VideoSink {
         this.mediaProjection.registerCallback(this.projectionCallback, textureHelper.getHandler());
         this.createVirtualDisplay();
         this.capturerObserver.onCapturerStarted(true);
+        if (fpsMonitor == null)
+            fpsMonitor = new FpsMonitor(textureHelper, capturerObserver);
         this.textureHelper.startListening(this);
         // Records the current orientation so the listener only reacts when it differs.
         orientation = mContext.getResources().getConfiguration().orientation;
