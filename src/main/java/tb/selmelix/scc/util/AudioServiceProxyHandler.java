@@ -21,6 +21,15 @@ public final class AudioServiceProxyHandler implements InvocationHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         String message = "method=" + method;
         SelmeLixBridge.trace(5, "[scc][jv]" + message, true);
-        return method.invoke(this.target, args);
+        try {
+            return method.invoke(this.target, args);
+        } catch (InvocationTargetException e) {
+            throw AudioServiceProxyHandler.<RuntimeException>rethrow(e.getCause());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
