@@ -47,6 +47,8 @@ final class CaptureFrameForwarder implements CapturerObserver {
         this.engine.scratchBufferB = null;
         this.cropWidth = 0;
         this.cropHeight = 0;
+        this.lastWidth = 0;
+        this.lastHeight = 0;
         Logger.info("onCapturerStopped");
     }
 
@@ -118,12 +120,11 @@ final class CaptureFrameForwarder implements CapturerObserver {
         }
 
         // A frame already at the crop size is used as is; otherwise the scaled copy is used and
-        // the source buffer is released right away.
+        // released once the frame has been forwarded.
         if (width == this.cropWidth && height == this.cropHeight) {
             buffer = frame.getBuffer();
         } else {
             buffer = frame.getBuffer().cropAndScale(0, 0, width, height, this.cropWidth, this.cropHeight);
-            frame.getBuffer().release();
         }
 
         VideoFrame.I420Buffer planes = buffer.toI420();
@@ -176,6 +177,10 @@ final class CaptureFrameForwarder implements CapturerObserver {
         }
 
         this.engine.screenShareBridge.nativeOnFrameCaptured(this.engine.screenShareDevice, this.engine.scratchBufferA, this.cropWidth, this.cropHeight, frame.getRotation(), frame.getTimestampNs());
+        planes.release();
+        if (buffer != frame.getBuffer()) {
+            buffer.release();
+        }
     }
 
     /**
