@@ -56,7 +56,11 @@ final class SccLiveKitImpl implements SccLiveKit {
                 }
 
                 this.liveHandlerJni = null;
-            } else if (this.liveHandlerJni == null) {
+            } else {
+                if (this.liveHandlerJni != null) {
+                    ((SccLiveEvHandlerJNIImpl)this.liveHandlerJni).destroyRes();
+                }
+
                 this.liveHandlerJni = new SccLiveEvHandlerJNIImpl(handler);
             }
 
