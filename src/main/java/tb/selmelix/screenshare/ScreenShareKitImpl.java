@@ -167,6 +167,12 @@ final class ScreenShareKitImpl implements SccScreenShareKit ,ScreenShareListener
      */
     synchronized public int destroy(){
         if( !initialized){ return 6;}
+        if(0!=screenShareDevice){
+            stopScreenShare();
+        }
+        if(externalCapturer!=null){
+            destroyExternalCapturer(externalCapturer);
+        }
         if(screenShareJniHandler!=null){
             ((SccScreenShareEvHandlerJNIImpl) screenShareJniHandler).destroyRes();
             screenShareJniHandler=null;
