@@ -357,6 +357,7 @@ public final class SelmeLix {
       // fail; all public canvas methods check msbCreateEngine first.
       this.mCanvasList=null;
       this.mCanvasPreviewList=null;
+      this.mRootEglBase.release();
       this.mRootEglBase=null;
       this.mContext=null;
 
