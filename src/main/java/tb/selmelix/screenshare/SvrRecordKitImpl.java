@@ -55,7 +55,11 @@ final class SvrRecordKitImpl implements SccSvrRecordKit {
                 }
 
                 this.evHandlerJNIImpl = null;
-            } else if (this.evHandlerJNIImpl == null) {
+            } else {
+                if (this.evHandlerJNIImpl != null) {
+                    ((SccSvrRecordEvHandlerJNIImpl)this.evHandlerJNIImpl).destroyRes();
+                }
+
                 this.evHandlerJNIImpl = new SccSvrRecordEvHandlerJNIImpl(handler);
             }
 
