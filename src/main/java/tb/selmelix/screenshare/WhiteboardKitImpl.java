@@ -318,6 +318,9 @@ final class WhiteboardKitImpl implements IStrokeEvHandlerListener, SccWhiteBoard
                     entry.getValue().clearAntBridge();
                     canvas.removeView(entry.getValue());
                 }
+                if (activeView == entry.getValue()) {
+                    activeView = null;
+                }
                 // Resetting the shared antKitJNI canvas to 0 here affects every canvas, not only
                 // the one being removed.
                 antKitJNI.setCanvas(0L);
