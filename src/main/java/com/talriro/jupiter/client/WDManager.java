@@ -20,11 +20,10 @@ import com.talriro.jupiter.response.OnlineUserResponse;
 import com.talriro.jupiter.response.OperateResultResponse;
 import com.talriro.jupiter.utils.StorageUtils;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Client-side facade that forwards every call to the remote binder held by BinderManager. Calls
- * return quietly, or return null or 0, when that binder is not available.
+ * Client-side facade that forwards every call to the remote binder held by BinderManager. When
+ * that binder is not available, a call with a callback reports the failure to it; the others
+ * return quietly, or return null or 0.
  */
 public class WDManager extends IManager {
 
@@ -243,18 +242,16 @@ public class WDManager extends IManager {
     }
 
     /**
-     * When the binder is missing or a credential is empty, this returns without ever invoking
-     * callBack.
+     * A missing binder is reported through callBack; when a credential is empty, this returns
+     * without ever invoking callBack.
      */
     public void login(String userName, String passWord, boolean isDoctor, ModuleCallBack<LoginResponse> callBack) {
         try {
             if (!BinderManager.getInstance().checkBinder()) {
+                callbackError(callBack);
                 return;
             }
             if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord)) return;
-            // The callback is held weakly, so the caller must keep its own reference until the
-            // result arrives. Otherwise the result is silently dropped.
-            final WeakReference<ModuleCallBack<LoginResponse>> reference = new WeakReference<>(callBack);
             BinderManager.getInstance().getBinder().login(userName, passWord, isDoctor, new ICallBack.Stub() {
                 @Override
                 public void callback(final String result) throws RemoteException {
@@ -263,7 +260,7 @@ public class WDManager extends IManager {
                     // result parses to null, and that path reports REQUEST_FAILED instead of
                     // success.
                     final LoginResponse reLoginResponse = mGson.fromJson(result, LoginResponse.class);
-                    final ModuleCallBack<LoginResponse> moduleCallBack = reference.get();
+                    final ModuleCallBack<LoginResponse> moduleCallBack = callBack;
                     // The result is posted to mHandler, so the listener runs on that handler's
                     // thread, not on the binder thread.
                     mHandler.post(new Runnable() {
@@ -350,10 +347,10 @@ public class WDManager extends IManager {
 
     public void logout(ModuleCallBack<OperateResultResponse> callBack) {
         if (!BinderManager.getInstance().checkBinder()) {
+            callbackError(callBack);
             return;
         }
         try {
-            final WeakReference<ModuleCallBack<OperateResultResponse>> reference = new WeakReference<>(callBack);
             BinderManager.getInstance().getBinder().logout(new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
@@ -361,9 +358,7 @@ public class WDManager extends IManager {
                     // The process is killed before the caller is notified, so the callback runs
                     // after the remote side is gone.
                     BinderManager.getInstance().killJupiterProcess();
-                    ModuleCallBack<OperateResultResponse> moduleCallBack = reference.get();
-                    // callbackResult receives the weakly held callback, which may already be null
-                    // here.
+                    ModuleCallBack<OperateResultResponse> moduleCallBack = callBack;
                     callbackResult(moduleCallBack, result, OperateResultResponse.class);
                 }
             });
@@ -375,6 +370,7 @@ public class WDManager extends IManager {
 
     public void getUserIsOnlineFromHttp(final Long destUserId, String type, String key, ModuleCallBack<OnlineUserResponse> callBack) {
         if (!checkBinder()) {
+            callbackError(callBack);
             return;
         }
         // A null user id returns silently. Null type and key are sent as empty strings instead.
@@ -383,12 +379,11 @@ public class WDManager extends IManager {
         key = key == null ? "" : key;
         try {
             Log.d(TAG, "getUserIsOnlineFromHttp userId  >>> " + destUserId);
-            final WeakReference<ModuleCallBack<OnlineUserResponse>> reference = new WeakReference<>(callBack);
             BinderManager.getInstance().getBinder().getUserIsOnlineFromHttp(destUserId, type, key, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "getUserIsOnlineFromHttp result[" + result + "]");
-                    ModuleCallBack<OnlineUserResponse> moduleCallBack = reference.get();
+                    ModuleCallBack<OnlineUserResponse> moduleCallBack = callBack;
                     callbackResult(moduleCallBack, result, OnlineUserResponse.class);
                 }
             });
@@ -404,21 +399,17 @@ public class WDManager extends IManager {
             return;
         }
         try {
-            final WeakReference<WDCallBack> reference = new WeakReference<>(callBack);
             BinderManager.getInstance().getBinder().logout(new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "logout result[" + result + "]");
                     BinderManager.getInstance().killJupiterProcess();
-                    final WDCallBack WDCallBack = reference.get();
-                    // The callback is resolved from the weak reference and may be null when passed
-                    // on.
+                    final WDCallBack WDCallBack = callBack;
                     wdCallBackSuccess(WDCallBack, result);
                 }
             });
         } catch (RemoteException e) {
-            // This overload does not report a RemoteException to the callback.
-            e.printStackTrace();
+            callBack.onError(e);
         }
     }
 
