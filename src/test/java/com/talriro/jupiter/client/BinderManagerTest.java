@@ -37,4 +37,27 @@ public class BinderManagerTest extends ImSdkTestBase {
         assertEquals("via broadcast", pushes.get(0).getContent());
         assertEquals(5001, pushes.get(0).getGid());
     }
+
+    /** A chat listener that removes itself when the first push reaches it: the next listener still gets it. */
+    @Test
+    public void chatListenerMayRemoveItselfOnAPush() throws Exception {
+        init(config());
+        final List<WDMessage> pushes = new CopyOnWriteArrayList<>();
+        WDManager.getInstance().addChatMessageListener(new ChatListener(pushes) {
+            @Override
+            public void onChatMessageReceived(WDMessage wdMessage) {
+                WDManager.getInstance().removeChatMessageListener(this);
+            }
+        });
+        WDManager.getInstance().addChatMessageListener(new ChatListener(pushes));
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.jupiter.push.msg.action_" + context.getPackageName());
+        intent.setComponent(new ComponentName(context, WDPushBroadcast.class));
+        intent.putExtra(MsgPushManager.KEY_BROADCAST_MSG_TYPE, MsgPushManager.MsgPushType.CHAT_MSG.getVal());
+        intent.putExtra(MsgPushManager.KEY_BROADCAST_MSG_CONTENT,
+                "{\"msgId\":4,\"msgType\":2,\"data\":\"{\\\"gid\\\":5001,\\\"content\\\":\\\"hello\\\"}\"}");
+        context.sendBroadcast(intent);
+        await("push to the second listener", () -> !pushes.isEmpty());
+        assertEquals("hello", pushes.get(0).getContent());
+    }
 }
