@@ -315,6 +315,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void volumeKeyIsLeftToTheSystem() throws Exception {
+        open(null);
+        shadowOf(webView).pushEntryToHistory(Sites.DEMO + "/mobile/index");
+        shadowOf(webView).pushEntryToHistory(Sites.DEMO + "/mobile/meeting");
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(0, shadowOf(webView).getGoBackInvocations());
+    }
+
+    @Test
     public void joinMeetingOpensTheMeetingAndItsCloseReachesThePage() throws Exception {
         MtgStandIn.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
