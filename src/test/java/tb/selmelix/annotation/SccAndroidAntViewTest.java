@@ -300,6 +300,20 @@ public class SccAndroidAntViewTest {
     }
 
     @Test
+    public void twoImagesInOneSecondEachKeepTheirOwnPicture() throws Exception {
+        File red = writePng("red.png", 40, 30, Color.RED);
+        File blue = writePng("blue.png", 40, 30, Color.BLUE);
+        // the copies are named by the second: start both inserts at the beginning of one
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        assertEquals(0, view.addImage(red.getPath(), null));
+        String first = lastStroke().text;
+        assertEquals(0, view.addImage(blue.getPath(), null));
+        String second = lastStroke().text;
+        assertEquals(Color.RED, BitmapFactory.decodeFile(first).getPixel(5, 5));
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(second).getPixel(5, 5));
+    }
+
+    @Test
     public void incomingStrokeIsDrawn() throws InterruptedException {
         // as MtgWhiteBoardKitImpl.onStrokeAdd hands a remote stroke to the page and the view
         SccStroke remote = remoteStroke(9, 1, 1000, 500, 1100, 500);
