@@ -72,10 +72,9 @@ public class MessagePushManager
     {
         Log.d("test", "----- MessagePushManager : " + baseMessage.getMessageType());
 
-        // The list is not synchronized and is iterated directly; register and unregister must run
-        // on the main thread, and a listener must not unregister itself during its callback or
-        // iteration throws ConcurrentModificationException.
-        for (IMessagePushListener listener : mListeners)
+        // The list is not synchronized; register and unregister must run on the main thread. A
+        // copy is iterated, so a listener may unregister itself during its callback.
+        for (IMessagePushListener listener : new ArrayList<>(mListeners))
         {
             listener.onMessagePush(baseMessage);
         }
