@@ -36,15 +36,8 @@ public class WDChatManagerTest extends ImSdkTestBase {
             WDGroupManager.getInstance().entryApplyGroup(5001, 0, entered);
             await(entered);
 
-            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xray.png");
             byte[] bytes = "not really a png".getBytes(StandardCharsets.UTF_8);
-            Files.write(image.toPath(), bytes);
-            FileContentBean bean = new FileContentBean();
-            bean.filePath = image.getAbsolutePath();
-            bean.chatType = 2;
-            bean.fileType = MsgType.TYPE_IMG.getValue();
-            WDMessage message = WDMessage.MessageBuilder.build(MsgType.TYPE_IMG.getValue(), "", null, 0, false, 2, 5001, "");
-            message.setLocalText(new Gson().toJson(bean));
+            WDMessage message = imageMessage(bytes);
 
             final List<WDMessage> sent = new CopyOnWriteArrayList<>();
             WDChatManager.getInstance().send(message, new SendListener(sent));
@@ -54,6 +47,69 @@ public class WDChatManagerTest extends ImSdkTestBase {
             assertArrayEquals(bytes, readAll(new URL(url)));
         } finally {
             site.stop();
+        }
+    }
+
+    @Test
+    public void imageSendTellsFailedUploadWhenFileServerIsDown() throws Exception {
+        init(config());
+        login();
+        Result<OperateResultResponse> entered = new Result<>();
+        WDGroupManager.getInstance().entryApplyGroup(5001, 0, entered);
+        await(entered);
+
+        final List<Integer> failed = new CopyOnWriteArrayList<>();
+        WDChatManager.getInstance().send(imageMessage("png".getBytes(StandardCharsets.UTF_8)), new FailListener(failed));
+        await("send failed", () -> !failed.isEmpty());
+        assertEquals(-102, (int) failed.get(0));
+    }
+
+    @Test
+    public void imageSendTellsFailedUploadWhenFileServerAnswersEmpty() throws Exception {
+        SiteServer site = SiteServer.start();
+        try {
+            WDCustomConfiguration config = config();
+            // the download path answers 404 with no body to an upload
+            config.fileRequestServer = "http://im.meeting.example:7080/file";
+            init(config);
+            login();
+            Result<OperateResultResponse> entered = new Result<>();
+            WDGroupManager.getInstance().entryApplyGroup(5001, 0, entered);
+            await(entered);
+
+            final List<Integer> failed = new CopyOnWriteArrayList<>();
+            WDChatManager.getInstance().send(imageMessage("png".getBytes(StandardCharsets.UTF_8)), new FailListener(failed));
+            await("send failed", () -> !failed.isEmpty());
+            assertEquals(-102, (int) failed.get(0));
+        } finally {
+            site.stop();
+        }
+    }
+
+    private static WDMessage imageMessage(byte[] bytes) throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xray.png");
+        Files.write(image.toPath(), bytes);
+        FileContentBean bean = new FileContentBean();
+        bean.filePath = image.getAbsolutePath();
+        bean.chatType = 2;
+        bean.fileType = MsgType.TYPE_IMG.getValue();
+        WDMessage message = WDMessage.MessageBuilder.build(MsgType.TYPE_IMG.getValue(), "", null, 0, false, 2, 5001, "");
+        message.setLocalText(new Gson().toJson(bean));
+        return message;
+    }
+
+    /** Keeps the error codes of failed sends. */
+    private static class FailListener extends SendListener {
+        private final List<Integer> failed;
+
+        FailListener(List<Integer> failed) {
+            super(new CopyOnWriteArrayList<WDMessage>());
+            this.failed = failed;
+        }
+
+        @Override
+        public void onSendFailed(WDMessage message, int errCode, String errDes) {
+            failed.add(errCode);
         }
     }
 
