@@ -38,8 +38,8 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
 
 
     /**
-     * The listener is checked once here, but a posted Runnable reads the field again when it runs;
-     * removeCallbacksAndMessages in destroyRes keeps queued runs from seeing null.
+     * The listener is checked once here, but a posted Runnable reads the field again when it runs
+     * and skips the call if destroyRes has cleared it by then.
      */
     @Override
     public final void onSvrRecordStart() {
@@ -52,10 +52,17 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
         if (_isMainThread()) {
             mSccSvrRecordEvHandler.onSvrRecordStart();
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler handler = mMainHandler;
+            if (null == handler) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mSccSvrRecordEvHandler.onSvrRecordStart();
+                    final ISccSvrRecordEvHandler listener = mSccSvrRecordEvHandler;
+                    if (null != listener) {
+                        listener.onSvrRecordStart();
+                    }
                 }
             });
         }
@@ -70,10 +77,17 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
         if (_isMainThread()) {
             mSccSvrRecordEvHandler.onSvrRecordPause();
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler handler = mMainHandler;
+            if (null == handler) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mSccSvrRecordEvHandler.onSvrRecordPause();
+                    final ISccSvrRecordEvHandler listener = mSccSvrRecordEvHandler;
+                    if (null != listener) {
+                        listener.onSvrRecordPause();
+                    }
                 }
             });
         }
@@ -88,10 +102,17 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
         if (_isMainThread()) {
             mSccSvrRecordEvHandler.onSvrRecordResume();
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler handler = mMainHandler;
+            if (null == handler) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mSccSvrRecordEvHandler.onSvrRecordResume();
+                    final ISccSvrRecordEvHandler listener = mSccSvrRecordEvHandler;
+                    if (null != listener) {
+                        listener.onSvrRecordResume();
+                    }
                 }
             });
         }
@@ -106,10 +127,17 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
         if (_isMainThread()) {
             mSccSvrRecordEvHandler.onSvrRecordStop();
         } else {
-            mMainHandler.post(new Runnable() {
+            final Handler handler = mMainHandler;
+            if (null == handler) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mSccSvrRecordEvHandler.onSvrRecordStop();
+                    final ISccSvrRecordEvHandler listener = mSccSvrRecordEvHandler;
+                    if (null != listener) {
+                        listener.onSvrRecordStop();
+                    }
                 }
             });
         }
