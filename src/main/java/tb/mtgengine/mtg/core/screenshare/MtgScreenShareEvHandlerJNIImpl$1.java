@@ -16,8 +16,10 @@ class MtgScreenShareEvHandlerJNIImpl$1 implements Runnable {
 
     @Override
     public void run() {
-        // Reads the handler field when the runnable runs, not when it was posted, and calls it
-        // without a null check.
-        this$0.mMtgScreenShareEvHandler.onScreenShareStart(val$uid, val$timestampStart);
+        // Reads the handler field when the runnable runs, not when it was posted, and calls it if
+        // one is still set.
+        if (this$0.mMtgScreenShareEvHandler != null) {
+            this$0.mMtgScreenShareEvHandler.onScreenShareStart(val$uid, val$timestampStart);
+        }
     }
 }
