@@ -320,6 +320,33 @@ public class MtgEngineTest {
         assertEquals(before + 1, page.mPageDataController.elements.size());
     }
 
+    @Test
+    public void strokeOnFirstOfTwoCanvasesReachesItsWhiteboard() {
+        join();
+        MtgWhiteBoardKit wb = (MtgWhiteBoardKit) engine.getInterface(7);
+        long wbId = wb.addWhiteboard("board", true);
+        idle();
+        FrameLayout first = new FrameLayout(RuntimeEnvironment.getApplication());
+        FrameLayout second = new FrameLayout(RuntimeEnvironment.getApplication());
+        first.layout(0, 0, 800, 450);
+        assertEquals(0, wb.addCanvas(first));
+        assertEquals(0, wb.addCanvas(second));
+        assertEquals(0, wb.setCanvasWhiteborad(first, wbId, ""));
+        SccAndroidAntView view = (SccAndroidAntView) wb.annotationInstance(first);
+        view.layout(0, 0, 800, 450);
+        assertEquals(0, wb.setActive());
+        view.setCurType(1);
+        view.setBrushWidth(4);
+        long t = SystemClock.uptimeMillis();
+        wb.setTouchEvent(first, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 6; i++) {
+            wb.setTouchEvent(first, MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 30 * i, 100 + 15 * i, 0));
+        }
+        wb.setTouchEvent(first, MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 200, 0));
+        idle();
+        assertEquals(1, MtgStandIn.board(wbId).strokes.size());
+    }
+
     private static SccStroke stroke() {
         SccStroke stroke = new SccStroke();
         stroke.type = 1;
