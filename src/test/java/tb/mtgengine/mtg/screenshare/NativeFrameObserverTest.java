@@ -21,6 +21,8 @@ public class NativeFrameObserverTest {
     private static final class Frame implements VideoFrame.I420Buffer {
         final int width;
         final int height;
+        int refs = 1;
+        Frame copy;
 
         Frame(int width, int height) {
             this.width = width;
@@ -35,13 +37,14 @@ public class NativeFrameObserverTest {
         @Override public int getStrideV() { return width / 2; }
         @Override public int getWidth() { return width; }
         @Override public int getHeight() { return height; }
-        @Override public VideoFrame.I420Buffer toI420() { return this; }
-        @Override public void retain() { }
-        @Override public void release() { }
+        @Override public VideoFrame.I420Buffer toI420() { retain(); return this; }
+        @Override public void retain() { refs++; }
+        @Override public void release() { refs--; }
 
         @Override
         public VideoFrame.Buffer cropAndScale(int x, int y, int w, int h, int scaleWidth, int scaleHeight) {
-            return new Frame(scaleWidth, scaleHeight);
+            copy = new Frame(scaleWidth, scaleHeight);
+            return copy;
         }
     }
 
@@ -66,5 +69,28 @@ public class NativeFrameObserverTest {
         observer.onFrameCaptured(new VideoFrame(new Frame(3840, 2160), 0, 2L));
         observer.onFrameCaptured(new VideoFrame(new Frame(1080, 1920), 90, 3L));
         assertEquals("[format 1920x1080, 1920x1080, 1920x1080, format 1080x1920, 1080x1920]", sent.toString());
+    }
+
+    @Test
+    public void eachFrameReleasesItsCopiesAndLeavesTheCallersBuffer() {
+        MtgScreenShareKitImpl kit = new MtgScreenShareKitImpl();
+        kit.mMtgScreenShareBridge = new MtgScreenShareBridge() {
+            @Override
+            public void nativeSetExternalFormat(long capturer, int width, int height, int fps) {
+            }
+
+            @Override
+            public void nativeOnFrameCaptured(long capturer, ByteBuffer data, int width, int height, int rotation, long ts) {
+            }
+        };
+        NativeFrameObserver observer = new NativeFrameObserver(kit, 4, 3);
+        Frame scaled = new Frame(2560, 1440);
+        observer.onFrameCaptured(new VideoFrame(scaled, 0, 1L));
+        Frame kept = new Frame(1920, 1080);
+        observer.onFrameCaptured(new VideoFrame(kept, 0, 2L));
+        // The capturer still owns the frames it passed in; the scaled copy is the observer's own.
+        assertEquals(1, scaled.refs);
+        assertEquals(0, scaled.copy.refs);
+        assertEquals(1, kept.refs);
     }
 }
