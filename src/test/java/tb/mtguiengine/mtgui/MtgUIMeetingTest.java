@@ -33,6 +33,7 @@ import tb.mtgengine.stub.MtgStandIn;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
+import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
 
 /**
@@ -118,9 +119,13 @@ public class MtgUIMeetingTest {
 
     /** Init, join as the site's page does, and open the meeting screen the SDK started. */
     void join() {
+        join(CONFIG);
+    }
+
+    void join(String config) {
         assertEquals(0, MtgUISDK.getInstance().initUISDK(app, "https://demo.meeting.example"));
         MtgUISDK.getInstance().setMeetingListener(listener);
-        MtgUISDK.getInstance().joinMeeting(CONFIG, "alice", "Alice", 123456, "", "");
+        MtgUISDK.getInstance().joinMeeting(config, "alice", "Alice", 123456, "", "");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MtgUIMeetingActivity.class.getName(), started.getComponent().getClassName());
         controller = Robolectric.buildActivity(MtgUIMeetingActivity.class, started).setup();
@@ -238,6 +243,17 @@ public class MtgUIMeetingTest {
         clickView(userRow("Bob").findViewById(R.id.iv_userlist_item_more));
         clickView(activity.findViewById(R.id.sb_meeting_permission_host));
         assertEquals(42, MtgStandIn.hostUid());
+    }
+
+    @Test
+    public void nextMeetingDropsTheLastMeetingsPermissions() {
+        join(CONFIG.replace("\"liveBroadcast\":0", "\"liveBroadcast\":1"));
+        assertTrue(MtgEngineMgr.getInstance().getMtgToken().isLiveBroadCast());
+        MtgUISDK.getInstance().leaveMeeting();
+        idle();
+        MtgUISDK.getInstance().unInitUISDK();
+        join(CONFIG.replace(",\"permissions\":{\"liveBroadcast\":0}", ""));
+        assertFalse(MtgEngineMgr.getInstance().getMtgToken().isLiveBroadCast());
     }
 
     @Test
