@@ -60,6 +60,7 @@ import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgLiveMgr;
 import tb.mtguiengine.mtgui.module.MtgLiveState;
 import tb.mtguiengine.mtgui.module.floatWindow.view.MtgInterceptFrameLayout;
+import tb.mtguiengine.mtgui.module.video.IMtgVideoModuleKit;
 import tb.mtguiengine.mtgui.module.video.view.DataWindowView;
 import tb.mtguiengine.mtgui.service.MtgMeetingService;
 import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
@@ -279,6 +280,24 @@ public class MtgUIPanelsTest {
 
     String mainName() {
         return ((TextView) activity.findViewById(R.id.fl_main_display).findViewById(R.id.tv_main_displayName)).getText().toString();
+    }
+
+    @Test
+    public void becomingHostLeavesPureAudioMode() throws Exception {
+        MtgStandIn.remoteJoin(5, "Bob");
+        MtgStandIn.setParam("hostPwd", "9999");
+        join();
+        more(R.id.ll_meeting_more_enter_pure_audio_mode);
+        Object mainModule = ReflectionHelpers.getField(MtgUISDK.getInstance(), "mEngineMainModule");
+        IMtgVideoModuleKit video = ReflectionHelpers.getField(mainModule, "mVideoModule");
+        assertTrue(video.isInEnterPureAudioMode());
+        more(R.id.ll_meeting_more_be_host);
+        EditText pwd = activity.findViewById(R.id.et_meeting_presenter_password);
+        pwd.setText("9999");
+        pwd.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertTrue(MtgEngineMgr.getInstance().isSelfHost());
+        assertFalse(video.isInEnterPureAudioMode());
     }
 
     @Test
