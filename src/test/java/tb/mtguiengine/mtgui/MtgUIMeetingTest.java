@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -188,6 +190,29 @@ public class MtgUIMeetingTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void slowDragOfFloatingMicDoesNotToggleTheMic() throws InterruptedException {
+        join();
+        MtgStandIn.User self = MtgStandIn.user(MtgStandIn.selfUid());
+        int audio = self.audio;
+        View mic = activity.findViewById(R.id.drag_audio_btn);
+        View parent = (View) mic.getParent();
+        int[] at = new int[2];
+        parent.getLocationInWindow(at);
+        float x = parent.getWidth() / 2f;
+        float y = at[1] + parent.getHeight() / 2f;
+        Thread.sleep(510);
+        // a slow drag: every step stays under the 2 dp that starts a drag, 40 px in all
+        long down = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            mic.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x - i, y, 0));
+        }
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, down + 656, MotionEvent.ACTION_UP, x - 40, y, 0));
+        idle();
+        assertEquals(audio, self.audio);
     }
 
     @Test
