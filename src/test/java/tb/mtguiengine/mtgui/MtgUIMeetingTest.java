@@ -312,6 +312,18 @@ public class MtgUIMeetingTest {
     }
 
     @Test
+    public void dialogShownAgainUnderItsIdStaysTrackedAndCloses() {
+        join();
+        MtgUIDialogMgr.getInstance().showDialog(9, activity, "Leave?", "Leave", "OK", null);
+        MtgUIDialogMgr.getInstance().showDialog(9, activity, "Leave?", "Leave", "OK", null);
+        idle();
+        assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(9));
+        MtgUIDialogMgr.getInstance().closeDlg(9);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void kickedOutShowsItsDialog() {
         MtgStandIn.remoteJoin(42, "Bob");
         join();
