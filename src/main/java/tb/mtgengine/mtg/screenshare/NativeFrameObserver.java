@@ -44,6 +44,8 @@ final class NativeFrameObserver implements CapturerObserver {
       this.captureContext.captureBufferSecond = null;
       this.croppedWidth = 0;
       this.croppedHeight = 0;
+      this.lastWidth = 0;
+      this.lastHeight = 0;
       tb.mtgengine.mtg.util.MtgLocalLog.info("onCapturerStopped");
    }
 
