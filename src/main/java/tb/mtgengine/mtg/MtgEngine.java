@@ -337,6 +337,7 @@ public final class MtgEngine {
             this.mMtgWhiteBoardImpl.destroy();
             this.mCanvasList = null;
             this.mCanvasPreviewList = null;
+            this.mRootEglBase.release();
             this.mRootEglBase = null;
             this.mContext = null;
             // Observers are cleared on the bridge before their JNI wrappers are released, so
