@@ -130,6 +130,9 @@ public final class MtgScreenShareKitImpl implements MtgScreenShareKit, Annotatio
         if (!this.mbCreateEngine) {
             return 6;
         }
+        if (0L != this.externalCapturerHandle) {
+            this.stopScreenShare();
+        }
         this.mCanvasList = null;
         this.mContext = null;
         this.mMtgScreenShareBridge.setMtgScreenShareHandler(null);
