@@ -170,6 +170,41 @@ public class SccAndroidAntViewTest {
         assertTrue(shape.drawn);
     }
 
+    /** A touch with a pointer at each (x, y) pair, as the screen reports two fingers. */
+    private void fingers(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.setTouchEvent(MotionEvent.obtain(now, now, action, count, ids, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void twoFingerPanThenOneFingerDrawsNothing() {
+        view.setCurType(1);
+        fingers(MotionEvent.ACTION_DOWN, 100, 100);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 102, 102, 300, 300);
+        for (int i = 1; i <= 3; i++) {
+            fingers(MotionEvent.ACTION_MOVE, 102 + 10 * i, 102 + 10 * i, 300 + 10 * i, 300 + 10 * i);
+        }
+        fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, 140, 340, 340);
+        // the finger left on the screen keeps moving: the pan ends, and no stroke starts before the next down
+        for (int i = 1; i <= 5; i++) {
+            fingers(MotionEvent.ACTION_MOVE, 140 + 20 * i, 140);
+        }
+        fingers(MotionEvent.ACTION_UP, 240, 140);
+
+        assertTrue(elements().isEmpty());
+        assertEquals(Arrays.asList("setCanvas", "setCurType 1"), kit.calls);
+    }
+
     @Test
     public void highlighterAndEraser() throws Exception {
         view.setCurType(1);
