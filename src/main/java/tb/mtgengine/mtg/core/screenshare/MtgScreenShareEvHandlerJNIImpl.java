@@ -58,7 +58,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             mMtgScreenShareEvHandler.onScreenShareStart(uid, timestampStart);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$1(this, uid, timestampStart));
+            mMainHandler.post(new ScreenShareStartTask(this, uid, timestampStart));
         }
 
     }
@@ -69,7 +69,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             mMtgScreenShareEvHandler.onScreenShareStop(uid);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$2(this, uid));
+            mMainHandler.post(new ScreenShareStopTask(this, uid));
         }
     }
 
@@ -79,7 +79,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             mMtgScreenShareEvHandler.onScreenShareMute(uid);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$3(this, uid));
+            mMainHandler.post(new ScreenShareMuteTask(this, uid));
         }
     }
 
@@ -89,7 +89,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             mMtgScreenShareEvHandler.onScreenShareUnmute(uid);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$4(this, uid));
+            mMainHandler.post(new ScreenShareUnmuteTask(this, uid));
         }
     }
 
@@ -108,7 +108,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mScreenShareListener.onAnnotationStatus(width, height);
             }
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$5(this, uid, width, height));
+            mMainHandler.post(new FirstVideoFrameTask(this, uid, width, height));
         }
     }
 
@@ -126,7 +126,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mScreenShareListener.onAnnotationDetail(width, height, rotation);
             }
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$6(this, uid, width, height, rotation));
+            mMainHandler.post(new ScreenSizeChangedTask(this, uid, width, height, rotation));
         }
     }
 
@@ -144,7 +144,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             if (mMtgScreenShareEvHandler != null)
                 mMtgScreenShareEvHandler.onStartAnnotation(uid, antId);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$7(this, uid, antId));
+            mMainHandler.post(new StartAnnotationTask(this, uid, antId));
         }
     }
 
@@ -158,7 +158,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             if (mMtgScreenShareEvHandler != null)
                 mMtgScreenShareEvHandler.onStopAnnotation(uid, antId);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$8(this, uid, antId));
+            mMainHandler.post(new StopAnnotationTask(this, uid, antId));
         }
     }
 
@@ -171,7 +171,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             if (mMtgScreenShareEvHandler != null)
                 mMtgScreenShareEvHandler.onStartScreenControl(uidMaster, uidControlled);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$9(this, uidMaster, uidControlled));
+            mMainHandler.post(new StartScreenControlTask(this, uidMaster, uidControlled));
         }
     }
 
@@ -182,7 +182,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             if (mMtgScreenShareEvHandler != null)
                 mMtgScreenShareEvHandler.onStopScreenControl(uidMaster, uidControlled);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$10(this, uidMaster, uidControlled));
+            mMainHandler.post(new StopScreenControlTask(this, uidMaster, uidControlled));
         }
     }
 
@@ -194,7 +194,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mMtgScreenShareEvHandler.onStartScreenShareError(error);
             }
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$11(this, error));
+            mMainHandler.post(new StartScreenShareErrorTask(this, error));
         }
     }
 
@@ -207,7 +207,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onStrokeAdd(docId, pageId, stroke);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$12(this, docId, pageId, stroke));
+            mMainHandler.post(new StrokeAddTask(this, docId, pageId, stroke));
         }
     }
 
@@ -217,7 +217,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onStrokeAppend(docId, pageId, stroke);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$13(this, docId, pageId, stroke));
+            mMainHandler.post(new StrokeAppendTask(this, docId, pageId, stroke));
         }
     }
 
@@ -226,7 +226,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onStrokeModify(docId, pageId, stroke);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$14(this, docId, pageId, stroke));
+            mMainHandler.post(new StrokeModifyTask(this, docId, pageId, stroke));
         }
     }
 
@@ -236,7 +236,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onStrokeRemove(docId, pageId, uid, object);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$15(this, docId, pageId, uid, object));
+            mMainHandler.post(new StrokeRemoveTask(this, docId, pageId, uid, object));
         }
     }
 
@@ -245,7 +245,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onRemoveAllStroke(docId, pageId);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$16(this, docId, pageId));
+            mMainHandler.post(new RemoveAllStrokeTask(this, docId, pageId));
         }
     }
 
@@ -254,7 +254,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onAntBgPicAdd(uid, docId, pageId, szFilePath);
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$17(this, uid, docId, pageId, szFilePath));
+            mMainHandler.post(new AntBgPicAddTask(this, uid, docId, pageId, szFilePath));
         }
     }
 
@@ -268,7 +268,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mMtgScreenShareEvHandler.onStrokeCountChange(docId, pageId, canUndoCount, canRedoCount);
             }
         } else {
-            mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$18(this, docId, pageId, canUndoCount, canRedoCount));
+            mMainHandler.post(new StrokeCountChangeTask(this, docId, pageId, canUndoCount, canRedoCount));
         }
     }
 
@@ -321,5 +321,452 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
      */
     private boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /*package*/
+    static final class ScreenShareStartTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uid;
+
+        final long timestampStart;
+
+        /*package*/ ScreenShareStartTask(MtgScreenShareEvHandlerJNIImpl owner, int uid, long timestampStart) {
+            this.owner = owner;
+            this.uid = uid;
+            this.timestampStart = timestampStart;
+        }
+
+        @Override
+        public void run() {
+            // Reads the handler field when the runnable runs, not when it was posted, and calls it if
+            // one is still set.
+            if (owner.mMtgScreenShareEvHandler != null) {
+                owner.mMtgScreenShareEvHandler.onScreenShareStart(uid, timestampStart);
+            }
+        }
+    }
+
+    /*package*/
+    static final class ScreenShareStopTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uid;
+
+        /*package*/ ScreenShareStopTask(MtgScreenShareEvHandlerJNIImpl owner, int uid) {
+            this.owner = owner;
+            this.uid = uid;
+        }
+
+        @Override
+        public void run() {
+            // Calls the handler read at run time, if one is still set.
+            if (owner.mMtgScreenShareEvHandler != null) {
+                owner.mMtgScreenShareEvHandler.onScreenShareStop(uid);
+            }
+        }
+    }
+
+    /*package*/
+    static final class ScreenShareMuteTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uid;
+
+        /*package*/ ScreenShareMuteTask(MtgScreenShareEvHandlerJNIImpl owner, int uid) {
+            this.owner = owner;
+            this.uid = uid;
+        }
+
+        @Override
+        public void run() {
+            // Calls the handler read at run time, if one is still set.
+            if (owner.mMtgScreenShareEvHandler != null) {
+                owner.mMtgScreenShareEvHandler.onScreenShareMute(uid);
+            }
+        }
+    }
+
+    /*package*/
+    static final class ScreenShareUnmuteTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uid;
+
+        /*package*/ ScreenShareUnmuteTask(MtgScreenShareEvHandlerJNIImpl owner, int uid) {
+            this.owner = owner;
+            this.uid = uid;
+        }
+
+        @Override
+        public void run() {
+            // Calls the handler read at run time, if one is still set.
+            if (owner.mMtgScreenShareEvHandler != null) {
+                owner.mMtgScreenShareEvHandler.onScreenShareUnmute(uid);
+            }
+        }
+    }
+
+    /*package*/
+    static final class FirstVideoFrameTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uid;
+
+        final int width;
+
+        final int height;
+
+        /*package*/ FirstVideoFrameTask(MtgScreenShareEvHandlerJNIImpl owner, int uid, int width, int height) {
+            this.owner = owner;
+            this.uid = uid;
+            this.width = width;
+            this.height = height;
+        }
+
+        @Override
+        public void run() {
+            // Each target is checked on its own, so a missing event handler does not stop the
+            // annotation size from reaching the listener.
+            if (owner.mMtgScreenShareEvHandler != null) {
+                owner.mMtgScreenShareEvHandler.onFirstVideoFrame(uid, width, height);
+            }
+            if (owner.mScreenShareListener != null) {
+                owner.mScreenShareListener.onAnnotationStatus(width, height);
+            }
+        }
+    }
+
+    /*package*/
+    static final class ScreenSizeChangedTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uid;
+
+        final int width;
+
+        final int height;
+
+        final int rotation;
+
+        /*package*/ ScreenSizeChangedTask(MtgScreenShareEvHandlerJNIImpl owner, int uid, int width, int height, int rotation) {
+            this.owner = owner;
+            this.uid = uid;
+            this.width = width;
+            this.height = height;
+            this.rotation = rotation;
+        }
+
+        @Override
+        public void run() {
+            // Both targets are checked at run time and independently; the listener gets size and
+            // rotation, without the uid, even when no event handler is set.
+            if (owner.mMtgScreenShareEvHandler != null) {
+                owner.mMtgScreenShareEvHandler.onScreenSizeChanged(uid, width, height, rotation);
+            }
+            if (owner.mScreenShareListener != null) {
+                owner.mScreenShareListener.onAnnotationDetail(width, height, rotation);
+            }
+        }
+    }
+
+    /*package*/
+    static final class StartAnnotationTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uid;
+
+        final long antId;
+
+        /*package*/ StartAnnotationTask(MtgScreenShareEvHandlerJNIImpl owner, int uid, long antId) {
+            this.owner = owner;
+            this.uid = uid;
+            this.antId = antId;
+        }
+
+        @Override
+        public void run() {
+            // Keeps the same order as the direct path: the listener first, then the event handler,
+            // each skipped if null at run time.
+            if (owner.mScreenShareListener != null) {
+                owner.mScreenShareListener.onStartAnnotation(uid, antId);
+            }
+            if (owner.mMtgScreenShareEvHandler != null)
+                owner.mMtgScreenShareEvHandler.onStartAnnotation(uid, antId);
+        }
+    }
+
+    /*package*/
+    static final class StopAnnotationTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uid;
+
+        final long antId;
+
+        /*package*/ StopAnnotationTask(MtgScreenShareEvHandlerJNIImpl owner, int uid, long antId) {
+            this.owner = owner;
+            this.uid = uid;
+            this.antId = antId;
+        }
+
+        @Override
+        public void run() {
+            // Keeps the same order as the direct path: the listener gets the annotation id first, then
+            // the event handler is told.
+            if (owner.mScreenShareListener != null) {
+                owner.mScreenShareListener.onAnnotationTimestamp(antId);
+            }
+            if (owner.mMtgScreenShareEvHandler != null)
+                owner.mMtgScreenShareEvHandler.onStopAnnotation(uid, antId);
+        }
+    }
+
+    /*package*/
+    static final class StartScreenControlTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uidMaster;
+
+        final int uidControlled;
+
+        /*package*/ StartScreenControlTask(MtgScreenShareEvHandlerJNIImpl owner, int uidMaster, int uidControlled) {
+            this.owner = owner;
+            this.uidMaster = uidMaster;
+            this.uidControlled = uidControlled;
+        }
+
+        @Override
+        public void run() {
+            // The handler is checked again at run time, because it may have been cleared after this
+            // was posted.
+            if (owner.mMtgScreenShareEvHandler != null)
+                owner.mMtgScreenShareEvHandler.onStartScreenControl(uidMaster, uidControlled);
+        }
+    }
+
+    /*package*/
+    static final class StopScreenControlTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uidMaster;
+
+        final int uidControlled;
+
+        /*package*/ StopScreenControlTask(MtgScreenShareEvHandlerJNIImpl owner, int uidMaster, int uidControlled) {
+            this.owner = owner;
+            this.uidMaster = uidMaster;
+            this.uidControlled = uidControlled;
+        }
+
+        @Override
+        public void run() {
+            // The field is checked again when the runnable runs, because it may have been cleared
+            // after posting.
+            if (owner.mMtgScreenShareEvHandler != null) {
+                owner.mMtgScreenShareEvHandler.onStopScreenControl(uidMaster, uidControlled);
+            }
+        }
+    }
+
+    /*package*/
+    static final class StartScreenShareErrorTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int error;
+
+        /*package*/ StartScreenShareErrorTask(MtgScreenShareEvHandlerJNIImpl owner, int error) {
+            this.owner = owner;
+            this.error = error;
+        }
+
+        @Override
+        public void run() {
+            // Checked again at run time, since the handler may have been cleared after posting.
+            if (owner.mMtgScreenShareEvHandler != null) {
+                owner.mMtgScreenShareEvHandler.onStartScreenShareError(error);
+            }
+        }
+    }
+
+    /*package*/
+    static final class StrokeAddTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final long docId;
+
+        final long pageId;
+
+        final SccStroke stroke;
+
+        /*package*/ StrokeAddTask(MtgScreenShareEvHandlerJNIImpl owner, long docId, long pageId, SccStroke stroke) {
+            this.owner = owner;
+            this.docId = docId;
+            this.pageId = pageId;
+            // The stroke object is held by reference until the runnable runs on the main thread; it is
+            // not copied here.
+            this.stroke = stroke;
+        }
+
+        @Override
+        public void run() {
+            owner._onStrokeAdd(docId, pageId, stroke);
+        }
+    }
+
+    /*package*/
+    static final class StrokeAppendTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final long docId;
+
+        final long pageId;
+
+        final SccStroke stroke;
+
+        /*package*/ StrokeAppendTask(MtgScreenShareEvHandlerJNIImpl owner, long docId, long pageId, SccStroke stroke) {
+            this.owner = owner;
+            this.docId = docId;
+            this.pageId = pageId;
+            // The stroke is held by reference until the main thread runs this; it is not copied here.
+            this.stroke = stroke;
+        }
+
+        @Override
+        public void run() {
+            owner._onStrokeAppend(docId, pageId, stroke);
+        }
+    }
+
+    /*package*/
+    static final class StrokeModifyTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final long docId;
+
+        final long pageId;
+
+        final SccStroke stroke;
+
+        /*package*/ StrokeModifyTask(MtgScreenShareEvHandlerJNIImpl owner, long docId, long pageId, SccStroke stroke) {
+            this.owner = owner;
+            this.docId = docId;
+            this.pageId = pageId;
+            // The stroke is held by reference until the main thread runs this; it is not copied here.
+            this.stroke = stroke;
+        }
+
+        @Override
+        public void run() {
+            owner._onStrokeModify(docId, pageId, stroke);
+        }
+    }
+
+    /*package*/
+    static final class StrokeRemoveTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final long docId;
+
+        final long pageId;
+
+        final int uid;
+
+        final int object;
+
+        /*package*/ StrokeRemoveTask(MtgScreenShareEvHandlerJNIImpl owner, long docId, long pageId, int uid, int object) {
+            this.owner = owner;
+            this.docId = docId;
+            this.pageId = pageId;
+            this.uid = uid;
+            this.object = object;
+        }
+
+        @Override
+        public void run() {
+            // Goes through the shared helper, so a null annotation listener at run time drops the
+            // removal quietly.
+            owner._onStrokeRemove(docId, pageId, uid, object);
+        }
+    }
+
+    /*package*/
+    static final class RemoveAllStrokeTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final long docId;
+
+        final long pageId;
+
+        /*package*/ RemoveAllStrokeTask(MtgScreenShareEvHandlerJNIImpl owner, long docId, long pageId) {
+            this.owner = owner;
+            this.docId = docId;
+            this.pageId = pageId;
+        }
+
+        @Override
+        public void run() {
+            // Goes through the shared helper, which skips delivery if the annotation listener is null
+            // when this runs.
+            owner._onRemoveAllStroke(docId, pageId);
+        }
+    }
+
+    /*package*/
+    static final class AntBgPicAddTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final int uid;
+
+        final long docId;
+
+        final long pageId;
+
+        final String szFilePath;
+
+        /*package*/ AntBgPicAddTask(MtgScreenShareEvHandlerJNIImpl owner, int uid, long docId, long pageId, String szFilePath) {
+            this.owner = owner;
+            this.uid = uid;
+            this.docId = docId;
+            this.pageId = pageId;
+            this.szFilePath = szFilePath;
+        }
+
+        @Override
+        public void run() {
+            // The uid is carried along but the helper does not pass it to the listener; only the ids
+            // and the file path reach it.
+            owner._onAntBgPicAdd(uid, docId, pageId, szFilePath);
+        }
+    }
+
+    /*package*/
+    static final class StrokeCountChangeTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl owner;
+
+        final long docId;
+
+        final long pageId;
+
+        final int canUndoCount;
+
+        final int canRedoCount;
+
+        /*package*/ StrokeCountChangeTask(MtgScreenShareEvHandlerJNIImpl owner, long docId, long pageId, int canUndoCount, int canRedoCount) {
+            this.owner = owner;
+            this.docId = docId;
+            this.pageId = pageId;
+            this.canUndoCount = canUndoCount;
+            this.canRedoCount = canRedoCount;
+        }
+
+        @Override
+        public void run() {
+            // The handler is checked when this runs rather than when it was posted, because destroyRes
+            // may clear it in between.
+            if (owner.mMtgScreenShareEvHandler != null) {
+                owner.mMtgScreenShareEvHandler.onStrokeCountChange(docId, pageId, canUndoCount, canRedoCount);
+            }
+        }
     }
 }
