@@ -46,13 +46,13 @@ public class MtgUIBaseBubbleTextView extends RelativeLayout {
 
 	private TextView textView;
 
-	public MtgUIBaseBubbleTextView(Context paramContext) {
-		this(paramContext, null);
+	public MtgUIBaseBubbleTextView(Context context) {
+		this(context, null);
 	}
 
-	public MtgUIBaseBubbleTextView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public MtgUIBaseBubbleTextView(Context context,
+			AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	/**
@@ -61,17 +61,17 @@ public class MtgUIBaseBubbleTextView extends RelativeLayout {
 	private int mFloatAudioX = -1;
 	private int mFloatAudioY = -1;
 
-	public MtgUIBaseBubbleTextView(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext, paramAttributeSet);
+	public MtgUIBaseBubbleTextView(Context context,
+			AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init(context, attrs);
 	}
 
 	/**
 	 * 初始化参数
 	 */
 
-	private void init(Context paramContext, AttributeSet paramAttributeSet) {
+	private void init(Context context, AttributeSet attrs) {
 		int i = 5;
 		setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
 		this.mPaint.setColor(SHADOW_COLOR);
@@ -154,61 +154,62 @@ public class MtgUIBaseBubbleTextView extends RelativeLayout {
 	/**
 	 * 转换气泡腿
 	 *
-	 * @param paramWidth
-	 * @param paramHeight
+	 * @param width
+	 * @param height
 	 * @return
 	 */
-	private Matrix renderBubbleLegMatrix(float paramWidth, float paramHeight) {
-		// Offset is clamped into the edge range; for LEFT, f2 is applied along the height.
-		float f1 = Math.max(mBubbleLegOffset, MIN_LEG_DISTANCE);
-		float f2 = Math.min(f1, paramHeight - MIN_LEG_DISTANCE);
-		Matrix localMatrix = new Matrix();
+	private Matrix renderBubbleLegMatrix(float width, float height) {
+		// Offset is clamped into the edge range; for LEFT, legOffsetOnHeight is applied along the
+		// height.
+		float legOffset = Math.max(mBubbleLegOffset, MIN_LEG_DISTANCE);
+		float legOffsetOnHeight = Math.min(legOffset, height - MIN_LEG_DISTANCE);
+		Matrix matrix = new Matrix();
 		switch (this.mBubbleOrientation) {
 		case RIGHT:
-			paramHeight = Math.min(f1, paramHeight - MIN_LEG_DISTANCE);
-			localMatrix.postRotate(180.0F);
+			height = Math.min(legOffset, height - MIN_LEG_DISTANCE);
+			matrix.postRotate(180.0F);
 			break;
 		case BOTTOM:
-			paramWidth = Math.min(f1, paramWidth - MIN_LEG_DISTANCE);
-			localMatrix.postRotate(270.0F);
+			width = Math.min(legOffset, width - MIN_LEG_DISTANCE);
+			matrix.postRotate(270.0F);
 			break;
 		case TOP:
-			paramWidth = Math.min(f1, paramWidth - MIN_LEG_DISTANCE);
-			localMatrix.postRotate(90.0F);
+			width = Math.min(legOffset, width - MIN_LEG_DISTANCE);
+			matrix.postRotate(90.0F);
 			// TOP places the leg on the top edge at the clamped x offset; BOTTOM keeps y at the
 			// full height.
-			paramHeight = 0.0F;
+			height = 0.0F;
 			break;
 		default:
-			paramHeight = f2;
-			paramWidth = 0.0F;
+			height = legOffsetOnHeight;
+			width = 0.0F;
 			break;
 		}
-		localMatrix.postTranslate(paramWidth, paramHeight);
-		return localMatrix;
+		matrix.postTranslate(width, height);
+		return matrix;
 	}
 
 	/**
 	 * 画气泡
 	 */
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		float f1 = paramCanvas.getWidth();
-		float f2 = paramCanvas.getHeight();
+	protected void onDraw(Canvas canvas) {
+		float width = canvas.getWidth();
+		float height = canvas.getHeight();
 		this.mPath.rewind();
-		this.mPath.addRoundRect(new RectF(PADDING, PADDING, f1 - PADDING, f2 - PADDING),
+		this.mPath.addRoundRect(new RectF(PADDING, PADDING, width - PADDING, height - PADDING),
 				new float[] { CORNER_RADIUS, CORNER_RADIUS, CORNER_RADIUS,
 						CORNER_RADIUS, CORNER_RADIUS, CORNER_RADIUS,
 						CORNER_RADIUS, CORNER_RADIUS },
 				Path.Direction.CW);
 		this.mPath.addPath(this.mBubbleLegPrototype,
-				renderBubbleLegMatrix(f1, f2));
-		paramCanvas.drawPath(this.mPath, this.mPaint);
+				renderBubbleLegMatrix(width, height));
+		canvas.drawPath(this.mPath, this.mPaint);
 		// Fill is drawn slightly shrunk around the centre so the shadowed outline path shows as a
 		// border.
-		paramCanvas.scale((f1 - STROKE_WIDTH) / f1,
-				(f2 - STROKE_WIDTH) / f2, f1 / 2.0F, f2 / 2.0F);
-		paramCanvas.drawPath(this.mPath, this.mFillPaint);
+		canvas.scale((width - STROKE_WIDTH) / width,
+				(height - STROKE_WIDTH) / height, width / 2.0F, height / 2.0F);
+		canvas.drawPath(this.mPath, this.mFillPaint);
 	}
 
 	/**
