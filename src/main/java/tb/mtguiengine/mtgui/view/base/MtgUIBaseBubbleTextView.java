@@ -72,8 +72,8 @@ public class MtgUIBaseBubbleTextView extends RelativeLayout {
 	 */
 
 	private void init(Context context, AttributeSet attrs) {
-		int i = 5;
-		setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.mPaint.setColor(SHADOW_COLOR);
 		this.mPaint.setStyle(Paint.Style.FILL);
 		this.mPaint.setStrokeCap(Paint.Cap.BUTT);
@@ -81,15 +81,15 @@ public class MtgUIBaseBubbleTextView extends RelativeLayout {
 		this.mPaint.setStrokeWidth(STROKE_WIDTH);
 		this.mPaint.setStrokeJoin(Paint.Join.MITER);
 		if (Build.VERSION.SDK_INT >= 11)
-			setLayerType(1, this.mPaint);
+			setLayerType(View.LAYER_TYPE_SOFTWARE, this.mPaint);
 		this.mFillPaint = new Paint(this.mPaint);
-		this.mFillPaint.setColor(-16777216);
+		this.mFillPaint.setColor(Color.BLACK);
 		this.mFillPaint.setShader(new LinearGradient(100.0F, 0.0F, 100.0F,
 				200.0F, BACKGROUND_COLOR, BACKGROUND_COLOR, Shader.TileMode.CLAMP));
 		if (Build.VERSION.SDK_INT >= 11)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, this.mFillPaint);
 		// Shadow is set after mFillPaint is copied, so only the outline paint casts it.
-		this.mPaint.setShadowLayer(2.0F, 2.0F, i, SHADOW_COLOR);
+		this.mPaint.setShadowLayer(2.0F, 2.0F, 5.0F, SHADOW_COLOR);
 		renderBubbleLegPrototype();
 		setPadding(PADDING, PADDING, PADDING, PADDING);
 
