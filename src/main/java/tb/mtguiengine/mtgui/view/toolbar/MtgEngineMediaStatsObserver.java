@@ -292,18 +292,18 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
     public SpannableString getUpStream(TextView view) {
         StringBuilder stringBuilder = new StringBuilder();
         String p = "";
-        String str = view.getContext().getString(R.string.mtgui_data_main_uplink);
+        String label = view.getContext().getString(R.string.mtgui_data_main_uplink);
         // Non-Chinese labels get five spaces of padding so the numbers line up with the downlink
         // label.
         p = p + (mIsSystemZh ? "" : "     ");
-        stringBuilder.append(str);
+        stringBuilder.append(label);
         stringBuilder.append(p);
         // Sum of the per-interval deltas in bytes; multiplying by 8 and dividing by 1024 gives
         // kilobits, e.g. 16384 bytes gives 128 kb/s, and values of 1024 kb or more are shown as
         // mb/s after another division by 1024.
-        double d = (mAudioSend.currentByte + mVideoSend.currentByte + mOtherDataSend.currentByte) + mScreenShareVideoSend.currentByte;
-        Double.isNaN(d);
-        double value = d * 8 / 1024d;
+        double totalBytes = (mAudioSend.currentByte + mVideoSend.currentByte + mOtherDataSend.currentByte) + mScreenShareVideoSend.currentByte;
+        Double.isNaN(totalBytes);
+        double value = totalBytes * 8 / 1024d;
         if (value < 1024) {
             return getSpannableNumber("kb/s", stringBuilder.toString(), value);
 
@@ -312,8 +312,8 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
     }
 
     public SpannableString getDownStream(TextView view) {
-        String str = view.getContext().getString(R.string.mtgui_data_main_downlink);
-        long d = mOtherDataRecv.currentByte;
+        String label = view.getContext().getString(R.string.mtgui_data_main_downlink);
+        long otherDataRecvByte = mOtherDataRecv.currentByte;
         long screenShareRecvByte = mScreenShareVideoRecv.currentByte;
         long nd = 0;
         long nr = 0;
@@ -325,13 +325,13 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
         }
         // Downlink total is every tracked audio and video receive stream plus other data and
         // screen share, converted the same way as the uplink.
-        double d0 = nd + nr + d + screenShareRecvByte;
-        Double.isNaN(d0);
-        double value = d0 * 8 / 1024d;
+        double totalBytes = nd + nr + otherDataRecvByte + screenShareRecvByte;
+        Double.isNaN(totalBytes);
+        double value = totalBytes * 8 / 1024d;
         if (value < 1024) {
-            return getSpannableNumber("kb/s", str, value);
+            return getSpannableNumber("kb/s", label, value);
         }
-        return getSpannableNumber("mb/s", str, value / 1024);
+        return getSpannableNumber("mb/s", label, value / 1024);
     }
 
     /**
@@ -427,20 +427,20 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Recycled views are reused as TextView; only newly created views get their padding
             // set.
-            TextView textView = (TextView) view;
+            TextView textView = (TextView) convertView;
             if (textView == null) {
                 textView = new TextView(mContext);
                 int padding10 = (int) mContext.getResources().getDimension(R.dimen.dp_10);
@@ -450,8 +450,8 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
             // The builder is shared by every row and cleared for each one; a row whose stats are
             // still null shows only its index.
             mStringBuilder.delete(0, mStringBuilder.length());
-            mStringBuilder.append(i).append(",");
-            if (i == 0) {
+            mStringBuilder.append(position).append(",");
+            if (position == 0) {
                 mStringBuilder.append("[audioPacketsLostOnce]").append("=").append(audioPacketsLostOnce).append("\n");
                 mStringBuilder.append("[Network Quality]").append("\n");
                 mStringBuilder.append("sendQuality").append("=").append(mNetSendQuality).append("\n");
@@ -464,7 +464,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("workingSetSize", mSystemStats.workingSetSize);
                     append("memoryLoad", mSystemStats.memoryLoad);
                 }
-            } else if (i == 1) {
+            } else if (position == 1) {
                 MtgEngineVideoSendBweStats video;
                 if (mVideoSendBewStats != null) {
                     video = mVideoSendBewStats;
@@ -477,7 +477,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("retransmitBitrate", video.retransmitBitrate);
                     append("bucketDelay", video.bucketDelay);
                 }
-            } else if (i == 2) {
+            } else if (position == 2) {
                 MtgEngineOtherDataSendStats otherDataSend;
                 if (mOtherDataSend.mediaStats != null) {
                     otherDataSend = (MtgEngineOtherDataSendStats) mOtherDataSend.mediaStats;
@@ -485,7 +485,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("bytesSent", otherDataSend.bytesSent);
                     append("bytesLost", otherDataSend.bytesLost);
                 }
-            } else if (i == 3) {
+            } else if (position == 3) {
                 MtgEngineOtherDataRecvStats otherDataRecv;
                 if (mOtherDataRecv.mediaStats != null) {
                     otherDataRecv = (MtgEngineOtherDataRecvStats) mOtherDataRecv.mediaStats;
@@ -493,7 +493,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("bytesReceived", otherDataRecv.bytesReceived);
                     append("bytesLost", otherDataRecv.bytesLost);
                 }
-            } else if (i == 4) {
+            } else if (position == 4) {
                 MtgEngineVideoSendStats videoSend;
                 if (mVideoSend.mediaStats != null) {
                     videoSend = (MtgEngineVideoSendStats) mVideoSend.mediaStats;
@@ -510,7 +510,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("framerate", videoSend.framerate);
                     append("plisReceived", videoSend.plisReceived);
                 }
-            } else if (i == 5) {
+            } else if (position == 5) {
                 MtgEngineAudioSendStats audioSend;
                 if (mAudioSend.mediaStats != null) {
                     audioSend = (MtgEngineAudioSendStats) mAudioSend.mediaStats;
@@ -522,7 +522,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("packetsLost", audioSend.packetsLost);
                     append("inputLevel", audioSend.inputLevel);
                 }
-            } else if (i == 6) {
+            } else if (position == 6) {
                 MtgEngineVideoRecvBweStats screenShareRecvBwe;
                 if (mScreenShareVideoRecvBweStats != null) {
                     screenShareRecvBwe = mScreenShareVideoRecvBweStats;
@@ -531,7 +531,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("sourceID", screenShareRecvBwe.sourceID);
                     append("availableReceiveBandwidth", screenShareRecvBwe.availableReceiveBandwidth);
                 }
-            } else if (i == 7) {
+            } else if (position == 7) {
                 MtgEngineVideoSendBweStats screenShareSendBwe;
                 if (mScreenShareVideoSendBweStats != null) {
                     screenShareSendBwe = mScreenShareVideoSendBweStats;
@@ -544,7 +544,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("targetEncBitrate", screenShareSendBwe.targetEncBitrate);
                     append("transmitBitrate", screenShareSendBwe.transmitBitrate);
                 }
-            } else if (i == 8) {
+            } else if (position == 8) {
                 MtgEngineVideoRecvStats screenShareRecv;
                 if (mScreenShareVideoRecv.mediaStats != null) {
                     screenShareRecv = (MtgEngineVideoRecvStats) mScreenShareVideoRecv.mediaStats;
@@ -557,7 +557,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("framerate", screenShareRecv.framerate);
                     append("plisSent", screenShareRecv.plisSent);
                 }
-            } else if (i == 9) {
+            } else if (position == 9) {
                 MtgEngineVideoSendStats screenShareSend;
                 if (mScreenShareVideoSend.mediaStats != null) {
                     screenShareSend = (MtgEngineVideoSendStats) mScreenShareVideoSend.mediaStats;
@@ -570,8 +570,8 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("framerate", screenShareSend.framerate);
                     append("plisReceived", screenShareSend.plisReceived);
                 }
-            } else if (i <= mVideoRecvList.size() + 9) {
-                NetworkData networkData = mVideoRecvList.get(i - 10);
+            } else if (position <= mVideoRecvList.size() + 9) {
+                NetworkData networkData = mVideoRecvList.get(position - 10);
                 MtgEngineVideoRecvStats video;
                 if (networkData.mediaStats != null) {
                     video = (MtgEngineVideoRecvStats) networkData.mediaStats;
@@ -589,7 +589,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
                     append("plisSent", video.plisSent);
                 }
             } else {
-                NetworkData networkData = mAudioRecvList.get(i - 10 - mVideoRecvList.size());
+                NetworkData networkData = mAudioRecvList.get(position - 10 - mVideoRecvList.size());
                 MtgEngineAudioRecvStats audio;
                 if (networkData.mediaStats != null) {
                     audio = (MtgEngineAudioRecvStats) networkData.mediaStats;
