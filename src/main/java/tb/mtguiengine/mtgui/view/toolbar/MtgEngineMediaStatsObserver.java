@@ -302,7 +302,6 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
         // kilobits, e.g. 16384 bytes gives 128 kb/s, and values of 1024 kb or more are shown as
         // mb/s after another division by 1024.
         double totalBytes = (mAudioSend.currentByte + mVideoSend.currentByte + mOtherDataSend.currentByte) + mScreenShareVideoSend.currentByte;
-        Double.isNaN(totalBytes);
         double value = totalBytes * 8 / 1024d;
         if (value < 1024) {
             return getSpannableNumber("kb/s", stringBuilder.toString(), value);
@@ -326,7 +325,6 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
         // Downlink total is every tracked audio and video receive stream plus other data and
         // screen share, converted the same way as the uplink.
         double totalBytes = nd + nr + otherDataRecvByte + screenShareRecvByte;
-        Double.isNaN(totalBytes);
         double value = totalBytes * 8 / 1024d;
         if (value < 1024) {
             return getSpannableNumber("kb/s", label, value);
