@@ -36,10 +36,10 @@ public class OnIMMessageListenerImpl implements OnIMMessageListener
      * listeners.
      */
     @Override
-    public void onChatOfflineMsgReceived(int i, int i2, List<Long> list)
+    public void onChatOfflineMsgReceived(int msgType, int msgNum, List<Long> sid)
     {
         Log.d(TAG, "------ onChatOfflineMsgReceived : "
-                + i + " ; " + i2 + " ; " + list.size());
+                + msgType + " ; " + msgNum + " ; " + sid.size());
     }
 
     @Override
