@@ -51,9 +51,9 @@ public interface IMtgMeetingChatModuleKit {
     /**
      * 用户挂断时调用
      * @param uid
-     * @param l
+     * @param reason
      */
-    void onUserLeave(int uid,long l);
+    void onUserLeave(int uid,long reason);
 
     /**
      * 用户加入时调用

@@ -67,8 +67,8 @@ public class MtgMeetingChatModule implements IMtgMeetingChatModuleKit,MessagePus
         });
         Jupiter.get().setChannelStatusListener(new OnIMChannelStatusListener() {
             @Override
-            public void onChannelStatus(ChannelStatus channelStatus, long l) {
-                LocalTRCLOG.info("onChannelStatus : " + channelStatus.getVal() + "  l = " + l);
+            public void onChannelStatus(ChannelStatus channelStatus, long lastLoginedTs) {
+                LocalTRCLOG.info("onChannelStatus : " + channelStatus.getVal() + "  l = " + lastLoginedTs);
                 // Status changes are ignored until a login has succeeded, so loading is not shown
                 // during the first login.
                 if(!Jupiter.get().isLogin()){
@@ -191,11 +191,11 @@ public class MtgMeetingChatModule implements IMtgMeetingChatModuleKit,MessagePus
      * 用户挂断时调用
      *
      * @param uid
-     * @param l
+     * @param reason
      */
     @Override
-    public void onUserLeave(int uid, long l) {
-        mMeetingChatHomeView.onChatUserLeft(uid,l);
+    public void onUserLeave(int uid, long reason) {
+        mMeetingChatHomeView.onChatUserLeft(uid,reason);
     }
 
     /**
