@@ -419,7 +419,7 @@ public class MtgUIUserListModuleKitImpl implements IMtgUIUserListModuleKit,
     }
 
     @Override
-    public void onModifyReqPermission(int uid, int xxx, int reqPermission) {
+    public void onModifyReqPermission(int uid, int oldReqPermission, int reqPermission) {
         MtgUIUser user = _getUserByUid(uid);
         if (user == null) {
             return;
