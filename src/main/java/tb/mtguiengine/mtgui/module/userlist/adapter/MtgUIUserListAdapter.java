@@ -63,7 +63,7 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
     private int mAttendeeCount = 0;//助教数量
 
     @Override
-    public UserListViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public UserListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(mContext).inflate(R.layout.item_userlist, parent, false);
         return new UserListViewHolder(mView);
     }

@@ -207,7 +207,7 @@ public class MtgAdapter extends RecyclerView.Adapter<MtgAdapter.MyViewHolder> {
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_video, viewGroup, false);
         return new MyViewHolder(v);
