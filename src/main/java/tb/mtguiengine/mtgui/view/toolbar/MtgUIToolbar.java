@@ -1093,13 +1093,13 @@ public class MtgUIToolbar extends IMtgUIUserInfoListener implements View.OnClick
         return (_unitFormat(hour * 60 + min) + ":" + _unitFormat(timeValue - hour * 60 * 60 - min * 60));
     }
 
-    public String _unitFormat(long i) {
+    public String _unitFormat(long time) {
         String retStr = "";
         // Pads only 0..9 with a leading zero; negative or two-plus-digit values are printed as is.
-        if (i >= 0 && i < 10) {
-            retStr = "0" + Long.toString(i);
+        if (time >= 0 && time < 10) {
+            retStr = "0" + Long.toString(time);
         } else {
-            retStr = "" + i;
+            retStr = "" + time;
         }
         return retStr;
     }
