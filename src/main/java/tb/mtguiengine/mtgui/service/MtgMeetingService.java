@@ -26,7 +26,7 @@ public class MtgMeetingService extends Service {
      * Started-only service: returning null means clients cannot bind to it.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
