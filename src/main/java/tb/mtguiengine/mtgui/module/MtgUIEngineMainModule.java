@@ -778,12 +778,12 @@ public final class MtgUIEngineMainModule implements IMtgUIEngineMainModule, IMtg
             // Copied before the user list drops and clears its entry.
             MtgUIUser user = mUserlistModule.getUserInfoByUid(uid);
             MtgUIUser leftUser = user == null ? null : new MtgUIUser(user);
-            mUserlistModule.onUserLeave(uid, (long) reason);
+            mUserlistModule.onUserLeave(uid, reason);
 
             if (mMeetingListener != null)
                 mMeetingListener.onUserLeft(leftUser);
             mMeetingChatModule.setUsersList(mUserlistModule.getUsersList());
-            mMeetingChatModule.onUserLeave(uid, (long) reason);
+            mMeetingChatModule.onUserLeave(uid, reason);
             mEduModule.onUserLeave(uid, reason);
         }
 
