@@ -490,7 +490,7 @@ public class MtgUIMeetingConfig {
         if (!mMtgTokenSparseArray.containsKey(MtgUIMeetingConfig.kMeetingTokenKeyMeetingKey)){
             return null;
         } else {
-            return (String)mMtgTokenSparseArray.get(MtgUIMeetingConfig.kMeetingTokenKeyMeetingKey).toString();
+            return mMtgTokenSparseArray.get(MtgUIMeetingConfig.kMeetingTokenKeyMeetingKey).toString();
         }
     }
 
@@ -503,7 +503,7 @@ public class MtgUIMeetingConfig {
         if (!mMtgConfigSparseArray.containsKey(MtgUIMeetingConfig.kMeetingConfigKeyLiveUrl)){
             return null;
         } else {
-            return (String)mMtgConfigSparseArray.get(MtgUIMeetingConfig.kMeetingConfigKeyLiveUrl).toString();
+            return mMtgConfigSparseArray.get(MtgUIMeetingConfig.kMeetingConfigKeyLiveUrl).toString();
         }
     }
 
@@ -516,7 +516,7 @@ public class MtgUIMeetingConfig {
         if (!mMtgConfigSparseArray.containsKey(MtgUIMeetingConfig.kMeetingConfigKeyLivePwd)){
             return null;
         } else {
-            return (String)mMtgConfigSparseArray.get(MtgUIMeetingConfig.kMeetingConfigKeyLivePwd).toString();
+            return mMtgConfigSparseArray.get(MtgUIMeetingConfig.kMeetingConfigKeyLivePwd).toString();
         }
     }
     /**
@@ -528,7 +528,7 @@ public class MtgUIMeetingConfig {
         if (!mMtgConfigSparseArray.containsKey(MtgUIMeetingConfig.kMeetingConfigKeyMcChatId)){
             return null;
         } else {
-            return (String)mMtgConfigSparseArray.get(MtgUIMeetingConfig.kMeetingConfigKeyMcChatId).toString();
+            return mMtgConfigSparseArray.get(MtgUIMeetingConfig.kMeetingConfigKeyMcChatId).toString();
         }
     }
     /**
@@ -540,7 +540,7 @@ public class MtgUIMeetingConfig {
         if (!mMtgConfigSparseArray.containsKey(MtgUIMeetingConfig.kMeetingConfigKeyChatAskId)){
             return null;
         } else {
-            return (String)mMtgConfigSparseArray.get(MtgUIMeetingConfig.kMeetingConfigKeyChatAskId).toString();
+            return mMtgConfigSparseArray.get(MtgUIMeetingConfig.kMeetingConfigKeyChatAskId).toString();
         }
     }
 

@@ -107,7 +107,7 @@ public class WaterMark {
         private void textCenter(String[] texts, Paint mPaint, Canvas mCanvas, Point point, Paint.Align align) {
             mPaint.setTextAlign(align);
             Paint.FontMetrics fm = mPaint.getFontMetrics();
-            float textHeight = (float) (fm.bottom - fm.top);
+            float textHeight = fm.bottom - fm.top;
             int lineCount = texts.length;
             // Shift from the point to the last line's baseline; with one line it reduces to half
             // the glyph height minus bottom.

@@ -1460,7 +1460,7 @@ public final class MtgVideoModuleKImpl implements IMtgVideoModuleKit {
             mBadNetSendCount++;
             if (mBadNetSendCount >= NETWORK_QUALITY_BAD_COUNT_CLOSE_VIDEO_THRESHOLD) {
                 MtgUser userInfo = MtgEngineMgr.getInstance().selfUserInfo();
-                if (userInfo.isAudioEnabled() && (userInfo.getVctVideoInfo() != null && userInfo.getVctVideoInfo().size() > 0) && ((MtgUserVideo) userInfo.getVctVideoInfo().get(0)).isVideoEnabled()) {
+                if (userInfo.isAudioEnabled() && (userInfo.getVctVideoInfo() != null && userInfo.getVctVideoInfo().size() > 0) && userInfo.getVctVideoInfo().get(0).isVideoEnabled()) {
                     mBadNetSendCount = 0;
                     if (!MtgLiveMgr.getInstance().isLocalVideoInLiveStream("video-default")) {
                         MtgEngineMgr.getInstance().closeLocalVideoWithReason("video-default", 1);

@@ -231,7 +231,7 @@ public class DataWindowView extends FrameLayout {
             mtvDisplayName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (getContext().getResources().getDimension(mIsSmallWindowUI ? R.dimen.sp_10 : R.dimen.sp_14)));
             mtvDisplayName.setLayoutParams(displayNameLayoutParams);
             mTopAudioBar.setLayoutParams(topLayoutParams);
-            ViewGroup.LayoutParams personImageParams = (ViewGroup.LayoutParams) mIvPersonImage.getLayoutParams();
+            ViewGroup.LayoutParams personImageParams = mIvPersonImage.getLayoutParams();
             // The person image is 50 dp in small windows and 100 dp in the main window.
             personImageParams.width = (int) (getContext().getResources().getDimension(mIsSmallWindowUI ? R.dimen.dp_50 : R.dimen.dp_100));
             personImageParams.height = (int) (getContext().getResources().getDimension(mIsSmallWindowUI ? R.dimen.dp_50 : R.dimen.dp_100));

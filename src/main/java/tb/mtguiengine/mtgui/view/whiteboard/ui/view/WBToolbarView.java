@@ -55,7 +55,7 @@ public class WBToolbarView extends FrameLayout implements View.OnClickListener {
         mivMenuButton = (ImageView) mRootView.findViewById(R.id.menu_button);
         mivMenuButton.setOnClickListener(this);
         mLLToolbar = (LinearLayout) mRootView.findViewById(R.id.ll_wb_toolbar);
-        mvCollapse = (View) mRootView.findViewById(R.id.tv_collapse);
+        mvCollapse = mRootView.findViewById(R.id.tv_collapse);
         mvCollapse.setOnClickListener(this);
     }
 
