@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -105,10 +106,9 @@ public class MtgUIMeetingAnswerView extends LinearLayout {
         mAnswerEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 4 is treated as a send action, and key code 66 with action 0 as an
-                // Enter key press; only the press is handled, so the release does not send the
-                // same text a second time.
-                if (actionId == 4 || (event != null && 66 == event.getKeyCode() && event.getAction() == 0)) {
+                // Only the Enter press is handled, so the release does not send the same text a
+                // second time.
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (mAnswerBackInterface != null) {
                         String content = mAnswerEditText.getText().toString().trim();
                         if (TextUtils.isEmpty(content)) {
