@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -794,7 +795,7 @@ public class MtgDataContainer extends RelativeLayout {
         }
         params.setMargins(0, 0, (int)getResources().getDimension(R.dimen.dp_15), 0);
         this.addView(mRecyclerView, params);
-        mRecyclerView.setOrientation(1);
+        mRecyclerView.setOrientation(LinearLayoutManager.VERTICAL);
 
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(mDataWindowItemDimension, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (mbActivCollapsed) {
@@ -830,7 +831,7 @@ public class MtgDataContainer extends RelativeLayout {
         }
         params.setMargins(0, 0, 0, 0);
         this.addView(mRecyclerView, params);
-        mRecyclerView.setOrientation(1);
+        mRecyclerView.setOrientation(LinearLayoutManager.VERTICAL);
 
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(mDataWindowItemDimension, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (mbActivCollapsed) {
