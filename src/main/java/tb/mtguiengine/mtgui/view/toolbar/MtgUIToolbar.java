@@ -162,21 +162,21 @@ public class MtgUIToolbar extends IMtgUIUserInfoListener implements View.OnClick
 
     }
 
-    public void setOrientation(int i) {
+    public void setOrientation(int orientation) {
         // Repeated calls with the same orientation are ignored so the icon, margins and bubble
         // aren't redone.
-        if (mScreenOrientation == i)
+        if (mScreenOrientation == orientation)
             return;
         // The drag view is told first so its position adjusts before the bubble is anchored to it
         // below.
         mDragAudio.orientationChange();
-        mScreenOrientation = i;
+        mScreenOrientation = orientation;
         if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             mOrientationIv.setImageResource(R.drawable.mtgui_toolbar_change_orientation_vertical_icon);
         } else if (mScreenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             mOrientationIv.setImageResource(R.drawable.mtgui_toolbar_change_orientation_horizontal_icon);
         }
-        _updateBottomToolBarMargin(i, mbIsShowVideoListHorizontalLeft);
+        _updateBottomToolBarMargin(orientation, mbIsShowVideoListHorizontalLeft);
         _updateBubbleToastPosition();
         _updateNetDataView();
     }
