@@ -6,34 +6,34 @@ import tb.selmelix.scc.dataformat.SccVideoFormat;
  * App-side event handler: every method is empty, so a subclass overrides only the events it needs.
  */
 public abstract class ISelmeLixEvHandler {
-    public void onJoinRoom(long l, int i, int i1) {
+    public void onJoinRoom(long l, int uid, int code) {
     }
 
     public void onRoomReady() {
     }
 
-    public void onLeaveRoom(int i) {
+    public void onLeaveRoom(int code) {
     }
 
-    public void onUserJoin(int i, String s, String s1) {
+    public void onUserJoin(int uid, String displayName, String userData) {
     }
 
-    public void onUserInfo(int i, String s, String s1) {
+    public void onUserInfo(int uid, String displayName, String userData) {
     }
 
-    public void onUserLeave(int i, int i1) {
+    public void onUserLeave(int uid, int reason) {
     }
 
-    public void onUserAudioStart(int i) {
+    public void onUserAudioStart(int uid) {
     }
 
-    public void onUserAudioStop(int i) {
+    public void onUserAudioStop(int uid) {
     }
 
-    public void onUserVideoStart(int i, String s) {
+    public void onUserVideoStart(int uid, String streamId) {
     }
 
-    public void onUserVideoStop(int i, String s) {
+    public void onUserVideoStop(int uid, String streamId) {
     }
 
     public void onFirstVideoFrame(String streamid, int width, int height, int elapsed) {
@@ -75,7 +75,7 @@ public abstract class ISelmeLixEvHandler {
     public void onRoomFailover(int result) {
     }
 
-    public void onDisconnect(int i) {
+    public void onDisconnect(int reason) {
     }
 
     public void onStartVideoError(String streamId, int error) {

@@ -6,16 +6,16 @@ import tb.selmelix.scc.dataformat.SccVideoFormat;
  * Callbacks the native engine makes; the JNI handler implements each and moves it to the main thread.
  */
 public interface ISelmeLixEvHandlerJNI {
-    void onJoinRoom(long l, int i, int i1);
+    void onJoinRoom(long l, int uid, int code);
     void onRoomReady();
-    void onLeaveRoom(int i);
-    void onUserJoin(int i, String s, String s1);
-    void onUserInfo(int i, String s, String s1);
-    void onUserLeave(int i, int i1);
-    void onUserAudioStart(int i);
-    void onUserAudioStop(int i);
-    void onUserVideoStart(int i, String s);
-    void onUserVideoStop(int i, String s);
+    void onLeaveRoom(int code);
+    void onUserJoin(int uid, String displayName, String userData);
+    void onUserInfo(int uid, String displayName, String userData);
+    void onUserLeave(int uid, int reason);
+    void onUserAudioStart(int uid);
+    void onUserAudioStop(int uid);
+    void onUserVideoStart(int uid, String streamId);
+    void onUserVideoStop(int uid, String streamId);
     void onFirstVideoFrame(String streamid, int width, int height, int elapsed);
     void onVideoSizeChanged(String streamid, int width, int height, int rotation);
     void onSnapshot(int uid, String streamId, byte[] data, int length, SccVideoFormat format);
@@ -29,7 +29,7 @@ public interface ISelmeLixEvHandlerJNI {
     void onNetworkQuality(int uplink, int downlink);
     void onMessage(int uid, byte[] data, int length);
     void onRoomFailover(int result);
-    void onDisconnect(int i);
+    void onDisconnect(int reason);
     void onStartVideoError(String streamId, int error);
     void onStartAudioError(int error);
 }

@@ -23,11 +23,11 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
     }
 
     public interface IDisconnectRoomListener {
-        void onDisconnect(int s);
+        void onDisconnect(int reason);
     }
 
     public interface ILeaveRoomListener {
-        void onLeaveRoom(int s);
+        void onLeaveRoom(int code);
     }
 
     /**
@@ -63,18 +63,18 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
     }
 
     @Override
-    public void onJoinRoom(long l, int i, int i1) {
+    public void onJoinRoom(long l, int uid, int code) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         // This runs inline only on the main looper. A Looper prepared on another thread still
         // counts as "not main", so its calls are posted.
         if (_isMainThread()) {
-            _onJoinRoom(l, i, i1);
+            _onJoinRoom(l, uid, code);
         } else {
-            // The lambda captures l, i and i1 by value. mJoinRoomListener is read only when the
+            // The lambda captures l, uid and code by value. mJoinRoomListener is read only when the
             // posted task runs, so a listener set after posting still gets the event.
-            mMainHandler.post(() -> _onJoinRoom(l, i, i1));
+            mMainHandler.post(() -> _onJoinRoom(l, uid, code));
         }
     }
 
@@ -91,98 +91,98 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
     }
 
     @Override
-    public void onLeaveRoom(int i) {
+    public void onLeaveRoom(int code) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         if (_isMainThread()) {
-            _onLeaveRoom(i);
+            _onLeaveRoom(code);
         } else {
-            mMainHandler.post(() -> _onLeaveRoom(i));
+            mMainHandler.post(() -> _onLeaveRoom(code));
         }
     }
 
     @Override
-    public void onUserJoin(int i, String s, String s1) {
+    public void onUserJoin(int uid, String displayName, String userData) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         if (_isMainThread()) {
-            mSelmeLixEvHandler.onUserJoin(i, s, s1);
+            mSelmeLixEvHandler.onUserJoin(uid, displayName, userData);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserJoin(i, s, s1));
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserJoin(uid, displayName, userData));
         }
     }
 
     @Override
-    public void onUserInfo(int i, String s, String s1) {
+    public void onUserInfo(int uid, String displayName, String userData) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         if (_isMainThread()) {
-            mSelmeLixEvHandler.onUserInfo(i, s, s1);
+            mSelmeLixEvHandler.onUserInfo(uid, displayName, userData);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserInfo(i, s, s1));
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserInfo(uid, displayName, userData));
         }
     }
 
     @Override
-    public void onUserLeave(int i, int i1) {
+    public void onUserLeave(int uid, int reason) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         if (_isMainThread()) {
-            mSelmeLixEvHandler.onUserLeave(i, i1);
+            mSelmeLixEvHandler.onUserLeave(uid, reason);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserLeave(i, i1));
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserLeave(uid, reason));
         }
     }
 
     @Override
-    public void onUserAudioStart(int i) {
+    public void onUserAudioStart(int uid) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         if (_isMainThread()) {
-            mSelmeLixEvHandler.onUserAudioStart(i);
+            mSelmeLixEvHandler.onUserAudioStart(uid);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioStart(i));
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioStart(uid));
         }
     }
 
     @Override
-    public void onUserAudioStop(int i) {
+    public void onUserAudioStop(int uid) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         if (_isMainThread()) {
-            mSelmeLixEvHandler.onUserAudioStop(i);
+            mSelmeLixEvHandler.onUserAudioStop(uid);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioStop(i));
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioStop(uid));
         }
     }
 
     @Override
-    public void onUserVideoStart(int i, String s) {
+    public void onUserVideoStart(int uid, String streamId) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         if (_isMainThread()) {
-            mSelmeLixEvHandler.onUserVideoStart(i, s);
+            mSelmeLixEvHandler.onUserVideoStart(uid, streamId);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoStart(i, s));
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoStart(uid, streamId));
         }
     }
 
     @Override
-    public void onUserVideoStop(int i, String s) {
+    public void onUserVideoStop(int uid, String streamId) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         if (_isMainThread()) {
-            mSelmeLixEvHandler.onUserVideoStop(i, s);
+            mSelmeLixEvHandler.onUserVideoStop(uid, streamId);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoStop(i, s));
+            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoStop(uid, streamId));
         }
     }
 
@@ -351,14 +351,14 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
     }
 
     @Override
-    public void onDisconnect(int i) {
+    public void onDisconnect(int reason) {
         if(mSelmeLixEvHandler == null) {
             return;
         }
         if(_isMainThread()) {
-            _onDisconnectRoom(i);
+            _onDisconnectRoom(reason);
         } else {
-            mMainHandler.post(() ->_onDisconnectRoom(i));
+            mMainHandler.post(() ->_onDisconnectRoom(reason));
         }
     }
 
@@ -388,14 +388,14 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
 
     /**
      * The internal listener is called before the public handler. Internal state set up in
-     * onJoinRoom is therefore in place when the app's callback runs. The listener gets only i and
-     * i1, not l.
+     * onJoinRoom is therefore in place when the app's callback runs. The listener gets only uid and
+     * code, not l.
      */
-    final void _onJoinRoom(long l, int i, int i1) {
+    final void _onJoinRoom(long l, int uid, int code) {
         if (mJoinRoomListener != null) {
-            mJoinRoomListener.onJoinRoom(i, i1);
+            mJoinRoomListener.onJoinRoom(uid, code);
         }
-        mSelmeLixEvHandler.onJoinRoom(l, i, i1);
+        mSelmeLixEvHandler.onJoinRoom(l, uid, code);
     }
 
     /**
@@ -409,24 +409,24 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
     }
 
     /**
-     * The internal disconnect listener runs first, then the handler. Both get the same code i.
+     * The internal disconnect listener runs first, then the handler. Both get the same reason.
      */
-    final void _onDisconnectRoom(int i) {
+    final void _onDisconnectRoom(int reason) {
         if (mDisconnectRoomListener != null) {
-            mDisconnectRoomListener.onDisconnect(i);
+            mDisconnectRoomListener.onDisconnect(reason);
         }
-        mSelmeLixEvHandler.onDisconnect(i);
+        mSelmeLixEvHandler.onDisconnect(reason);
     }
 
     /**
      * The leave listener runs before the handler. It is the only listener not cleared by
      * destroyRes.
      */
-    final void _onLeaveRoom(int i) {
+    final void _onLeaveRoom(int code) {
         if (mLeaveRoomListener != null) {
-            mLeaveRoomListener.onLeaveRoom(i);
+            mLeaveRoomListener.onLeaveRoom(code);
         }
-        mSelmeLixEvHandler.onLeaveRoom(i);
+        mSelmeLixEvHandler.onLeaveRoom(code);
     }
 
     /**
