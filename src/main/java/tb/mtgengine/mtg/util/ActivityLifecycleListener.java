@@ -6,34 +6,34 @@ import android.os.Bundle;
 
 public final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
     final ActivityMonitor monitor;
-    public ActivityLifecycleListener(ActivityMonitor paramAnonymous) {
-        this.monitor = paramAnonymous;
+    public ActivityLifecycleListener(ActivityMonitor monitor) {
+        this.monitor = monitor;
     }
 
-    public final void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
-        MTGLOG.info("[AppS]" + paramActivity.getClass().getName() + ",onCreate");
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        MTGLOG.info("[AppS]" + activity.getClass().getName() + ",onCreate");
     }
 
-    public final void onActivityDestroyed(Activity paramActivity) {
-        MTGLOG.info("[AppS]" + paramActivity.getClass().getName() + ",onDestroy");
+    public final void onActivityDestroyed(Activity activity) {
+        MTGLOG.info("[AppS]" + activity.getClass().getName() + ",onDestroy");
     }
 
-    public final void onActivityPaused(Activity paramActivity) {
-        MTGLOG.info("[AppS]" + paramActivity.getClass().getName() + ",onPause");
+    public final void onActivityPaused(Activity activity) {
+        MTGLOG.info("[AppS]" + activity.getClass().getName() + ",onPause");
     }
 
-    public final void onActivityResumed(Activity paramActivity) {
-        MTGLOG.info("[AppS]" + paramActivity.getClass().getName() + ",onResume");
+    public final void onActivityResumed(Activity activity) {
+        MTGLOG.info("[AppS]" + activity.getClass().getName() + ",onResume");
     }
 
-    public final void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle) {
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
-    public final void onActivityStarted(Activity paramActivity) {
-        MTGLOG.info("[AppS]" + paramActivity.getClass().getName() + ",onStart");
+    public final void onActivityStarted(Activity activity) {
+        MTGLOG.info("[AppS]" + activity.getClass().getName() + ",onStart");
         // The map holds the activity once, but the count is incremented on every start, even a
         // repeat.
-        this.monitor.startedActivities.put(paramActivity, paramActivity.getClass().getName());
+        this.monitor.startedActivities.put(activity, activity.getClass().getName());
         this.monitor.startedCount++;
         int firstEnter;
         if ((this.monitor.isInForeground()) && (this.monitor.firstForeground)) {
@@ -62,11 +62,11 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         }
     }
 
-    public final void onActivityStopped(Activity paramActivity) {
-        MTGLOG.info("[AppS]" + paramActivity.getClass().getName() + ",onStop");
+    public final void onActivityStopped(Activity activity) {
+        MTGLOG.info("[AppS]" + activity.getClass().getName() + ",onStop");
         // Stops of activities never recorded as started are ignored, so the count does not go
         // below the tracked set.
-        if (this.monitor.startedActivities.remove(paramActivity) == null) {
+        if (this.monitor.startedActivities.remove(activity) == null) {
             return;
         }
         this.monitor.startedCount--;

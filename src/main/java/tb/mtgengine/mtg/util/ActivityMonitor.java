@@ -30,8 +30,8 @@ public final class ActivityMonitor {
      * Only an Application context is accepted. A second call is a no-op while callbacks are
      * registered.
      */
-    private void registerCallbacks(Context paramContext) {
-        if ((paramContext == null) || (!Application.class.isInstance(paramContext))) {
+    private void registerCallbacks(Context context) {
+        if ((context == null) || (!Application.class.isInstance(context))) {
             throw new IllegalArgumentException("activity monitor ,context should use ApplicationContext");
         }
         if (this.callbacks != null) {
@@ -39,10 +39,10 @@ public final class ActivityMonitor {
         }
 
         this.listener = null;
-        this.mContext = paramContext;
+        this.mContext = context;
 
         this.callbacks = new ActivityLifecycleListener(this);
-        ((Application) paramContext).registerActivityLifecycleCallbacks(this.callbacks);
+        ((Application) context).registerActivityLifecycleCallbacks(this.callbacks);
         // The count is reset after registering, so activities started earlier are not counted.
         this.startedCount = 0;
     }

@@ -45,8 +45,8 @@ public final class OrientationMonitor {
     public final int getAccelerometerRotation() {
         try {
             return Settings.System.getInt(this.mContext.getContentResolver(), "accelerometer_rotation");
-        } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
-            localSettingNotFoundException.printStackTrace();
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
         }
         // Returns -1 when the setting is missing, which is distinct from the 0 and 1 values the
         // setting normally holds.
@@ -106,8 +106,8 @@ public final class OrientationMonitor {
      * Values 1 and 2 match the configuration portrait and landscape constants; anything else is
      * "undefined".
      */
-    public static String getRotationStateName(int paramInt) {
-        switch (paramInt) {
+    public static String getRotationStateName(int orientation) {
+        switch (orientation) {
             case 1:
                 return "portrait";
             case 2:

@@ -5,8 +5,8 @@ import android.support.v4.content.ContextCompat;
 
 public final class PermissionUtil {
 
-    public static boolean hasPermission(Context paramContext, String paramString) {
-        return ContextCompat.checkSelfPermission(paramContext, paramString) == 0;
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 
 }

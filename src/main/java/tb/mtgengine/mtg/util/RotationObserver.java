@@ -6,16 +6,16 @@ import android.os.Handler;
 public final class RotationObserver extends ContentObserver {
     final OrientationMonitor owner;
 
-    public RotationObserver(OrientationMonitor paramOrientationMonitor, Handler paramHandler) {
-        super(paramHandler);
-        this.owner = paramOrientationMonitor;
+    public RotationObserver(OrientationMonitor owner, Handler handler) {
+        super(handler);
+        this.owner = owner;
     }
 
     /**
      * Each change just logs the current accelerometer-rotation setting again.
      */
-    public final void onChange(boolean paramBoolean) {
-        super.onChange(paramBoolean);
+    public final void onChange(boolean selfChange) {
+        super.onChange(selfChange);
 
         MTGLOG.info("[appS]app accelerometer rotation on = " + this.owner.getAccelerometerRotation());
     }

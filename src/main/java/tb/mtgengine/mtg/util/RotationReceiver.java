@@ -7,21 +7,21 @@ import android.content.Intent;
 public final class RotationReceiver extends BroadcastReceiver {
     final OrientationMonitor owner;
 
-    private RotationReceiver(OrientationMonitor paramOrientationMonitor) {
-        this.owner = paramOrientationMonitor;
+    private RotationReceiver(OrientationMonitor owner) {
+        this.owner = owner;
     }
 
     /**
      * The byte argument is ignored and only selects this public constructor.
      */
-    public RotationReceiver(OrientationMonitor paramOrientationMonitor, byte unused) {
-        this(paramOrientationMonitor);
+    public RotationReceiver(OrientationMonitor owner, byte unused) {
+        this(owner);
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         // Only the configuration-changed action is logged; getAction() is dereferenced without a
         // null check.
-        if (paramIntent.getAction().equalsIgnoreCase("android.intent.action.CONFIGURATION_CHANGED")) {
+        if (intent.getAction().equalsIgnoreCase("android.intent.action.CONFIGURATION_CHANGED")) {
             int orientation = this.owner.mContext.getResources().getConfiguration().orientation;
             MTGLOG.info("[appS]app orientation =" + orientation + "[" + OrientationMonitor.getRotationStateName(orientation) + "]");
         }

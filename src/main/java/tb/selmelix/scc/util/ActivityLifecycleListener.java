@@ -10,30 +10,30 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         this.monitor = monitor;
     }
 
-    public final void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
-        Logger.info("[AppS]" + paramActivity.getClass().getName() + ",onCreate");
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        Logger.info("[AppS]" + activity.getClass().getName() + ",onCreate");
     }
 
-    public final void onActivityDestroyed(Activity paramActivity) {
-        Logger.info("[AppS]" + paramActivity.getClass().getName() + ",onDestroy");
+    public final void onActivityDestroyed(Activity activity) {
+        Logger.info("[AppS]" + activity.getClass().getName() + ",onDestroy");
     }
 
-    public final void onActivityPaused(Activity paramActivity) {
-        Logger.info("[AppS]" + paramActivity.getClass().getName() + ",onPause");
+    public final void onActivityPaused(Activity activity) {
+        Logger.info("[AppS]" + activity.getClass().getName() + ",onPause");
     }
 
-    public final void onActivityResumed(Activity paramActivity) {
-        Logger.info("[AppS]" + paramActivity.getClass().getName() + ",onResume");
+    public final void onActivityResumed(Activity activity) {
+        Logger.info("[AppS]" + activity.getClass().getName() + ",onResume");
     }
 
-    public final void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle) {
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
-    public final void onActivityStarted(Activity paramActivity) {
-        Logger.info("[AppS]" + paramActivity.getClass().getName() + ",onStart");
+    public final void onActivityStarted(Activity activity) {
+        Logger.info("[AppS]" + activity.getClass().getName() + ",onStart");
         // The map holds the activity once, but the count is incremented on every start, even a
         // repeat.
-        this.monitor.activities.put(paramActivity, paramActivity.getClass().getName());
+        this.monitor.activities.put(activity, activity.getClass().getName());
         this.monitor.activityCount++;
         int firstEnter;
         if ((this.monitor.isInForeground()) && (this.monitor.firstForeground)) {
@@ -62,11 +62,11 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         }
     }
 
-    public final void onActivityStopped(Activity paramActivity) {
-        Logger.info("[AppS]" + paramActivity.getClass().getName() + ",onStop");
+    public final void onActivityStopped(Activity activity) {
+        Logger.info("[AppS]" + activity.getClass().getName() + ",onStop");
         // Stops of activities never recorded as started are ignored, so the count does not go
         // below the tracked set.
-        if (this.monitor.activities.remove(paramActivity) == null) {
+        if (this.monitor.activities.remove(activity) == null) {
             return;
         }
         this.monitor.activityCount--;

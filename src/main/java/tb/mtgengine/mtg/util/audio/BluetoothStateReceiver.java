@@ -203,20 +203,20 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 
 			} else if (action
 					.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-				int localState = intent.getIntExtra(
+				state = intent.getIntExtra(
 						"android.bluetooth.adapter.extra.STATE", -99);
 				prevState = intent.getIntExtra(
 						"android.bluetooth.adapter.extra.PREVIOUS_STATE", -99);
 				MTGLOG.info("[ARoute]BluetoothAdapter.ACTION_STATE_CHANGED prev="
-						+ prevState + ", now=" + localState);
+						+ prevState + ", now=" + state);
 				// Adapter off (10) counts as a Bluetooth disconnect. Adapter on (12) counts as
 				// connected only if A2DP or the headset profile already reports 2.
-				if (localState == 10) {
+				if (state == 10) {
 					router
 							.dispatchEvent(
 									2,
 									0);
-				} else if (localState == 12) {
+				} else if (state == 12) {
 					if ((router.bluetoothAdapter
 							.getProfileConnectionState(2) != 2)
 							&& (router.bluetoothAdapter
