@@ -15,11 +15,11 @@ final class AudioDeviceEvForwarder implements AudioDeviceListener
 	}
 	
 	@Override
-	public void onAudioDeviceChanged(int i) {
+	public void onAudioDeviceChanged(int state) {
 		// The manager may not exist yet; events arriving before then are dropped.
 		if (null != this.engine.mMtgAudioDeviceMgrImpl) {
 			(this.engine.mMtgAudioDeviceMgrImpl).routingMgr.dispatchEvent(
-					22, i);
+					22, state);
 		}
 	}
 }

@@ -249,7 +249,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
       ((PostStringBuilder) postStringBuilder.addHeader("sign", sign)).build()
           .execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
               // A network failure is reported to the caller as {"f":false,"msg":"request failed"},
               // so the caller always gets one JSON reply.
               JSONObject defaultResp = new JSONObject();
@@ -264,7 +264,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             }
 
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
               try {
                 // The raw response body is passed through unchanged.
                 callBack.callback(response);
@@ -645,7 +645,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
       ((PostStringBuilder) postStringBuilder.addHeader("sign", sign)).build()
           .execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
               // On failure the caller gets the same fixed failure JSON used by
               // getUserIsOnlineFromHttp.
               JSONObject defaultResp = new JSONObject();
@@ -660,7 +660,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             }
 
             @Override
-            public void onResponse(String response, int i) {
+            public void onResponse(String response, int id) {
               try {
                 callback.callback(response);
               } catch (RemoteException e) {

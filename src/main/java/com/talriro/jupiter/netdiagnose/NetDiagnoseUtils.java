@@ -206,12 +206,12 @@ public class NetDiagnoseUtils {
                         // On failure the file stays on disk and is picked up later by
                         // reUploadFiles.
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
 
                         }
 
                         @Override
-                        public void onResponse(String response, int i) {
+                        public void onResponse(String response, int id) {
                             if (!TextUtils.isEmpty(response)) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);

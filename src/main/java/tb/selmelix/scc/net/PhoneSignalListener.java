@@ -20,7 +20,7 @@ public final class PhoneSignalListener extends PhoneStateListener {
         this.monitor = monitor;
     }
 
-    public PhoneSignalListener(NetworkMonitor monitor, byte b) {
+    public PhoneSignalListener(NetworkMonitor monitor, byte unused) {
         this(monitor);
     }
 
@@ -58,13 +58,13 @@ public final class PhoneSignalListener extends PhoneStateListener {
     }
 
     @Override
-    public final void onCallStateChanged(int i, String incomingNumber) {
-        super.onCallStateChanged(i, incomingNumber);
+    public final void onCallStateChanged(int state, String incomingNumber) {
+        super.onCallStateChanged(state, incomingNumber);
         // The listener is told before logging, for every state, including unknown ones.
         if (this.monitor.listener != null) {
-            this.monitor.listener.onCallState(i);
+            this.monitor.listener.onCallState(state);
         }
-        switch (i) {
+        switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 Logger.info("[net]phone call idle");
                 return;

@@ -12,7 +12,7 @@ public final class PhoneStateCallback extends PhoneStateListener {
     private SignalStrength signalStrength;
     final NetworkStateMonitor monitor;
 
-    public PhoneStateCallback(NetworkStateMonitor monitor, byte b) {
+    public PhoneStateCallback(NetworkStateMonitor monitor, byte unused) {
         this.monitor = monitor;
     }
 
