@@ -207,8 +207,8 @@ public final class AudioRouteManager {
                         // routing is then monitored.
                         return 0;
                     }
-                } catch (Exception e2) {
-                    Logger.error("[ARoute]unable to create BluetoothHeadsetBroadcastReceiver, err:" + e2.getMessage());
+                } catch (Exception e) {
+                    Logger.error("[ARoute]unable to create BluetoothHeadsetBroadcastReceiver, err:" + e.getMessage());
                 }
             } else {
                 Logger.error("[ARoute]has not BLUETOOTH permission");
@@ -462,14 +462,14 @@ public final class AudioRouteManager {
                     this.bluetoothHeadset.getClass().getMethod("connectAudio", new Class[0]).invoke(this.bluetoothHeadset, new Object[0]);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
-                } catch (IllegalAccessException e2) {
-                    e2.printStackTrace();
-                } catch (InvocationTargetException e3) {
-                    e3.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e4) {
-            Logger.error("[ARoute]doStartBTSco fail=" + e4);
+        } catch (Exception e) {
+            Logger.error("[ARoute]doStartBTSco fail=" + e);
         }
         Logger.info("[ARoute]doStartBTSco done sco on: " + audioManager.isBluetoothScoOn() + " " + audioManager.getMode() + "[" + modeToString(audioManager.getMode()) + "]");
     }
@@ -483,10 +483,10 @@ public final class AudioRouteManager {
                 this.bluetoothHeadset.getClass().getMethod("disconnectAudio", new Class[0]).invoke(this.bluetoothHeadset, new Object[0]);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            } catch (InvocationTargetException e3) {
-                e3.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
         }
         if (Build.VERSION.SDK_INT < 22) {
@@ -517,10 +517,10 @@ public final class AudioRouteManager {
                 this.bluetoothHeadset.getClass().getMethod("disconnectAudio", new Class[0]).invoke(this.bluetoothHeadset, new Object[0]);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            } catch (InvocationTargetException e3) {
-                e3.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
         }
         if (Build.VERSION.SDK_INT < 22) {
@@ -546,12 +546,12 @@ public final class AudioRouteManager {
             Boolean isAudioOn = null;
             try {
                 isAudioOn = (Boolean) this.bluetoothHeadset.getClass().getMethod("isAudioOn", new Class[0]).invoke(this.bluetoothHeadset, new Object[0]);
-            } catch (NoSuchMethodException e1) {
-                e1.printStackTrace();
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            } catch (InvocationTargetException e3) {
-                e3.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
             // Either the public isAudioConnected check or the reflected isAudioOn result counts as
             // connected; isAudioOn stays null when the lookup or call fails, which counts as not

@@ -45,12 +45,12 @@ final class ScoRetryTask implements Runnable
 				Method isAudioOnMethod = router.headsetProfile.getClass()
 						.getMethod("isAudioOn");
 				isAudioOn = isAudioOnMethod.invoke(router.headsetProfile);
-			} catch (NoSuchMethodException e2) {
-				e2.printStackTrace();
-			} catch (IllegalAccessException e2) {
-				e2.printStackTrace();
-			} catch (InvocationTargetException e2) {
-				e2.printStackTrace();
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
 			}
 			if (!router.headsetProfile.isAudioConnected(conDevice)
 					&& (isAudioOn == null || !((Boolean) isAudioOn))) {
