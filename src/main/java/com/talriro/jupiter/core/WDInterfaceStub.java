@@ -246,7 +246,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
               .mediaType(MediaType.parse("application/json; charset=utf-8"))
               .addHeader("Content-Type", "application/json").addHeader("appid", wdConfigInner.appId)
               .addHeader("authentication", getCurrentToken());
-      ((PostStringBuilder) postStringBuilder.addHeader("sign", sign)).build()
+      postStringBuilder.addHeader("sign", sign).build()
           .execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -642,7 +642,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
               .mediaType(MediaType.parse("application/json; charset=utf-8"))
               .addHeader("Content-Type", "application/json").addHeader("appid", wdConfigInner.appId)
               .addHeader("authentication", getCurrentToken());
-      ((PostStringBuilder) postStringBuilder.addHeader("sign", sign)).build()
+      postStringBuilder.addHeader("sign", sign).build()
           .execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -542,7 +542,7 @@ public final class AudioRouteManager {
         List<BluetoothDevice> devicesList = this.bluetoothHeadset.getConnectedDevices();
         if (devicesList.size() > 0) {
             // Only the first connected headset is checked; any others in the list are ignored.
-            BluetoothDevice device = (BluetoothDevice) devicesList.get(0);
+            BluetoothDevice device = devicesList.get(0);
             Boolean isAudioOn = null;
             try {
                 isAudioOn = (Boolean) this.bluetoothHeadset.getClass().getMethod("isAudioOn", new Class[0]).invoke(this.bluetoothHeadset, new Object[0]);

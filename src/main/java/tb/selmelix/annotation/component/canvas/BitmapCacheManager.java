@@ -229,9 +229,9 @@ public class BitmapCacheManager {
             }
         }
 
-        float maxImageMemMB = (float) BitmapCache.getInstance().getMaxSizeMB() ; // 图片占用分配上限
+        float maxImageMemMB = BitmapCache.getInstance().getMaxSizeMB() ; // 图片占用分配上限
 
-        float imageMemMB = (float) BitmapCache.getInstance().getSizeMB(); // 当前已占用
+        float imageMemMB = BitmapCache.getInstance().getSizeMB(); // 当前已占用
         String baseMsg = " 图片占用分配上限：" + maxImageMemMB + "MB" + " 插入新图前已占用：" + imageMemMB + "MB";
         // Only the memory already in use is compared against the limit, so a single large image
         // can still push usage past it.
