@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
@@ -41,7 +42,7 @@ public final class AudioRouteManager {
     public int currentRouting = -1;
     int defaultRouting = -1;
     boolean routeChangePending = false;
-    int scoState = 3;
+    int scoState = SCO_DISCONNECTED;
     boolean scoStarted = false;
     int scoRetryCount;
     private HeadsetOnlyAudioRoute headsetOnlyRoute = null;
@@ -54,7 +55,7 @@ public final class AudioRouteManager {
     public ISccAudioDevicesEvHandler routingListener;
     public boolean monitoring = false;
     private static final int SCO_TIMEOUT_MS = 4000;
-    private int scoTimeoutMs = 4000;
+    private int scoTimeoutMs = SCO_TIMEOUT_MS;
     private final Runnable scoTimeoutTask = new ScoTimeoutTask(this);
     private static final int ROUTING_BLUETOOTH = 5;
     private static final int STATE_ON = 1;
@@ -82,7 +83,7 @@ public final class AudioRouteManager {
      * always gets a fresh state. Routing values other than 2 and 1 all share the default route.
      */
     final AudioRoute getRoute(int newRouting) {
-        if (newRouting == 2) {
+        if (newRouting == AudioRoutingHeadsetOnly) {
             if (this.headsetOnlyRoute == null) {
                 this.headsetOnlyRoute = new HeadsetOnlyAudioRoute(this);
             }
@@ -90,7 +91,7 @@ public final class AudioRouteManager {
                 this.headsetOnlyRoute.reset();
             }
             return this.headsetOnlyRoute;
-        } else if (newRouting == 1) {
+        } else if (newRouting == AudioRoutingEarpiece) {
             if (this.earpieceRoute == null) {
                 this.earpieceRoute = new EarpieceAudioRoute(this);
             }
@@ -147,7 +148,7 @@ public final class AudioRouteManager {
         }
         this.wiredHeadsetPlugged = am.isWiredHeadsetOn();
         // The initial route object is always the headset-only route, whatever is plugged in.
-        this.audioRoute = getRoute(2);
+        this.audioRoute = getRoute(AudioRoutingHeadsetOnly);
         Logger.info("[ARoute]Headset Plugged = " + this.wiredHeadsetPlugged);
         if (!this.headsetPlugReceiver.registered) {
             this.mContext.registerReceiver(this.headsetPlugReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
@@ -155,7 +156,7 @@ public final class AudioRouteManager {
         }
         // On API 11 and above the listener is created even without the Bluetooth permission, but
         // the permission check below still gates adapter use and receiver registration.
-        if (Build.VERSION.SDK_INT >= 11 || this.mContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH") == 0) {
+        if (Build.VERSION.SDK_INT >= 11 || this.mContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH") == PackageManager.PERMISSION_GRANTED) {
             if (this.serviceListener != null) {
                 Logger.error("[ARoute]BT service Listener already been initialized");
             } else {
@@ -165,19 +166,17 @@ public final class AudioRouteManager {
                     Logger.error("[ARoute]initialize failed: unable to create BluetoothProfile.ServiceListener, err=" + e.getMessage());
                 }
             }
-            if (this.mContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH") == 0) {
+            if (this.mContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH") == PackageManager.PERMISSION_GRANTED) {
                 try {
                     if (this.bluetoothScoReceiver == null) {
                         this.bluetoothScoReceiver = new BluetoothScoReceiver(this);
                     }
                     this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (this.bluetoothAdapter != null) {
-                        // Profile 1 is the headset profile
-                        this.bluetoothAdapter.getProfileProxy(this.mContext, this.serviceListener, 1);
-                        // Connection state 2 means the headset profile is already connected, so a
-                        // headset paired before start is picked up without waiting for a
+                        this.bluetoothAdapter.getProfileProxy(this.mContext, this.serviceListener, BluetoothProfile.HEADSET);
+                        // A headset connected before start is picked up without waiting for a
                         // broadcast.
-                        if (2 == this.bluetoothAdapter.getProfileConnectionState(1)) {
+                        if (BluetoothProfile.STATE_CONNECTED == this.bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)) {
                             this.btHeadsetPlugged = true;
                         }
                         Logger.info("[ARoute]BT headset BTHeadsetPlugged = " + this.btHeadsetPlugged + " " + this.bluetoothHeadset);
@@ -192,12 +191,12 @@ public final class AudioRouteManager {
                             Intent intent = this.mContext.registerReceiver(this.bluetoothScoReceiver, filter);
                             this.bluetoothScoReceiver.registered = true;
                             if (intent != null && TextUtils.equals(intent.getAction(), "android.media.ACTION_SCO_AUDIO_STATE_UPDATED")) {
-                                if (intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", 0) == 1) {
+                                if (intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", 0) == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
                                     Logger.info("[ARoute]initial BT SCO device connected");
-                                    this.scoState = 1;
+                                    this.scoState = SCO_CONNECTED;
                                 } else {
                                     Logger.info("[ARoute]initial BT SCO device unconnected");
-                                    this.scoState = 3;
+                                    this.scoState = SCO_DISCONNECTED;
                                 }
                             }
                         }
@@ -227,7 +226,7 @@ public final class AudioRouteManager {
             if (this.bluetoothAdapter != null) {
                 // The profile proxy is closed before the adapter reference is dropped, because it
                 // cannot be closed afterwards.
-                this.bluetoothAdapter.closeProfileProxy(1, this.bluetoothHeadset);
+                this.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, this.bluetoothHeadset);
                 this.bluetoothAdapter = null;
             }
             if (this.serviceListener != null) {
@@ -266,17 +265,17 @@ public final class AudioRouteManager {
         Logger.info("[ARoute]startMonitoring mode[" + modeToString(am.getMode()) + "], mic phone status =" + am.isMicrophoneMute() + ",mCurrentRouting=" + this.currentRouting);
         applyMode();
         Logger.info("[ARoute]startMonitoring modify mode[" + modeToString(am.getMode()) + "] ");
-        this.audioRoute.setState(1);
+        this.audioRoute.setState(START);
     }
 
     public final void stopMonitoring() {
         if (this.monitoring) {
             this.monitoring = false;
-            this.audioRoute.setState(2);
+            this.audioRoute.setState(STOP);
             AudioManager am = getAudioManager();
             Logger.info("[ARoute]stopMonitoring mode[" + modeToString(am.getMode()) + "] ");
             // Leaving monitoring always returns the system to MODE_NORMAL.
-            am.setMode(0);
+            am.setMode(AudioManager.MODE_NORMAL);
             Logger.info("[ARoute]stopMonitoring modify mode[" + modeToString(am.getMode()) + "] ");
             return;
         }
@@ -295,7 +294,7 @@ public final class AudioRouteManager {
 
     private void releaseProfiles() {
         if (this.bluetoothAdapter != null) {
-            this.bluetoothAdapter.closeProfileProxy(1, this.bluetoothHeadset);
+            this.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, this.bluetoothHeadset);
             this.bluetoothAdapter = null;
         }
         if (this.serviceListener != null) {
@@ -304,7 +303,7 @@ public final class AudioRouteManager {
     }
 
     private static boolean hasPermission(Context context, String permission) {
-        return context.checkCallingOrSelfPermission(permission) == 0;
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final AudioManager getAudioManager() {
@@ -334,8 +333,8 @@ public final class AudioRouteManager {
             AudioManager audioManager = getAudioManager();
             // Bluetooth leaves the speakerphone flag alone here because startBtSco turns it off
             // itself; any other route turns speaker on only for Speakerphone (3).
-            if (audioRouting != 5) {
-                audioManager.setSpeakerphoneOn(audioRouting == 3);
+            if (audioRouting != AudioRoutingHeadsetBluetooth) {
+                audioManager.setSpeakerphoneOn(audioRouting == AudioRoutingSpeakerphone);
             }
             if (getSystemRouting() != audioRouting) {
                 int systemRouting = getSystemRouting();
@@ -344,17 +343,17 @@ public final class AudioRouteManager {
             Logger.info("[ARoute]updateBluetoothSco sco started: " + this.scoStarted + ", audio route target: " + audioRouting + "[" + audioRouteToString(audioRouting) + "] current: " + this.currentRouting + "[" + audioRouteToString(this.currentRouting) + "]");
             // Starting Bluetooth arms the timeout before requesting SCO, so a headset that never
             // answers still reaches checkScoConnectionState through the timer.
-            if (audioRouting == 5) {
+            if (audioRouting == AudioRoutingHeadsetBluetooth) {
                 this.scoStarted = true;
                 startScoTimer();
                 AudioManager audioManager2 = getAudioManager();
                 int mode = audioManager2.getMode();
                 Logger.info("[ARoute]try to opening bt sco " + this.scoRetryCount + " " + mode + "[" + modeToString(mode) + "] " + this.scoState + "[" + scoStateToString(this.scoState) + "] sco on: " + audioManager2.isBluetoothScoOn());
                 Logger.info("[ARoute]Off call sco support = " + audioManager2.isBluetoothScoAvailableOffCall());
-                this.scoState = 0;
+                this.scoState = SCO_CONNECTING;
                 this.scoRetryCount++;
                 startBtSco(audioManager2);
-            } else if (this.currentRouting == 5 && this.scoStarted) {
+            } else if (this.currentRouting == AudioRoutingHeadsetBluetooth && this.scoStarted) {
                 this.scoStarted = false;
                 cancelScoTimer();
                 stopSco();
@@ -371,12 +370,12 @@ public final class AudioRouteManager {
     }
 
     final void startScoTimer() {
-        this.scoTimeoutMs += this.scoRetryCount * 4000;
+        this.scoTimeoutMs += this.scoRetryCount * SCO_TIMEOUT_MS;
         Logger.info("[ARoute]start BT timer " + this.scoTimeoutMs);
         // The delay is always the fixed 4000 ms; scoTimeoutMs grows by scoRetryCount * 4000 on
         // each call (e.g. 4000, then 8000 after one retry) but is only logged, never used as the
         // delay.
-        this.handler.postDelayed(this.scoTimeoutTask, 4000);
+        this.handler.postDelayed(this.scoTimeoutTask, SCO_TIMEOUT_MS);
     }
 
     final void cancelScoTimer() {
@@ -386,17 +385,17 @@ public final class AudioRouteManager {
 
     private int updateScoForRoute(int audioRouting) {
         Logger.info("[ARoute]updateBluetoothSco sco started: " + this.scoStarted + ", audio route target: " + audioRouting + "[" + audioRouteToString(audioRouting) + "] current: " + this.currentRouting + "[" + audioRouteToString(this.currentRouting) + "]");
-        if (audioRouting == 5) {
+        if (audioRouting == AudioRoutingHeadsetBluetooth) {
             this.scoStarted = true;
             startScoTimer();
             AudioManager audioManager2 = getAudioManager();
             int mode = audioManager2.getMode();
             Logger.info("[ARoute]try to opening bt sco " + this.scoRetryCount + " " + mode + "[" + modeToString(mode) + "] " + this.scoState + "[" + scoStateToString(this.scoState) + "] sco on: " + audioManager2.isBluetoothScoOn());
             Logger.info("[ARoute]Off call sco support = " + audioManager2.isBluetoothScoAvailableOffCall());
-            this.scoState = 0;
+            this.scoState = SCO_CONNECTING;
             this.scoRetryCount++;
             startBtSco(audioManager2);
-        } else if (this.currentRouting == 5 && this.scoStarted) {
+        } else if (this.currentRouting == AudioRoutingHeadsetBluetooth && this.scoStarted) {
             this.scoStarted = false;
             cancelScoTimer();
             stopSco();
@@ -409,20 +408,20 @@ public final class AudioRouteManager {
         int mode = audioManager2.getMode();
         Logger.info("[ARoute]try to opening bt sco " + this.scoRetryCount + " " + mode + "[" + modeToString(mode) + "] " + this.scoState + "[" + scoStateToString(this.scoState) + "] sco on: " + audioManager2.isBluetoothScoOn());
         Logger.info("[ARoute]Off call sco support = " + audioManager2.isBluetoothScoAvailableOffCall());
-        this.scoState = 0;
+        this.scoState = SCO_CONNECTING;
         this.scoRetryCount++;
         startBtSco(audioManager2);
     }
 
     public static String modeToString(int mode) {
         switch (mode) {
-            case 0:
+            case AudioManager.MODE_NORMAL:
                 return "MODE_NORMAL";
-            case 1:
+            case AudioManager.MODE_RINGTONE:
                 return "MODE_RINGTONE";
-            case 2:
+            case AudioManager.MODE_IN_CALL:
                 return "MODE_IN_CALL";
-            case 3:
+            case AudioManager.MODE_IN_COMMUNICATION:
                 return "MODE_IN_COMMUNICATION";
             default:
                 return "Unknown " + mode;
@@ -431,13 +430,13 @@ public final class AudioRouteManager {
 
     static String scoStateToString(int scoState) {
         switch (scoState) {
-            case 0:
+            case SCO_CONNECTING:
                 return "SCO_CONNECTING";
-            case 1:
+            case SCO_CONNECTED:
                 return "SCO_CONNECTED";
-            case 2:
+            case SCO_DISCONNECTING:
                 return "SCO_DISCONNECTING";
-            case 3:
+            case SCO_DISCONNECTED:
                 return "SCO_DISCONNECTED";
             default:
                 return "Unknown " + scoState;
@@ -448,10 +447,10 @@ public final class AudioRouteManager {
         try {
             int audioMode = audioManager.getMode();
             Logger.info("[ARoute]doStartBTSco,sdk=" + Build.VERSION.SDK_INT + ",sco on=" + audioManager.isBluetoothScoOn() + ",mode=" + audioMode + "[" + modeToString(audioMode) + "]");
-            // Below API 22 stream 0 is muted while SCO starts; stopBtSco and stopSco unmute it on
-            // the same condition, so both sides must keep the same version check.
-            if (Build.VERSION.SDK_INT < 22) {
-                audioManager.setStreamMute(0, true);
+            // Below API 22 the voice call stream is muted while SCO starts; stopBtSco and stopSco
+            // unmute it on the same condition, so both sides must keep the same version check.
+            if (Build.VERSION.SDK_INT < SDK_VERSION_22) {
+                audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, true);
             }
             audioManager.setSpeakerphoneOn(false);
             audioManager.setBluetoothScoOn(true);
@@ -489,8 +488,8 @@ public final class AudioRouteManager {
                 e.printStackTrace();
             }
         }
-        if (Build.VERSION.SDK_INT < 22) {
-            audioManager.setStreamMute(0, false);
+        if (Build.VERSION.SDK_INT < SDK_VERSION_22) {
+            audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, false);
         }
     }
 
@@ -505,9 +504,9 @@ public final class AudioRouteManager {
         // If SCO is already off the state goes straight to disconnected, since no disconnect
         // broadcast is then expected.
         if (audioManager2.isBluetoothScoOn()) {
-            this.scoState = 2;
+            this.scoState = SCO_DISCONNECTING;
         } else {
-            this.scoState = 3;
+            this.scoState = SCO_DISCONNECTED;
         }
         Logger.info("[ARoute]doStopBTSco " + Build.VERSION.SDK_INT + " sco on: " + audioManager2.isBluetoothScoOn());
         audioManager2.setBluetoothScoOn(false);
@@ -523,8 +522,8 @@ public final class AudioRouteManager {
                 e.printStackTrace();
             }
         }
-        if (Build.VERSION.SDK_INT < 22) {
-            audioManager2.setStreamMute(0, false);
+        if (Build.VERSION.SDK_INT < SDK_VERSION_22) {
+            audioManager2.setStreamMute(AudioManager.STREAM_VOICE_CALL, false);
         }
     }
 
@@ -594,18 +593,18 @@ public final class AudioRouteManager {
     final void resetRouting() {
         // Fallback order: a Bluetooth headset wins, then a wired headset uses headsetRouting, then
         // resetMode 0 keeps earpiece (1), and any other resetMode uses defaultRouting.
-        int routing = 1;
+        int routing = AudioRoutingEarpiece;
         // resetMode 1 forces the speakerphone route regardless of plugged devices, and reapplies
         // it only if either the tracked or the actual system routing differs.
         if (this.resetMode == 1) {
-            Logger.info("[ARoute]reset(force) audio routing, default routing: " + audioRouteToString(this.defaultRouting) + ", current routing: " + audioRouteToString(this.currentRouting) + ", target routing: " + audioRouteToString(3) + ", actual system routing:" + audioRouteToString(getSystemRouting()));
-            if (this.currentRouting != 3 || getSystemRouting() != 3) {
-                applyRouting(3);
+            Logger.info("[ARoute]reset(force) audio routing, default routing: " + audioRouteToString(this.defaultRouting) + ", current routing: " + audioRouteToString(this.currentRouting) + ", target routing: " + audioRouteToString(AudioRoutingSpeakerphone) + ", actual system routing:" + audioRouteToString(getSystemRouting()));
+            if (this.currentRouting != AudioRoutingSpeakerphone || getSystemRouting() != AudioRoutingSpeakerphone) {
+                applyRouting(AudioRoutingSpeakerphone);
             }
             return;
         }
         if (this.btHeadsetPlugged) {
-            routing = 5;
+            routing = AudioRoutingHeadsetBluetooth;
         } else if (this.wiredHeadsetPlugged) {
             routing = this.headsetRouting;
         } else if (this.resetMode != 0) {
@@ -626,12 +625,12 @@ public final class AudioRouteManager {
     final int getSystemRouting() {
         AudioManager audioManager2 = getAudioManager();
         if (audioManager2.isSpeakerphoneOn()) {
-            return 3;
+            return AudioRoutingSpeakerphone;
         }
         if (audioManager2.isBluetoothScoOn() || audioManager2.isBluetoothA2dpOn()) {
-            return 5;
+            return AudioRoutingHeadsetBluetooth;
         }
-        return audioManager2.isWiredHeadsetOn() ? 0 : 1;
+        return audioManager2.isWiredHeadsetOn() ? AudioRoutingHeadset : AudioRoutingEarpiece;
     }
 
     public final void applyMode() {
@@ -643,29 +642,29 @@ public final class AudioRouteManager {
         // Bluetooth routing keeps MODE_NORMAL while every other route switches to
         // MODE_IN_COMMUNICATION; applyRouting updates currentRouting before notifyRoutingChanged
         // calls this, so the mode follows the new route.
-        if (this.currentRouting == 5) {
-            am.setMode(0);
+        if (this.currentRouting == AudioRoutingHeadsetBluetooth) {
+            am.setMode(AudioManager.MODE_NORMAL);
         } else {
-            am.setMode(3);
+            am.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
         Logger.info("[ARoute] _setMode,mode=" + modeToString(am.getMode()));
     }
 
     static String audioRouteToString(int routing) {
         switch (routing) {
-            case AudioRoutingDefault /*-1*/:
+            case AudioRoutingDefault:
                 return "Default";
-            case 0:
+            case AudioRoutingHeadset:
                 return "Headset";
-            case 1:
+            case AudioRoutingEarpiece:
                 return "Earpiece";
-            case 2:
+            case AudioRoutingHeadsetOnly:
                 return "HeadsetOnly";
-            case 3:
+            case AudioRoutingSpeakerphone:
                 return "Speakerphone";
-            case 4:
+            case AudioRoutingLoudspeaker:
                 return "Loudspeaker";
-            case 5:
+            case AudioRoutingHeadsetBluetooth:
                 return "HeadsetBluetooth";
             default:
                 return "Unknown";
