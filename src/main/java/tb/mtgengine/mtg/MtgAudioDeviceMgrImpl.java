@@ -1,5 +1,6 @@
 package tb.mtgengine.mtg;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.media.AudioManager;
 
@@ -46,9 +47,8 @@ public final class MtgAudioDeviceMgrImpl implements MtgAudioDeviceMgrKit {
         try {
             // 关闭蓝牙耳机代理
             if (monitor.bluetoothAdapter != null) {
-                // Profile 1 is BluetoothProfile.HEADSET, which releases the proxy held in
-                // bluetoothHeadset.
-                monitor.bluetoothAdapter.closeProfileProxy(1, monitor.headsetProfile);
+                // This releases the headset proxy held in headsetProfile.
+                monitor.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, monitor.headsetProfile);
                 monitor.bluetoothAdapter = null;
             }
             if (monitor.bluetoothDevice != null) monitor.bluetoothDevice = null;
@@ -154,8 +154,8 @@ public final class MtgAudioDeviceMgrImpl implements MtgAudioDeviceMgrKit {
         monitor.resetRouting();
         AudioManager manager = monitor.getAudioManager();
         MTGLOG.info("[ARoute]stopMonitoring mode[" + AudioRouteMonitor.modeToString(manager.getMode()) + "] ");
-        // Mode 0 is AudioManager.MODE_NORMAL, which leaves call mode.
-        manager.setMode(0);
+        // MODE_NORMAL leaves call mode.
+        manager.setMode(AudioManager.MODE_NORMAL);
         MTGLOG.info("[ARoute]stopMonitoring modify mode[" + AudioRouteMonitor.modeToString(manager.getMode()) + "] ");
     }
 

@@ -1009,9 +1009,8 @@ public final class MtgEngine {
             routingMgr.resetRouting();
             AudioManager audioManager = routingMgr.getAudioManager();
             MTGLOG.info("[ARoute]stopMonitoring mode[" + AudioRouteMonitor.modeToString(audioManager.getMode()) + "] ");
-            // Mode 0 is AudioManager.MODE_NORMAL, which hands audio back from the call mode used
-            // during the meeting.
-            audioManager.setMode(0);
+            // MODE_NORMAL hands audio back from the call mode used during the meeting.
+            audioManager.setMode(AudioManager.MODE_NORMAL);
             MTGLOG.info("[ARoute]stopMonitoring modify mode[" + AudioRouteMonitor.modeToString(audioManager.getMode()) + "] ");
         }
 

@@ -3,12 +3,14 @@ package tb.mtgengine.mtg.util.audio;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Looper;
 
 import tb.mtgengine.mtg.IMtgAudioDevicesEvHandler;
+import tb.mtgengine.mtg.macros.MtgAudioPlayOutDeviceType;
 import tb.mtgengine.mtg.util.MTGLOG;
 
 /**
@@ -68,7 +70,7 @@ public final class AudioRouteMonitor {
                 MTGLOG.error("[ARoute]initialize: failed to get bt adapter!!");
                 return 0;
             }
-            this.bluetoothAdapter.getProfileProxy(this.mContext, new HeadsetServiceListener(this), 1);
+            this.bluetoothAdapter.getProfileProxy(this.mContext, new HeadsetServiceListener(this), BluetoothProfile.HEADSET);
             this.bluetoothReceiver = new BluetoothStateReceiver(this);
             IntentFilter filter = new IntentFilter("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
             filter.addAction("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED");
@@ -128,11 +130,11 @@ public final class AudioRouteMonitor {
     void updateRouting() {
         int routing = this.defaultRouting;
         if (this.headsetMicConnected) {
-            routing = 5;
+            routing = MtgAudioPlayOutDeviceType.AudioRoutingHeadsetBluetooth;
         } else if (this.headsetConnected) {
             routing = this.headsetType;
         } else if (this.speakerRequest == 1) {
-            routing = 3;
+            routing = MtgAudioPlayOutDeviceType.AudioRoutingSpeakerphone;
         }
         if (routing != this.currentRouting || getActualRouting() != routing) {
             applyRouting(routing);
@@ -146,10 +148,10 @@ public final class AudioRouteMonitor {
     void applyRouting(int routing) {
         MTGLOG.info("[ARoute]set audio output routing from " + audioRouteToString(this.currentRouting) + " to " + audioRouteToString(routing));
         AudioManager audioManager = getAudioManager();
-        audioManager.setSpeakerphoneOn(routing == 3);
-        if (routing == 5 && !this.scoStarted) {
+        audioManager.setSpeakerphoneOn(routing == MtgAudioPlayOutDeviceType.AudioRoutingSpeakerphone);
+        if (routing == MtgAudioPlayOutDeviceType.AudioRoutingHeadsetBluetooth && !this.scoStarted) {
             startSco(audioManager);
-        } else if (routing != 5 && this.scoStarted) {
+        } else if (routing != MtgAudioPlayOutDeviceType.AudioRoutingHeadsetBluetooth && this.scoStarted) {
             this.scoStarted = false;
             cancelScoRetry();
             stopBTSco();
@@ -164,12 +166,12 @@ public final class AudioRouteMonitor {
     int getActualRouting() {
         AudioManager audioManager = getAudioManager();
         if (audioManager.isSpeakerphoneOn()) {
-            return 3;
+            return MtgAudioPlayOutDeviceType.AudioRoutingSpeakerphone;
         }
         if (audioManager.isBluetoothScoOn() || audioManager.isBluetoothA2dpOn()) {
-            return 5;
+            return MtgAudioPlayOutDeviceType.AudioRoutingHeadsetBluetooth;
         }
-        return audioManager.isWiredHeadsetOn() ? 0 : 1;
+        return audioManager.isWiredHeadsetOn() ? MtgAudioPlayOutDeviceType.AudioRoutingHeadset : MtgAudioPlayOutDeviceType.AudioRoutingEarpiece;
     }
 
     /** ScoRetryTask checks the link after 4 s and retries or gives up with error 503. */
@@ -199,13 +201,13 @@ public final class AudioRouteMonitor {
 
     public static String modeToString(int mode) {
         switch (mode) {
-        case 0:
+        case AudioManager.MODE_NORMAL:
             return "MODE_NORMAL";
-        case 1:
+        case AudioManager.MODE_RINGTONE:
             return "MODE_RINGTONE";
-        case 2:
+        case AudioManager.MODE_IN_CALL:
             return "MODE_IN_CALL";
-        case 3:
+        case AudioManager.MODE_IN_COMMUNICATION:
             return "MODE_IN_COMMUNICATION";
         default:
             return "Unknown " + mode;
@@ -214,19 +216,19 @@ public final class AudioRouteMonitor {
 
     static String audioRouteToString(int routing) {
         switch (routing) {
-        case -1:
+        case MtgAudioPlayOutDeviceType.AudioRoutingDefault:
             return "Default";
-        case 0:
+        case MtgAudioPlayOutDeviceType.AudioRoutingHeadset:
             return "Headset";
-        case 1:
+        case MtgAudioPlayOutDeviceType.AudioRoutingEarpiece:
             return "Earpiece";
-        case 2:
+        case MtgAudioPlayOutDeviceType.AudioRoutingHeadsetOnly:
             return "HeadsetOnly";
-        case 3:
+        case MtgAudioPlayOutDeviceType.AudioRoutingSpeakerphone:
             return "Speakerphone";
-        case 4:
+        case MtgAudioPlayOutDeviceType.AudioRoutingLoudspeaker:
             return "Loudspeaker";
-        case 5:
+        case MtgAudioPlayOutDeviceType.AudioRoutingHeadsetBluetooth:
             return "HeadsetBluetooth";
         default:
             return "Unknown";

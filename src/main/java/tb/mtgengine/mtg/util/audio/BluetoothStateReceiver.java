@@ -1,11 +1,14 @@
 package tb.mtgengine.mtg.util.audio;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Message;
 
 import tb.mtgengine.mtg.util.MTGLOG;
@@ -54,7 +57,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 						.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 
 				switch (state) {
-				case 2: // BluetoothProfile.STATE_CONNECTED:
+				case BluetoothProfile.STATE_CONNECTED:
 				{
 					if (device == null) {
 						MTGLOG.error("[ARoute]ACTION_CONNECTION_STATE_CHANGED, device not find");
@@ -63,8 +66,8 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 					BluetoothClass deviceClass = device.getBluetoothClass();
 
 					boolean hasAudioService = (deviceClass
-							.hasService(0x200000)) // BluetoothClass.Service.AUDIO
-							|| (deviceClass.hasService(0x400000)); // BluetoothClass.Service.TELEPHONY
+							.hasService(BluetoothClass.Service.AUDIO))
+							|| (deviceClass.hasService(BluetoothClass.Service.TELEPHONY));
 
 					MTGLOG
 							.error("[ARoute]ACTION_CONNECTION_STATE_CHANGED, "
@@ -72,11 +75,11 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 									+ "Bluetooth SCO device not connected, delay sometimes,"
 									+ "a2dp="
 									+ router.bluetoothAdapter
-											.getProfileConnectionState(2) // BluetoothProfile.A2DP
+											.getProfileConnectionState(BluetoothProfile.A2DP)
 									+ ","
 									+ "headset="
 									+ router.bluetoothAdapter
-											.getProfileConnectionState(1) // BluetoothProfile.HEADSET
+											.getProfileConnectionState(BluetoothProfile.HEADSET)
 									+ ",has service = " + hasAudioService);
 					// A connect is not acted on at once. Event 30 carrying the device is posted
 					// after 3000 ms, and BaseState then checks the profile states before
@@ -88,7 +91,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 					break;
 				}
 
-				case 0: // BluetoothProfile.STATE_DISCONNECTED:
+				case BluetoothProfile.STATE_DISCONNECTED:
 
 					MTGLOG.info("[ARoute]BT device " + device + " disconnected");
 					// Disconnects are dispatched at once, with no delay.
@@ -96,12 +99,12 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 							2, 0);
 					break;
 
-				case 1: // BluetoothProfile.STATE_CONNECTING:
+				case BluetoothProfile.STATE_CONNECTING:
 
 					MTGLOG.info("[ARoute]BT device " + device + " connecting");
 					break;
 
-				case 3: // BluetoothProfile.STATE_DISCONNECTING:
+				case BluetoothProfile.STATE_DISCONNECTING:
 
 					MTGLOG.info("[ARoute]" + "Bluetooth device "
 							+ device + " disconnecting");
@@ -128,17 +131,17 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 						.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 
 				switch (state) {
-				case 12: // BluetoothHeadset.STATE_AUDIO_CONNECTED:
+				case BluetoothHeadset.STATE_AUDIO_CONNECTED:
 
 					MTGLOG.info("[ARoute]BT audio device " + device + " connected");
 					break;
 
-				case 11: // BluetoothHeadset.STATE_AUDIO_CONNECTING:
+				case BluetoothHeadset.STATE_AUDIO_CONNECTING:
 
 					MTGLOG.info("[ARoute]BT audio device " + device + " connecting");
 					break;
 
-				case 10: // BluetoothHeadset.STATE_AUDIO_DISCONNECTED:
+				case BluetoothHeadset.STATE_AUDIO_DISCONNECTED:
 
 					MTGLOG.info("[ARoute]BT audio device " + device + " disconnected");
 					break;
@@ -160,20 +163,20 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 				switch (state) {
 				
 
-				case 2: // AudioManager.SCO_AUDIO_STATE_CONNECTING:
+				case AudioManager.SCO_AUDIO_STATE_CONNECTING:
 
 					MTGLOG.info("[ARoute]BT SCO device connecting");
 					break;
-				case -1: // AudioManager.SCO_AUDIO_STATE_ERROR:
+				case AudioManager.SCO_AUDIO_STATE_ERROR:
 
 					MTGLOG.info("[ARoute]BT SCO device error");
 					break;
-				case 1:  // AudioManager.SCO_AUDIO_STATE_CONNECTED:
+				case AudioManager.SCO_AUDIO_STATE_CONNECTED:
 				{
-					// SCO counts as connected only while the headset profile reports 2. Otherwise
-					// it is only logged and any SCO retry keeps running.
+					// SCO counts as connected only while the headset profile reports connected.
+					// Otherwise it is only logged and any SCO retry keeps running.
 					if (router.bluetoothAdapter
-							.getProfileConnectionState(BluetoothProfile.HEADSET) == 2) 
+							.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) 
 					{
 						MTGLOG.info("[ARoute]BT SCO device connected");
 						// A confirmed SCO link stops the pending retry before the event goes out.
@@ -187,7 +190,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 
 					break;
 				}
-				case 0: // AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
+				case AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
 
 					MTGLOG.info("[ARoute]BT SCO device disconnected");
 					router.dispatchEvent(
@@ -209,27 +212,27 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
 						"android.bluetooth.adapter.extra.PREVIOUS_STATE", -99);
 				MTGLOG.info("[ARoute]BluetoothAdapter.ACTION_STATE_CHANGED prev="
 						+ prevState + ", now=" + state);
-				// Adapter off (10) counts as a Bluetooth disconnect. Adapter on (12) counts as
-				// connected only if A2DP or the headset profile already reports 2.
-				if (state == 10) {
+				// Adapter off counts as a Bluetooth disconnect. Adapter on counts as connected
+				// only if A2DP or the headset profile already reports connected.
+				if (state == BluetoothAdapter.STATE_OFF) {
 					router
 							.dispatchEvent(
 									2,
 									0);
-				} else if (state == 12) {
+				} else if (state == BluetoothAdapter.STATE_ON) {
 					if ((router.bluetoothAdapter
-							.getProfileConnectionState(2) != 2)
+							.getProfileConnectionState(BluetoothProfile.A2DP) != BluetoothProfile.STATE_CONNECTED)
 							&& (router.bluetoothAdapter
-									.getProfileConnectionState(1) != 2)) {
+									.getProfileConnectionState(BluetoothProfile.HEADSET) != BluetoothProfile.STATE_CONNECTED)) {
 						MTGLOG
 								.info("[ARoute]BluetoothAdapter.ACTION_STATE_CHANGED,"
 										+ "getProfileConnectionState,"
 										+ "A2DP="
 										+ router.bluetoothAdapter
-												.getProfileConnectionState(2)
+												.getProfileConnectionState(BluetoothProfile.A2DP)
 										+ "," + "HEADSET="
 										+ router.bluetoothAdapter
-												.getProfileConnectionState(1));
+												.getProfileConnectionState(BluetoothProfile.HEADSET));
 					} else {
 						router.dispatchEvent(
 								2, 1);
