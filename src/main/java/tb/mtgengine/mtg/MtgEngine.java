@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
@@ -173,7 +174,7 @@ public final class MtgEngine {
                         // A missing phone permission or telephony service only logs an error;
                         // network monitoring still goes on.
                         networkInfo.phoneStateListener = new PhoneStateCallback(networkInfo, (byte) 0);
-                        ((TelephonyManager)context.getSystemService("phone")).listen(networkInfo.phoneStateListener, 288);
+                        ((TelephonyManager)context.getSystemService("phone")).listen(networkInfo.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                     } catch (Exception e) {
                         MTGLOG.error("[net]unable to create PhoneStateListener," + e);
                     }
@@ -272,7 +273,7 @@ public final class MtgEngine {
             networkInfo.enableMonitoring(false);
 
             try {
-                ((TelephonyManager)networkInfo.mContext.getSystemService("phone")).listen(networkInfo.phoneStateListener, 0);
+                ((TelephonyManager)networkInfo.mContext.getSystemService("phone")).listen(networkInfo.phoneStateListener, PhoneStateListener.LISTEN_NONE);
             } catch (Exception e) {
                 MTGLOG.error("[net]no permission," + e);
             }
