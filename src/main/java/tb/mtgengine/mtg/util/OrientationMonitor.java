@@ -2,6 +2,7 @@ package tb.mtgengine.mtg.util;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.provider.Settings;
 
@@ -103,16 +104,15 @@ public final class OrientationMonitor {
     }
 
     /**
-     * Values 1 and 2 match the configuration portrait and landscape constants; anything else is
-     * "undefined".
+     * Anything but portrait and landscape is "undefined".
      */
     public static String getRotationStateName(int orientation) {
         switch (orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 return "portrait";
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 return "landscape";
-            case 0:
+            case Configuration.ORIENTATION_UNDEFINED:
                 return "undefined";
         }
         return "undefined";
