@@ -478,11 +478,11 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
 
     private void processTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.velocityTracker = VelocityTracker.obtain();
                 this.downPoint.set(event.getX(), event.getY());
                 break;
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.upPoint.set(event.getX(), event.getY());
                 float distance;
                 if (this.downPoint != null && this.upPoint != null) {
@@ -564,7 +564,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     private void finishTouchEvent(MotionEvent event) {
         // End of gesture: the velocity tracker is released and all per-gesture fields go back to
         // their idle values, so the next DOWN starts clean.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // The field keeps the recycled tracker. Only the null check guards the next DOWN,
             // which replaces it.
             if (this.velocityTracker != null) {
@@ -599,7 +599,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         } else {
             // ACTION_DOWN starts a new gesture, so the buffer, pan warm-up count and last move
             // point are reset here.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.resetTouchState();
             }
 
@@ -611,7 +611,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
             } else {
                 // ACTION_UP is never filtered, so a gesture always reaches its end even if the
                 // finger did not move.
-                if (event.getAction() != 1) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
                     Vector2 point = new Vector2(event.getX(), event.getY());
                     // Skip events that did not move by a whole pixel
                     if (this.previousTouchPoint != null && (int) this.previousTouchPoint.x == (int) point.x && (int) this.previousTouchPoint.y == (int) point.y) {
@@ -1234,7 +1234,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     private boolean routeTouchEvent(MotionEvent event) {
         // In transform or drag mode, and on ACTION_UP, events are not buffered and go straight to
         // the mode handler.
-        if (this.touchMode != TouchMode.MODE_TRANSFORM_ELEMENT && this.touchMode != TouchMode.MODE_DRAGGING_ELEMENT && event.getAction() != 1) {
+        if (this.touchMode != TouchMode.MODE_TRANSFORM_ELEMENT && this.touchMode != TouchMode.MODE_DRAGGING_ELEMENT && event.getAction() != MotionEvent.ACTION_UP) {
             ++this.pendingEventCount;
             // The first two events are only queued; neither drawing nor panning starts yet, so a
             // second finger landing late still selects pan mode.
