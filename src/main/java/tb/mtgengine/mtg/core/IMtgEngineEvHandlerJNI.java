@@ -35,11 +35,7 @@ public interface IMtgEngineEvHandlerJNI
 
 	//设备
 	void onRecordVolumeIndication(int volume);
-	/**
-	 * The parameter is named timeStamp although the method reports playback volume; go by the
-	 * caller's values, not the name.
-	 */
-	void onPlaybackVolumeIndication(int timeStamp);
+	void onPlaybackVolumeIndication(int volume);
 	void onVideoDeviceStateChanged(String videoDeviceName, int action, int sdkError);
 	void onAudioDeviceStateChanged(String audioDeviceName, int action, int sdkError);
 
