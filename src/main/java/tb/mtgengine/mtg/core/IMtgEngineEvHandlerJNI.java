@@ -16,7 +16,7 @@ public interface IMtgEngineEvHandlerJNI
 	 * The array may list several speakers; an empty array is possible and should be handled
 	 * without indexing.
 	 */
-	void onActiveSpeaker(int[] uid);
+	void onActiveSpeaker(int[] uids);
 
 	//local user
 	void onLocalOpenVideoResult(String videoPath, int error);
