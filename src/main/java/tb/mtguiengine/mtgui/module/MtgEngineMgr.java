@@ -372,10 +372,10 @@ public final class MtgEngineMgr
         }
     }
 
-    public void onModifyDisplayName(int uid, String userName, String displayName) {
+    public void onModifyDisplayName(int uid, String oldName, String newName) {
         for (MtgUser user: mListUser) {
             if (uid == user.uid) {
-                user.displayName = displayName;
+                user.displayName = newName;
                 break;
             }
         }

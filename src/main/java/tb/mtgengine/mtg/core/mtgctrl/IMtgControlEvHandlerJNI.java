@@ -28,10 +28,7 @@ public interface IMtgControlEvHandlerJNI {
 
     void onModifyMeetingSyncLayout(final MtgSyncLayout syncLayout);
 
-    /**
-     * The first int is named a session id here, where other callbacks take a uid.
-     */
-    void onModifyDisplayName(final int sessionId, final String name, final String invokerDisplayName);
+    void onModifyDisplayName(final int uid, final String oldName, final String newName);
 
     /**
      * 被踢出房间

@@ -138,7 +138,7 @@ public interface IMtgUIUserListModuleKit {
     /**
      * MeetConfig回调，用户昵称变化；
      */
-    void onModifyDisplayName(int uid, String sourceName, String combineSourceName);
+    void onModifyDisplayName(int uid, String oldName, String newName);
 
     /**
      * MeetConfig回调，用户权限变化；

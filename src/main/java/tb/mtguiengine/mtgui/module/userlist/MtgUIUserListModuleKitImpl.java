@@ -343,17 +343,17 @@ public class MtgUIUserListModuleKitImpl implements IMtgUIUserListModuleKit,
     }
 
     @Override
-    public void onModifyDisplayName(int uid, String fileName, String displayName) {
+    public void onModifyDisplayName(int uid, String oldName, String newName) {
         MtgUIUser user = _getUserByUid(uid);
         if (user == null) {
             return;
         }
 
         // A null or unchanged name returns early, which avoids a pointless move or redraw.
-        if (displayName == null || displayName.equals(user.getDisplayName())) {
+        if (newName == null || newName.equals(user.getDisplayName())) {
             return;
         }
-        user.setDisplayName(displayName);
+        user.setDisplayName(newName);
         _updateUser(user);
     }
 
