@@ -93,10 +93,10 @@ public abstract class IMtgControlEvHandler {
     /**
      * 批注权限修改回调
      *
-     * @param srcUserId 操作来源的用户ID
-     * @param hasPerm   是否具有权限
+     * @param antType          批注类型
+     * @param hasAntPermission 是否具有权限
      */
-    public void onModifyMeetingAntPermission(int srcUserId, boolean hasPerm) {
+    public void onModifyMeetingAntPermission(int antType, boolean hasAntPermission) {
     }
 
     /**

@@ -1281,8 +1281,8 @@ public final class MtgUIEngineMainModule implements IMtgUIEngineMainModule, IMtg
         }
 
         @Override
-        public void onModifyMeetingAntPermission(int antId, boolean emitAuto) {
-            mAntModule.onModifyMeetingAntPermission(antId, emitAuto);
+        public void onModifyMeetingAntPermission(int antType, boolean hasAntPermission) {
+            mAntModule.onModifyMeetingAntPermission(antType, hasAntPermission);
         }
     }
 

@@ -71,7 +71,7 @@ public interface IMtgControlEvHandlerJNI {
 
     void onModifyFollowPresenterType(final int newType);
 
-    void onModifyMeetingAntPermission(final int uid, boolean isHost);
+    void onModifyMeetingAntPermission(final int antType, boolean hasAntPermission);
 
     void onModifyMeetingStatus(final int uid, int startEndStatus);
 

@@ -467,17 +467,17 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
     }
 
     @Override
-    final public void onModifyMeetingAntPermission(int uid, boolean hasAntPermission) {
+    final public void onModifyMeetingAntPermission(int antType, boolean hasAntPermission) {
         if (mMtgControlEvHandler == null) {
             return;
         }
         if (_isMainThread()) {
-            mMtgControlEvHandler.onModifyMeetingAntPermission(uid, hasAntPermission);
+            mMtgControlEvHandler.onModifyMeetingAntPermission(antType, hasAntPermission);
         } else {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgControlEvHandler.onModifyMeetingAntPermission(uid, hasAntPermission);
+                    mMtgControlEvHandler.onModifyMeetingAntPermission(antType, hasAntPermission);
                 }
             });
         }
