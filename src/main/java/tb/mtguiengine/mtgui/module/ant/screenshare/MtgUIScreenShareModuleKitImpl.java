@@ -359,13 +359,11 @@ public class MtgUIScreenShareModuleKitImpl implements IMtgUIScreenShareModuleKit
     }
 
     /**
-     * The parameter is stored as "has permission" even though it is named bDisable, and every
-     * branch below reads it with that meaning. A host keeps full rights, so for a host only the
-     * enter button is refreshed.
+     * A host keeps full rights, so for a host only the enter button is refreshed.
      */
     @Override
-    public void onModifyMeetingAntPermission(boolean bDisable) {
-        mbHasAntPermission = bDisable;
+    public void onModifyMeetingAntPermission(boolean bHasAntPermission) {
+        mbHasAntPermission = bHasAntPermission;
         p_isHiddenEnterAntBtn();
         if (MtgEngineMgr.getInstance().isSelfHost()) {
             return;
@@ -389,7 +387,7 @@ public class MtgUIScreenShareModuleKitImpl implements IMtgUIScreenShareModuleKit
         }
         mScreenShareContainer.setUndoRedoBtnEnable(mbHasAntPermission, mbHasAntPermission);
 
-        p_hideOrShowToolBar(bDisable);
+        p_hideOrShowToolBar(bHasAntPermission);
     }
 
     @Override
