@@ -153,7 +153,7 @@ public interface IMtgUIUserListModuleKit {
     /**
      * MeetConfig回调，举手状态变化；
      */
-    void onModifyReqPermission(int uid, int numReqPermission, int oldReqPermission);
+    void onModifyReqPermission(int uid, int oldReqPermission, int reqPermission);
 
     /**
      * MeetConfig回调，视频请求权限变化；
