@@ -3,8 +3,7 @@ package tb.mtgengine.mtg;
 import android.view.ViewGroup;
 
 /**
- * Screen-share and annotation event callbacks. Each default is empty. Here onFirstVideoFrame takes
- * an int source id, unlike the String id in IMtgEngineEvHandler.
+ * Screen-share and annotation event callbacks. Each default is empty.
  */
 public abstract class IMtgScreenShareEvHandler {
 
@@ -21,7 +20,7 @@ public abstract class IMtgScreenShareEvHandler {
      *
      * @param uid   操作用户 uid
      */
-    public void onScreenShareStart(int uid, long width) {
+    public void onScreenShareStart(int uid, long timestampStart) {
     }
 
     /**
@@ -69,39 +68,40 @@ public abstract class IMtgScreenShareEvHandler {
     /**
      * 屏幕控制回传消息
      *
-     * @param uid    操作用户 uid
-     * @param reason 启动缘由
+     * @param uidMaster     控制方用户 uid
+     * @param uidControlled 被控制方用户 uid
      */
-    public void onStartScreenControl(int uid, int reason) {
+    public void onStartScreenControl(int uidMaster, int uidControlled) {
     }
 
     /**
      * 第一个视频帧通知消息接收
      *
-     * @param videoSourceId 视频源
-     * @param width       宽度
-     * @param height      高度
+     * @param uid    共享用户 uid
+     * @param width  宽度
+     * @param height 高度
      */
-    public void onFirstVideoFrame(int videoSourceId, int width, int height) {
+    public void onFirstVideoFrame(int uid, int width, int height) {
     }
 
     /**
      * 屏幕控制回传消息
      *
-     * @param uid    操作用户 uid
-     * @param reason 停止缘由
+     * @param uidMaster     控制方用户 uid
+     * @param uidControlled 被控制方用户 uid
      */
-    public void onStopScreenControl(int uid, int reason) {
+    public void onStopScreenControl(int uidMaster, int uidControlled) {
     }
 
     /**
      * 屏幕尺寸变化回调
      *
+     * @param uid      共享用户 uid
      * @param width    新宽度
      * @param height   新高度
      * @param rotation 旋转角度
      */
-    public void onScreenSizeChanged(int width, int height, int rotation, int padding) {
+    public void onScreenSizeChanged(int uid, int width, int height, int rotation) {
     }
 
     /**

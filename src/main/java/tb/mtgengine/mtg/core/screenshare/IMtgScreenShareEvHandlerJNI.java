@@ -41,13 +41,13 @@ public interface IMtgScreenShareEvHandlerJNI {
     /**
      * screen share size changed
      *
-     * @param width     screen width
-     * @param height    screen height
-     * @param oldWidth  old screen width
-     * @param oldHeight old screen height
+     * @param uid      user id
+     * @param width    screen width
+     * @param height   screen height
+     * @param rotation screen rotation
      */
-    void onScreenSizeChanged(int width, int height,
-                             int oldWidth, int oldHeight);
+    void onScreenSizeChanged(int uid, int width,
+                             int height, int rotation);
 
     /**
      * screen share start error
@@ -59,11 +59,11 @@ public interface IMtgScreenShareEvHandlerJNI {
     /**
      * first video frame arrived
      *
-     * @param width    screen width
-     * @param height   screen height
-     * @param rotation frame rotation
+     * @param uid    user id
+     * @param width  screen width
+     * @param height screen height
      */
-    void onFirstVideoFrame(int width, int height, int rotation); // NOCC:WeakerAccess(JNI接口)
+    void onFirstVideoFrame(int uid, int width, int height); // NOCC:WeakerAccess(JNI接口)
 
     /**
      * start annotation
@@ -84,18 +84,18 @@ public interface IMtgScreenShareEvHandlerJNI {
     /**
      * start screen control
      *
-     * @param userId      user id
-     * @param controlType control type
+     * @param uidMaster     controlling user id
+     * @param uidControlled controlled user id
      */
-    void onStartScreenControl(int userId, int controlType);
+    void onStartScreenControl(int uidMaster, int uidControlled);
 
     /**
      * stop screen control
      *
-     * @param userId      user id
-     * @param controlType control type
+     * @param uidMaster     controlling user id
+     * @param uidControlled controlled user id
      */
-    void onStopScreenControl(int userId, int controlType);
+    void onStopScreenControl(int uidMaster, int uidControlled);
 
     /**
      * background picture add
