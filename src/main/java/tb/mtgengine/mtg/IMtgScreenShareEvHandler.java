@@ -116,9 +116,11 @@ public abstract class IMtgScreenShareEvHandler {
     /**
      * 批注笔画数变化回调
      *
-     * @param resultCode  结果码
-     * @param backNumber  批注笔画总数
+     * @param docId        文档 ID
+     * @param pageId       页 ID
+     * @param canUndoCount 可撤销的笔画数
+     * @param canRedoCount 可重做的笔画数
      */
-    public void onStrokeCountChange(long resultCode, long backNumber, int totalPoints, int timestamp) {
+    public void onStrokeCountChange(long docId, long pageId, int canUndoCount, int canRedoCount) {
     }
 }

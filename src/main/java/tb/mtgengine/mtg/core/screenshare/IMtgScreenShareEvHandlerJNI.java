@@ -100,65 +100,65 @@ public interface IMtgScreenShareEvHandlerJNI {
     /**
      * background picture add
      *
-     * @param bgType background type
-     * @param width  background width
-     * @param height background height
-     * @param path   file path
+     * @param uid        user id
+     * @param docId      document id
+     * @param pageId     page id
+     * @param szFilePath file path
      */
-    void onAntBgPicAdd(int bgType, long width, long height, String path);
+    void onAntBgPicAdd(int uid, long docId, long pageId, String szFilePath);
 
     /**
      * The baseline is Object changes synchronization events
      *
-     * @param oid      id
-     * @param type     change type
-     * @param totalNum total count
-     * @param curNum   current count
+     * @param docId        document id
+     * @param pageId       page id
+     * @param canUndoCount count of strokes that can be undone
+     * @param canRedoCount count of strokes that can be redone
      */
-    void onStrokeCountChange(long oid, long type, int totalNum, int curNum);
+    void onStrokeCountChange(long docId, long pageId, int canUndoCount, int canRedoCount);
 
     /**
      * The baseline is Object add events
      *
-     * @param antType antType
-     * @param oid     object id
-     * @param stroke  stroke
+     * @param docId  document id
+     * @param pageId page id
+     * @param stroke stroke
      */
-    void onStrokeAdd(long antType, long oid, SccStroke stroke);
+    void onStrokeAdd(long docId, long pageId, SccStroke stroke);
 
     /**
      * The baseline is Object Append events
      *
-     * @param antType antType
-     * @param oid     object id
-     * @param stroke  stroke
+     * @param docId  document id
+     * @param pageId page id
+     * @param stroke stroke
      */
-    void onStrokeAppend(long antType, long oid, SccStroke stroke);
+    void onStrokeAppend(long docId, long pageId, SccStroke stroke);
 
     /**
      * The baseline is Object modify events
      *
-     * @param antType antType
-     * @param oid     object id
-     * @param stroke  stroke
+     * @param docId  document id
+     * @param pageId page id
+     * @param stroke stroke
      */
-    void onStrokeModify(long antType, long oid, SccStroke stroke); // NOCC:WeakerAccess(JNI接口)
+    void onStrokeModify(long docId, long pageId, SccStroke stroke); // NOCC:WeakerAccess(JNI接口)
 
     /**
      * The baseline is Object Remove events
      *
-     * @param antType     antType
-     * @param oid         object id
+     * @param docId       document id
+     * @param pageId      page id
      * @param startIdx    start index
      * @param removeCount remove count
      */
-    void onStrokeRemove(long antType, long oid, int startIdx, int removeCount); // NOCC:WeakerAccess(JNI接口)
+    void onStrokeRemove(long docId, long pageId, int startIdx, int removeCount); // NOCC:WeakerAccess(JNI接口)
 
     /**
      * The baseline is Object Remove some events
      *
-     * @param antType annotation type
-     * @param pageId  page id
+     * @param docId  document id
+     * @param pageId page id
      */
-    void onRemoveAllStroke(long antType, long pageId);
+    void onRemoveAllStroke(long docId, long pageId);
 }
