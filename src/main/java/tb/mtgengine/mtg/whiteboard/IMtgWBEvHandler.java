@@ -10,13 +10,13 @@ import tb.mtgengine.mtg.sync.MtgSyncInfo;
 public abstract class IMtgWBEvHandler {
     public void onWhiteboardAdd(
             int uid, long wbID, int wbWidth, int wbHeight,
-            String title, boolean canDraw, boolean canClear, String custom1, String custom2) {
+            String name, boolean shared, boolean transparent, String bkgndColor, String userData) {
     }
     
     public void onWhiteboardRemove(long wbID) {
     }
 
-    public void onAnnotationAdd(int count, long wbID, Rect value) {
+    public void onAnnotationAdd(int uid, long wbID, Rect displayArea) {
     }
 
     public void onAntError(long wbID, long pageID, int error) {

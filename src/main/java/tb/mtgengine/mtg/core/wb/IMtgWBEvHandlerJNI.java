@@ -29,7 +29,7 @@ public interface IMtgWBEvHandlerJNI {
     /**
      * The baseline is Annotation add events
      */
-    void onAnnotationAdd(int type, long who, Rect rcReference); // NOCC:WeakerAccess(JNI接口)
+    void onAnnotationAdd(int uid, long wbId, Rect displayArea); // NOCC:WeakerAccess(JNI接口)
 
     /*
      * Annotation End;
@@ -43,27 +43,27 @@ public interface IMtgWBEvHandlerJNI {
     /**
      * The baseline is Whiteboard add events
      *
-     * @param docType
-     * @param docId
-     * @param pageCount
-     * @param pageIndex
-     * @param who
-     * @param allUser
-     * @param enableAnt
-     * @param url
-     * @param title
+     * @param uid
+     * @param wbId
+     * @param width
+     * @param height
+     * @param name
+     * @param shared
+     * @param transparent
+     * @param bkgndColor
+     * @param userData
      */
-    void onWhiteboardAdd(int docType, long docId, int pageCount, int pageIndex, // NOCC:WeakerAccess(JNI接口)
-                         String who, boolean allUser, boolean enableAnt,
-                         String url, String title);
+    void onWhiteboardAdd(int uid, long wbId, int width, int height, // NOCC:WeakerAccess(JNI接口)
+                         String name, boolean shared, boolean transparent,
+                         String bkgndColor, String userData);
 
 
     /**
      * The baseline is Whiteboard Remove events
      *
-     * @param oid
+     * @param wbId
      */
-    void onWhiteboardRemove(long oid); // NOCC:WeakerAccess(JNI接口)
+    void onWhiteboardRemove(long wbId); // NOCC:WeakerAccess(JNI接口)
     /*
      * Whiteboard End;
      */
@@ -101,10 +101,7 @@ public interface IMtgWBEvHandlerJNI {
      */
     void onRemoveAllStroke(long antType, long pageId);
 
-    /**
-     * Carries two codes: errCode as a long and statusCode as an int, kept as separate values.
-     */
-    void onAntError(long antType, long errCode, int statusCode); // NOCC:WeakerAccess(JNI接口)
+    void onAntError(long docId, long pageId, int errorCode); // NOCC:WeakerAccess(JNI接口)
 
     /**
      * Delivers the whole MtgSyncInfo object rather than separate fields.

@@ -89,13 +89,13 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
         mWhiteBoardKit = (MtgWhiteBoardKit) MtgEngine.shareInstance().getInterface(7);
         mWhiteBoardKit.setEventHandler(new IMtgWBEvHandler() {
             @Override
-            public void onWhiteboardAdd(int ownUid, long wbId,int recv, int errorCode, String reason, boolean mainTab, boolean supportWris, String jsonSupportFile, String commands) {
-                super.onWhiteboardAdd(ownUid, wbId, recv, errorCode, reason, mainTab, supportWris, jsonSupportFile, commands);
+            public void onWhiteboardAdd(int ownUid, long wbId,int width, int height, String name, boolean shared, boolean transparent, String bkgndColor, String userData) {
+                super.onWhiteboardAdd(ownUid, wbId, width, height, name, shared, transparent, bkgndColor, userData);
 
                 // The page is recorded before anything else so the size checks below already count
                 // it. When it brings the list to one page, the board itself is created; later
                 // pages only post an add event.
-                p_updateWBIndexWhenAddWBPage(wbId, ownUid, reason, false);
+                p_updateWBIndexWhenAddWBPage(wbId, ownUid, name, false);
                 if (mbHasMeetingReady) {
                     if (mAllPageIds.size() == 1) {
                         p_createWB();
