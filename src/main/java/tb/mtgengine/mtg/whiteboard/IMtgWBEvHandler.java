@@ -30,7 +30,7 @@ public abstract class IMtgWBEvHandler {
         return true;
     }
 
-    public void onStrokeCountChange(long wbID, long pageID, int nowcount, int FullCount) {
+    public void onStrokeCountChange(long wbID, long pageID, int canUndoCount, int canRedoCount) {
     }
 
     public void onMtgSyncInfo(MtgSyncInfo info) {

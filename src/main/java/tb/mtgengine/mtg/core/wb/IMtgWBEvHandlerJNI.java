@@ -15,7 +15,7 @@ public interface IMtgWBEvHandlerJNI {
     /*
      * Common Begin;
      */
-    void onStrokeCountChange(long oid, long type, int totalNum, int curNum);
+    void onStrokeCountChange(long docId, long pageId, int canUndoCount, int canRedoCount);
 
 
     /*
@@ -72,21 +72,17 @@ public interface IMtgWBEvHandlerJNI {
      * ScrAnnotation;
      */
 
-    void onStrokeAdd(long antType, long oid, SccStroke stroke);
+    void onStrokeAdd(long docId, long pageId, SccStroke stroke);
+
+    void onStrokeAppend(long docId, long pageId, SccStroke stroke); // NOCC:WeakerAccess(JNI接口)
+
+    void onStrokeModify(long docId, long pageId, SccStroke stroke); // NOCC:WeakerAccess(JNI接口)
 
     /**
-     * Same shape as onStrokeAdd: antType selects the annotation kind, oid the object the stroke
-     * belongs to.
-     */
-    void onStrokeAppend(long antType, long oid, SccStroke stroke); // NOCC:WeakerAccess(JNI接口)
-
-    void onStrokeModify(long antType, long oid, SccStroke stroke); // NOCC:WeakerAccess(JNI接口)
-
-    /**
-     * Removes removeCount strokes starting at startIdx of object oid, for example startIdx 2 with
+     * Removes removeCount strokes starting at startIdx of page pageId, for example startIdx 2 with
      * removeCount 3 covers indices 2 to 4.
      */
-    void onStrokeRemove(long antType, long oid, int startIdx, int removeCount); // NOCC:WeakerAccess(JNI接口)
+    void onStrokeRemove(long docId, long pageId, int startIdx, int removeCount); // NOCC:WeakerAccess(JNI接口)
 
 
     /*
@@ -96,10 +92,10 @@ public interface IMtgWBEvHandlerJNI {
     /**
      * The baseline is Object Remove all events
      *
-     * @param antType annotation type
-     * @param pageId  page id
+     * @param docId  document id
+     * @param pageId page id
      */
-    void onRemoveAllStroke(long antType, long pageId);
+    void onRemoveAllStroke(long docId, long pageId);
 
     void onAntError(long docId, long pageId, int errorCode); // NOCC:WeakerAccess(JNI接口)
 

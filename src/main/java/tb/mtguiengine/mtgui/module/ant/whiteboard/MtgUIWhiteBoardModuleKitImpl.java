@@ -152,8 +152,8 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
             }
 
             @Override
-            public void onStrokeCountChange(long wbId, long count, int undoCount, int redoCount) {
-                super.onStrokeCountChange(wbId, count, undoCount, redoCount);
+            public void onStrokeCountChange(long wbId, long pageId, int undoCount, int redoCount) {
+                super.onStrokeCountChange(wbId, pageId, undoCount, redoCount);
                 // The engine's undo and redo counts drive the buttons: each is enabled only when
                 // its count is above zero.
                 mWhiteBoardContainer.setUndoRedoBtnEnable(undoCount > 0, redoCount > 0);
