@@ -9,8 +9,8 @@ public interface IMtgEngineEvHandlerJNI
 	void onLocalAudioStatus(int status);
 	void onRemoteAudioStatus(int uid, int status);
 	void onUserAudioVolumeIndication(int uid, int volume);
-	void onLocalVideoStatus(String videoPath, int enabled);
-	void onRemoteVideoStatus(int uid, String videoPath, int width, int height);
+	void onLocalVideoStatus(String sourceID, int status);
+	void onRemoteVideoStatus(int uid, String sourceID, int status, int cause);
 	void onNetworkQuality(int quality, int rtt);
 	/**
 	 * The array may list several speakers; an empty array is possible and should be handled
