@@ -181,13 +181,13 @@ public abstract class IMtgEngineEvHandler{
      * 本地视频源名称修改回调。<br>
      * videoSourceId 为本地用户的视频源 ID。 <br>
      */
-    public  void onLocalModifyVideoSourceName(String videoSourceId, String videoSourceName, String videoSourceIdName) { }
+    public  void onLocalModifyVideoSourceName(String videoSourceId, String oldSourceName, String newSourceName) { }
 
     /**
      * 视频源名称修改回调。<br>
      * videoSourceId 为远程或本地用户的视频源 ID。 <br>
      */
-    public  void onModifyVideoSourceName(int modifyUid,String videoSourceId, String videoSourceName, String videoSourceIdName) { }
+    public  void onModifyVideoSourceName(int modifyUid,String videoSourceId, String oldSourceName, String newSourceName) { }
 
     /**
      * 设备的麦克风音量。 <br>

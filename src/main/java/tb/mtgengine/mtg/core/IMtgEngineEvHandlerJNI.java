@@ -23,7 +23,7 @@ public interface IMtgEngineEvHandlerJNI
 	void onStartVideoError(String videoPath, int error);
 	void onLocalOpenAudioResult(int sdkError);
 	void onStartAudioError(int sdkError);
-	void onLocalModifyVideoSourceName(String oldVideoSource, String newVideoSource, String videoSourceName);
+	void onLocalModifyVideoSourceName(String sourceID, String oldSourceName, String newSourceName);
 	void onVideoSizeChanged(String videoPath, int width, int height, int index);
 	void onUserVideoSizeChanged(int user, String videoPath, int width, int height, int index);
 	void onUserFirstVideoFrame(int uid, String videoPath, int width, int height, int index);
@@ -31,7 +31,7 @@ public interface IMtgEngineEvHandlerJNI
 	//remote user
 	void onRemoteOpenVideoResult(int uid, String videoPath, int error);
 	void onRemoteOpenAudioResult(int uid, int error);
-	void onModifyVideoSourceName(int uid, String oldVideoSource, String newVideoSource, String videoSourceName);
+	void onModifyVideoSourceName(int uid, String sourceID, String oldSourceName, String newSourceName);
 
 	//设备
 	void onRecordVolumeIndication(int volume);
