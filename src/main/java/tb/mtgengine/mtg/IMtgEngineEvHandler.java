@@ -205,7 +205,7 @@ public abstract class IMtgEngineEvHandler{
      * 本地视频尺寸改变通知。 <br>
      * @param videoSourceId 本地视频源 ID <br>
      */
-    public  void onVideoSizeChanged(String videoSourceId, int width, int height,int elapsed) { }
+    public  void onVideoSizeChanged(String videoSourceId, int width, int height,int rotation) { }
 
     /**
      * 远程视频尺寸改变通知。 <br>

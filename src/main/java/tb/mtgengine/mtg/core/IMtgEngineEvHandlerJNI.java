@@ -24,8 +24,8 @@ public interface IMtgEngineEvHandlerJNI
 	void onLocalOpenAudioResult(int sdkError);
 	void onStartAudioError(int sdkError);
 	void onLocalModifyVideoSourceName(String sourceID, String oldSourceName, String newSourceName);
-	void onVideoSizeChanged(String videoPath, int width, int height, int index);
-	void onUserVideoSizeChanged(int user, String videoPath, int width, int height, int index);
+	void onVideoSizeChanged(String deviceID, int width, int height, int rotation);
+	void onUserVideoSizeChanged(int uid, String sourceID, int width, int height, int rotation);
 	void onUserFirstVideoFrame(int uid, String videoPath, int width, int height, int index);
 
 	//remote user
