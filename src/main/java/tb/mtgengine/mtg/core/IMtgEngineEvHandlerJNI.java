@@ -40,7 +40,7 @@ public interface IMtgEngineEvHandlerJNI
 	void onAudioDeviceStateChanged(String audioDeviceName, int action, int sdkError);
 
 	//meeting status
-	void onCreateMeeting(long userId, int result);
+	void onCreateMeeting(long meetingId, int result);
 	void onCloseMeeting(int result);
 	/**
 	 * Platform and role arrive as bytes, so values above 127 show up negative in Java.
