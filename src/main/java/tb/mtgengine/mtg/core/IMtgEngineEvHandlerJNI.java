@@ -55,10 +55,10 @@ public interface IMtgEngineEvHandlerJNI
 	//meeting message
 	void onChat(int userId, String userName, int fontSize, String fontColor, String msg, long ts);
 	/**
-	 * The text is raw bytes with no charset given here; decode it only by the agreement with the
+	 * The data is raw bytes with no charset given here; decode it only by the agreement with the
 	 * sender.
 	 */
-	void onMessage(int appId, byte[] text, int dtsTs);
+	void onMessage(int uid, byte[] data, int length);
 
 	void onMeetingReady();
 }
