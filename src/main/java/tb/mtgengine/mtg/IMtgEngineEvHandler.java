@@ -5,14 +5,13 @@ package tb.mtgengine.mtg;
  */
 public abstract class IMtgEngineEvHandler{
     /** 加入会议回调。
-     * 此回调接口表示该客户端成功地加入了由 meetingId 指定的会议。
-     * @param resultCode 加入结果码
-     * @param userIdentity 用户身份
-     * @param meetingId 会议 ID
+     * 此回调接口表示该客户端成功地加入了会议。
+     * @param uid 本地用户 ID
      * @param displayName 显示名称
+     * @param result 加入结果码
      */
-    public  void onJoinMeeting(int resultCode, byte userIdentity, String meetingId,
-                                       String displayName, byte mtuStreamType,int timestamp) {
+    public  void onJoinMeeting(int uid, byte clientType, String displayName,
+                                       String userName, byte userType,int result) {
     }
 
     /** 网络断开回调。

@@ -43,9 +43,9 @@ public interface IMtgEngineEvHandlerJNI
 	void onCreateMeeting(long meetingId, int result);
 	void onCloseMeeting(int result);
 	/**
-	 * Platform and role arrive as bytes, so values above 127 show up negative in Java.
+	 * Client type and user type arrive as bytes, so values above 127 show up negative in Java.
 	 */
-	void onJoinMeeting(int result, byte platform, String channel, String nickName, byte role, int elapse);
+	void onJoinMeeting(int uid, byte clientType, String userDisplayName, String userName, byte userType, int result);
 	void onLeaveMeeting(int result);
 	void onUserJoin(int meetingId, byte platform, String userName, String nickname, byte role);
 	void onUserLeave(int userId, int errCode);

@@ -731,12 +731,12 @@ public final class MtgUIEngineMainModule implements IMtgUIEngineMainModule, IMtg
          * on success, so a failed join passes any earlier value.
          */
         @Override
-        public void onJoinMeeting(int uid, byte userType, String userName, String nickName, byte nb, int result) {
-            super.onJoinMeeting(uid, userType, userName, nickName, nb, result);
+        public void onJoinMeeting(int uid, byte clientType, String displayName, String userName, byte userType, int result) {
+            super.onJoinMeeting(uid, clientType, displayName, userName, userType, result);
             TRCLOG.info("onJoinMeetingSuccess, uid = " + uid + ",result = " + result);
             if (result == 0) {
-                MtgEngineMgr.getInstance().onJoinMeeting(uid, userType, userName, nickName, nb);
-                _onJoinMeetingSuccess(uid, userType, userName, nickName, nb);
+                MtgEngineMgr.getInstance().onJoinMeeting(uid, clientType, displayName, userName, userType);
+                _onJoinMeetingSuccess(uid, clientType, displayName, userName, userType);
             }
             if (mMeetingListener != null)
                 mMeetingListener.onMeetingJoined(result, mSelfUserInfo);
