@@ -47,13 +47,11 @@ public abstract class IMtgEngineEvHandler{
     }
 
     /** 远程用户（通信模式）/主播（直播模式）加入会议处理。
-     * @param userId   远端用户 ID
+     * @param uid   远端用户 ID
      * @param displayName 显示名称
-     * @param userIdentity 用户身份
-     * @param mtuStreamType 媒体流控制
      */
-    public  void onUserJoin(int userId, byte userIdentity, String meetingId,
-                                    String displayName, byte mtuStreamType) {
+    public  void onUserJoin(int uid, byte clientType, String displayName,
+                                    String userName, byte userType) {
     }
 
     /** 远程用户（通信模式）/主播（直播模式）退出会议处理。

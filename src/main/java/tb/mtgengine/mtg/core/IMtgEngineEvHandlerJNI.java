@@ -47,7 +47,7 @@ public interface IMtgEngineEvHandlerJNI
 	 */
 	void onJoinMeeting(int uid, byte clientType, String userDisplayName, String userName, byte userType, int result);
 	void onLeaveMeeting(int result);
-	void onUserJoin(int meetingId, byte platform, String userName, String nickname, byte role);
+	void onUserJoin(int uid, byte clientType, String userDisplayName, String userName, byte userType);
 	void onUserLeave(int userId, int errCode);
 	void onDisconnect(int result);
 	void onMeetingFailover(int reason);

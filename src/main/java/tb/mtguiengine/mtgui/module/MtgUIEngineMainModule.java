@@ -752,19 +752,19 @@ public final class MtgUIEngineMainModule implements IMtgUIEngineMainModule, IMtg
         }
 
         @Override
-        public void onUserJoin(int uid, byte userType, String userName, String nickName, byte nb) {
-            super.onUserJoin(uid, userType, userName, nickName, nb);
-            MtgEngineMgr.getInstance().onUserJoin(uid, userType, userName, nickName, nb);
-            // Users with nb 3 are left out of the user list but are still passed to the video,
+        public void onUserJoin(int uid, byte clientType, String displayName, String userName, byte userType) {
+            super.onUserJoin(uid, clientType, displayName, userName, userType);
+            MtgEngineMgr.getInstance().onUserJoin(uid, clientType, displayName, userName, userType);
+            // Users with userType 3 are left out of the user list but are still passed to the video,
             // chat and edu modules.
-            if (nb != 3) {
-                mUserlistModule.onUserJoin(uid, userType, userName, nickName, nb);
+            if (userType != 3) {
+                mUserlistModule.onUserJoin(uid, clientType, displayName, userName, userType);
             }
 
-            mVideoModule.onUserJoin(uid, nickName, nb);
+            mVideoModule.onUserJoin(uid, userName, userType);
             mMeetingChatModule.setUsersList(mUserlistModule.getUsersList());
-            mMeetingChatModule.onUserJoin(uid, userType, userName, nickName, nb);
-            mEduModule.onUserJoin(uid, nickName, nb);
+            mMeetingChatModule.onUserJoin(uid, clientType, displayName, userName, userType);
+            mEduModule.onUserJoin(uid, userName, userType);
 
             if (mMeetingListener != null)
                 mMeetingListener.onUserJoined(mUserlistModule.getUserInfoByUid(uid));

@@ -108,7 +108,7 @@ public interface IMtgUIUserListModuleKit {
     /**
      * MeetConfig回调，用户加入；
      */
-    void onUserJoin(int uid, byte role, String userName, String nickName, byte status);
+    void onUserJoin(int uid, byte clientType, String displayName, String userName, byte userType);
 
     /**
      * MeetConfig回调，用户离开回调；

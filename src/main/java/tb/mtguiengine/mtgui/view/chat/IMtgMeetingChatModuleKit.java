@@ -58,12 +58,12 @@ public interface IMtgMeetingChatModuleKit {
     /**
      * 用户加入时调用
      * @param uid
-     * @param type
-     * @param name
-     * @param role
-     * @param tag
+     * @param clientType
+     * @param displayName
+     * @param userName
+     * @param userType
      */
-    void onUserJoin(int uid,byte type,String name,String role,byte tag);
+    void onUserJoin(int uid,byte clientType,String displayName,String userName,byte userType);
 
     /**
      * 修改显示名

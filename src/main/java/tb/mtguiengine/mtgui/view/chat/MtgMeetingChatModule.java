@@ -202,14 +202,14 @@ public class MtgMeetingChatModule implements IMtgMeetingChatModuleKit,MessagePus
      * 用户加入时调用
      *
      * @param uid
-     * @param type
-     * @param name
-     * @param role
-     * @param tag
+     * @param clientType
+     * @param displayName
+     * @param userName
+     * @param userType
      */
     @Override
-    public void onUserJoin(int uid, byte type, String name, String role, byte tag) {
-        mMeetingChatHomeView.onChatUserJoin(uid,name);
+    public void onUserJoin(int uid, byte clientType, String displayName, String userName, byte userType) {
+        mMeetingChatHomeView.onChatUserJoin(uid,displayName);
     }
 
     /**
