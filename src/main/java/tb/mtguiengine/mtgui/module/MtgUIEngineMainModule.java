@@ -531,21 +531,21 @@ public final class MtgUIEngineMainModule implements IMtgUIEngineMainModule, IMtg
      * because getSelfUserInfo comes from it and that value is then handed to the toolbar, float
      * window, chat, UI and more modules.
      */
-    private void _onJoinMeetingSuccess(int uid, byte userType, String nickName, String userName, byte videoFlag) {
+    private void _onJoinMeetingSuccess(int uid, byte clientType, String displayName, String userName, byte userType) {
         // Re-applies the background state recorded before the join, because setAppEnterBackground
         // only forwards it to the UI while online.
         setAppEnterBackground(MtgEngineMgr.getInstance().isAppEnterBackground());
-        mUserlistModule.onJoinMeetingSuccess(uid, userType, nickName, userName, videoFlag);
-        mVideoModule.onJoinMeetingSuccess(uid, nickName, videoFlag);
-        mAntModule.onJoinMeetingSuccess(uid, userType, nickName, userName);
+        mUserlistModule.onJoinMeetingSuccess(uid, clientType, displayName, userName, userType);
+        mVideoModule.onJoinMeetingSuccess(uid, displayName, userType);
+        mAntModule.onJoinMeetingSuccess(uid, clientType, displayName, userName);
         mSelfUserInfo = mUserlistModule.getSelfUserInfo();
         mToolbarModule.onJoinMeeting();
         mToolbarModule.setUserInfo(mSelfUserInfo);
         mFloatWindowModule.setUserInfo(mSelfUserInfo);
         mMeetingChatModule.setUserInfo(mSelfUserInfo);
-        mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, userType, nickName, userName, videoFlag);
+        mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, clientType, displayName, userName, userType);
         mMeetingMoreModule.onJoinMeetingSuccess(mSelfUserInfo);
-        mMeetingChatModule.onJoinMeetingSuccess(uid, userType, nickName, userName);
+        mMeetingChatModule.onJoinMeetingSuccess(uid, clientType, displayName, userName);
 
         //register phone state listener
         MtgBroadcastModule.getBroadCastInstance(mContext).registerPhoneStateListener(new PhoneStateListener() {

@@ -103,7 +103,7 @@ public interface IMtgUIUserListModuleKit {
     /**
      * MeetConfig回调，进入会议成功；
      */
-    void onJoinMeetingSuccess(int uid, byte role, String userName, String nickName, byte status);
+    void onJoinMeetingSuccess(int uid, byte clientType, String displayName, String userName, byte userType);
 
     /**
      * MeetConfig回调，用户加入；
