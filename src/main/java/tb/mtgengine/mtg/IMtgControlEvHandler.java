@@ -157,10 +157,10 @@ public abstract class IMtgControlEvHandler {
     /**
      * 当服务器通知新的同步用户时触发对应的回调
      *
-     * @param srcUserId    操作来源的用户ID
-     * @param modifyUserId 目标用户ID
+     * @param oldUid 原用户ID
+     * @param newUid 新用户ID
      */
-    public void onModifySyncer(int srcUserId, int modifyUserId) {
+    public void onModifySyncer(int oldUid, int newUid) {
     }
 
     /**
@@ -174,19 +174,19 @@ public abstract class IMtgControlEvHandler {
     /**
      * 主讲人发生改变回调
      *
-     * @param srcUserId    操作来源的用户ID
-     * @param modifyUserId 目标用户ID
+     * @param oldUid 原用户ID
+     * @param newUid 新用户ID
      */
-    public void onModifyPresenter(int srcUserId, int modifyUserId) {
+    public void onModifyPresenter(int oldUid, int newUid) {
     }
 
     /**
      * 主持人发生改变回调
      *
-     * @param srcUserId    操作来源的用户ID
-     * @param modifyUserId 目标用户ID
+     * @param oldUid 原用户ID
+     * @param newUid 新用户ID
      */
-    public void onModifyHost(int srcUserId, int modifyUserId) {
+    public void onModifyHost(int oldUid, int newUid) {
     }
 
     /**

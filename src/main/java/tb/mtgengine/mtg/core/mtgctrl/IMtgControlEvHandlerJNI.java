@@ -41,9 +41,9 @@ public interface IMtgControlEvHandlerJNI {
 
     void onHandsUpStatus(final int uid, final boolean isHandsUp, final long time);
 
-    void onModifyHost(final int uid, final int hostNewUid);
+    void onModifyHost(final int oldUid, final int newUid);
 
-    void onModifyPresenter(final int uid, final int presenterUid);
+    void onModifyPresenter(final int oldUid, final int newUid);
 
     /**
      * join is passed alongside the permission id and value unchanged.
@@ -67,7 +67,7 @@ public interface IMtgControlEvHandlerJNI {
 
     void onModifyGlobalControl(final int uid, final int type);
 
-    void onModifySyncer(final int uid, final int newUid);
+    void onModifySyncer(final int oldUid, final int newUid);
 
     void onModifyFollowPresenterType(final int newType);
 
