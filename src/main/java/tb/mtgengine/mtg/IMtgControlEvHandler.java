@@ -225,19 +225,19 @@ public abstract class IMtgControlEvHandler {
     /**
      * 权限修改回调
      */
-    public void onModifyGlobalPermission(int resultCode, int userId) {
+    public void onModifyGlobalPermission(int oldPermission, int newPermission) {
     }
 
     /**
      * 控制修改回调
      */
-    public void onModifyGlobalControl(int resultCode, int userId) {
+    public void onModifyGlobalControl(int oldControl, int newControl) {
     }
 
     /**
      * 主讲人权限修改回调
      */
-    public void onModifyGlobalPresenterPermission(int resultCode, int userId) {
+    public void onModifyGlobalPresenterPermission(int oldPermission, int newPermission) {
     }
 
     /**

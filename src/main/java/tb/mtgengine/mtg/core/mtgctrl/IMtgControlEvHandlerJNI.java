@@ -61,11 +61,11 @@ public interface IMtgControlEvHandlerJNI {
 
     void onLockMeetingStatus(final boolean isLock);
 
-    void onModifyGlobalPermission(final int uid, final int permission);
+    void onModifyGlobalPermission(final int oldPermission, final int newPermission);
 
-    void onModifyGlobalPresenterPermission(final int uid, final int permission);
+    void onModifyGlobalPresenterPermission(final int oldPermission, final int newPermission);
 
-    void onModifyGlobalControl(final int uid, final int type);
+    void onModifyGlobalControl(final int oldControl, final int newControl);
 
     void onModifySyncer(final int oldUid, final int newUid);
 
