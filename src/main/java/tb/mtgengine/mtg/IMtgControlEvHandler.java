@@ -49,9 +49,9 @@ public abstract class IMtgControlEvHandler {
      */
     public void onModifyPermission(
 
-                                   int srcUserId,    // 操作用户ID
-                                   int dstUserId,    // 目标用户ID
-                                   int mediaType,    // 权限信息
+                                   int uid,    // 目标用户ID
+                                   int oldPermission,    // 原权限信息
+                                   int newPermission,    // 新权限信息
                                    boolean hasPerm    // true 为打开权限，false 关闭权限
     ) {
     }
@@ -144,14 +144,14 @@ public abstract class IMtgControlEvHandler {
     /**
      * 修改视频权限回调
      *
-     * @param srcUserId     操作来源的用户ID
+     * @param uid           目标用户ID
      * @param videoSourceId 目标视频资源ID
-     * @param dstUserId     目标用户ID
-     * @param maxReasonCode 缘由码
+     * @param oldPermission 原权限信息
+     * @param newPermission 新权限信息
      * @param permissions   是否具有权限
      */
-    public void onModifyVideoPermission(int srcUserId, String videoSourceId,
-                                        int dstUserId, int maxReasonCode, boolean permissions) {
+    public void onModifyVideoPermission(int uid, String videoSourceId,
+                                        int oldPermission, int newPermission, boolean permissions) {
     }
 
     /**

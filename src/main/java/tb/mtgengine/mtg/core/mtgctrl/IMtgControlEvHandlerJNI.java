@@ -46,11 +46,11 @@ public interface IMtgControlEvHandlerJNI {
     void onModifyPresenter(final int oldUid, final int newUid);
 
     /**
-     * join is passed alongside the permission id and value unchanged.
+     * join is passed alongside the old and new permission unchanged.
      */
-    void onModifyPermission(final int uid, final int permissionId, final int permissionValue, final boolean join);
+    void onModifyPermission(final int uid, final int oldPermission, final int newPermission, final boolean join);
 
-    void onModifyVideoPermission(final int uid, final String deviceId, final int permissionId, final int permissionValue, final boolean join);
+    void onModifyVideoPermission(final int uid, final String deviceId, final int oldPermission, final int newPermission, final boolean join);
 
     /**
      * isGranted is an int here, while other flags in this interface are boolean.
