@@ -121,24 +121,24 @@ public abstract class IMtgControlEvHandler {
     /**
      * 视频申请或取消回调
      *
-     * @param srcUserId     操作来源的用户ID
-     * @param videoSourceId 需要操作的视频源 ID
-     * @param dstUserId     目标用户ID
-     * @param reason        缘由码
+     * @param uid              目标用户ID
+     * @param videoSourceId    需要操作的视频源 ID
+     * @param oldReqPermission 原申请权限
+     * @param reqPermission    新申请权限
      */
-    public void onModifyReqVideoPermission(int srcUserId, String videoSourceId,
-                                           int dstUserId, int reason) {
+    public void onModifyReqVideoPermission(int uid, String videoSourceId,
+                                           int oldReqPermission, int reqPermission) {
     }
 
     /**
      * 申请或取消权限事件回调
      *
-     * @param srcUserId 操作来源的用户ID
-     * @param dstUserId 目标用户ID
-     * @param reason    缘由码
+     * @param uid              目标用户ID
+     * @param oldReqPermission 原申请权限
+     * @param reqPermission    新申请权限
      */
-    public void onModifyReqPermission(int srcUserId,
-                                      int dstUserId, int reason) {
+    public void onModifyReqPermission(int uid,
+                                      int oldReqPermission, int reqPermission) {
     }
 
     /**

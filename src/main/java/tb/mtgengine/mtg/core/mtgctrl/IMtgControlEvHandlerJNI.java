@@ -52,12 +52,9 @@ public interface IMtgControlEvHandlerJNI {
 
     void onModifyVideoPermission(final int uid, final String deviceId, final int oldPermission, final int newPermission, final boolean join);
 
-    /**
-     * isGranted is an int here, while other flags in this interface are boolean.
-     */
-    void onModifyReqPermission(final int uid, final int permission, final int isGranted);
+    void onModifyReqPermission(final int uid, final int oldReqPermission, final int reqPermission);
 
-    void onModifyReqVideoPermission(final int uid, final String deviceId, final int permission, final int isGranted);
+    void onModifyReqVideoPermission(final int uid, final String deviceId, final int oldReqPermission, final int reqPermission);
 
     void onLockMeetingStatus(final boolean isLock);
 
