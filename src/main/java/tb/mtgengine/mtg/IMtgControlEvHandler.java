@@ -192,9 +192,9 @@ public abstract class IMtgControlEvHandler {
     /**
      * 会议同步类型改变回调
      *
-     * @param meetingSyncLayout 同步类型
+     * @param syncType 同步类型
      */
-    public void onModifyMeetingSyncType(int meetingSyncLayout) {
+    public void onModifyMeetingSyncType(int syncType) {
     }
 
     /**
