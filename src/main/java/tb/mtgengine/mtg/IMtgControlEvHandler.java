@@ -102,10 +102,10 @@ public abstract class IMtgControlEvHandler {
     /**
      * 设置会议状态回调
      *
-     * @param srcUserId  操作来源的用户ID
-     * @param statusFlag 代表会议状态标志
+     * @param oldStatus 原会议状态标志
+     * @param newStatus 新会议状态标志
      */
-    public void onModifyMeetingStatus(int srcUserId, int statusFlag) {
+    public void onModifyMeetingStatus(int oldStatus, int newStatus) {
     }
 
     /**

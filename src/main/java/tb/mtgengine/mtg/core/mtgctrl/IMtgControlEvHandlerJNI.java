@@ -70,6 +70,6 @@ public interface IMtgControlEvHandlerJNI {
 
     void onModifyMeetingAntPermission(final int antType, boolean hasAntPermission);
 
-    void onModifyMeetingStatus(final int uid, int startEndStatus);
+    void onModifyMeetingStatus(final int oldStatus, int newStatus);
 
 }
