@@ -20,7 +20,7 @@ public interface IMtgControlEvHandlerJNI {
 
     void onAppEnterBackgroundStatus(final int uid, final boolean inBackground);
 
-    void onSendSortedUserList(final int uid);
+    void onSendSortedUserList(final int resultCode);
 
     void onQuerySortedUserList(final String json);
 
@@ -35,9 +35,9 @@ public interface IMtgControlEvHandlerJNI {
      */
     void onKickOut(final int uid);
 
-    void onLockMeeting(final int uid);
+    void onLockMeeting(final int resultCode);
 
-    void onUnlockMeeting(final int uid);
+    void onUnlockMeeting(final int resultCode);
 
     void onHandsUpStatus(final int uid, final boolean isHandsUp, final long time);
 
