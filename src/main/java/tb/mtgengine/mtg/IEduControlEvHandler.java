@@ -8,65 +8,58 @@ public abstract class IEduControlEvHandler {
     /**
      * 教育模式 会议状态消息
      *
-     * @param resultCode 缘由码 成功时，默认为"0"，
-     *                   错误时，返回错误码
-     * @param state      会议状态
+     * @param state 会议状态
+     * @param time  时间
      */
-    public void onMeetingState(int resultCode, long state) {
+    public void onMeetingState(int state, long time) {
     }
 
     /**
      * 主持人开启点名
      *
-     * @param resultCode 缘由码 成功时，默认为"0"，
-     *                   错误时，返回错误码
+     * @param uid 发起用户 uid
      */
-    public void onCallRollHostOpen(int resultCode, String rollId) {
+    public void onCallRollHostOpen(int uid, String host) {
     }
 
     /**
      * 开始点名
      *
-     * @param resultCode 缘由码 成功时，默认为"0"，
-     *                   错误时，返回错误码
+     * @param uid 发起用户 uid
      */
-    public void onCallRollStart(int resultCode,String title, String rollId) {
+    public void onCallRollStart(int uid,String host, String attendee) {
     }
 
     /**
      * 停止点名
      *
-     * @param resultCode 缘由码 成功时，默认为"0"，
-     *                   错误时，返回错误码
+     * @param uid 发起用户 uid
      */
-    public void onCallRollStop(int resultCode) {
+    public void onCallRollStop(int uid) {
     }
 
     /**
      * 主持人开启测验
      *
-     * @param resultCode 缘由码 成功时，默认为"0"，
-     *                   错误时，返回错误码
+     * @param uid 发起用户 uid
      */
-    public void onExaminationHostOpen(int resultCode, String examId) {
+    public void onExaminationHostOpen(int uid, String host) {
     }
 
     /**
      * 开始测验
      *
-     * @param resultCode 缘由码 成功时，默认为"0"，
-     *                   错误时，返回错误码
+     * @param uid 发起用户 uid
      */
-    public void onExaminationStart(int resultCode,String title, String examId) {
+    public void onExaminationStart(int uid,String host, String attendee) {
     }
 
     /**
      * 停止测验
      *
-     * @param resultCode 缘由码 成功时，默认为"0"，
-     *                   错误时，返回错误码
+     * @param uid 发起用户 uid
      */
-    public void onExaminationStop(int resultCode) {
+    public void onExaminationStop(int uid) {
     }
 
     /**
