@@ -391,15 +391,15 @@ public class MtgUIScreenShareModuleKitImpl implements IMtgUIScreenShareModuleKit
     }
 
     @Override
-    public void onModifyMeetingShareDataPermission(boolean bDisable) {
-        mbHasSharePermission = bDisable;
+    public void onModifyMeetingShareDataPermission(boolean sharePermission) {
+        mbHasSharePermission = sharePermission;
         p_updateMtgToolbarStatus();
     }
 
     @Override
-    public void onModifyMeetingShareWatermarkPermission(boolean bDisable) {
+    public void onModifyMeetingShareWatermarkPermission(boolean watermark) {
         if (mScreenShareContainer != null) {
-            mScreenShareContainer.updateWatermarkPermission(bDisable);
+            mScreenShareContainer.updateWatermarkPermission(watermark);
         }
     }
 
