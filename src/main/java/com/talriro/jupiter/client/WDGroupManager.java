@@ -79,8 +79,7 @@ public class WDGroupManager extends IManager {
                 @Override
                 public void callback(final String result) throws RemoteException {
                     Log.d(TAG, "createGroup result[" + result + "]");
-                    ModuleCallBack<GroupCreateResponse> call = callBack;
-                    callbackResult(call, result, GroupCreateResponse.class);
+                    callbackResult(callBack, result, GroupCreateResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -118,8 +117,7 @@ public class WDGroupManager extends IManager {
             BinderManager.getInstance().getBinder().createGroupByBizTypeAndBizId(groupName,"",bizId, Arrays.toArray(uidList), new ICallBack.Stub() {
                 @Override
                 public void callback(final String result) throws RemoteException {
-                    ModuleCallBack<GroupCreateResponse> call = callBack;
-                    callbackResult(call, result, GroupCreateResponse.class);
+                    callbackResult(callBack, result, GroupCreateResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -424,8 +422,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "addUserToGroup enterType >>> " + enterType);
                     Log.d(TAG, "addUserToGroup result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -453,8 +450,7 @@ public class WDGroupManager extends IManager {
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "deleteUserFromGroup result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -529,8 +525,7 @@ public class WDGroupManager extends IManager {
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "getGroupInfoFromServer result[" + result + "]");
 
-                    ModuleCallBack<JServerGroupInfo> call = callBack;
-                    callbackResult(call, result, JServerGroupInfo.class);
+                    callbackResult(callBack, result, JServerGroupInfo.class);
                 }
             });
         } catch (RemoteException e) {
@@ -604,8 +599,7 @@ public class WDGroupManager extends IManager {
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "updateGroupAnnouncement result[" + result + "]");
 
-                    ModuleCallBack<UpdateGroupAnnouncementResponse> call = callBack;
-                    callbackResult(call, result, UpdateGroupAnnouncementResponse.class);
+                    callbackResult(callBack, result, UpdateGroupAnnouncementResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -635,8 +629,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "getGroupQRCode groupId >>> " + groupId);
                     Log.d(TAG, "getGroupQRCode result[" + result + "]");
 
-                    WDCallBack call = callBack;
-                    wdCallBackSuccess(call, result);
+                    wdCallBackSuccess(callBack, result);
                 }
             });
         } catch (RemoteException e) {
@@ -660,8 +653,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "getGroupQRCode groupId >>> " + groupId);
                     Log.d(TAG, "getGroupQRCode result[" + result + "]");
 
-                    ModuleCallBack<GroupQRCodeInfo> call = callBack;
-                    callbackResult(call, result, GroupQRCodeInfo.class);
+                    callbackResult(callBack, result, GroupQRCodeInfo.class);
                 }
             });
         } catch (RemoteException e) {
@@ -699,8 +691,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "updateGroupName name >>> " + newName);
                     Log.d(TAG, "updateGroupName result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -735,8 +726,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "updateGroupInfo isSilence >>> " + silenceOn);
                     Log.d(TAG, "updateGroupInfo result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -772,8 +762,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "updateGroupUserInfo silence >>> " + silenceOn);
                     Log.d(TAG, "updateGroupUserInfo result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -806,8 +795,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "quitGroup groupId >>> " + groupId);
                     Log.d(TAG, "quitGroup result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -836,8 +824,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "blockGroup groupId >>> " + groupId);
                     Log.d(TAG, "blockGroup result[" + result + "]");
 
-                    WDCallBack call = callBack;
-                    wdCallBackSuccess(call, result);
+                    wdCallBackSuccess(callBack, result);
                 }
             });
         } catch (RemoteException e) {
@@ -858,8 +845,7 @@ public class WDGroupManager extends IManager {
                     Log.d(TAG, "blockGroup groupId >>> " + groupId);
                     Log.d(TAG, "blockGroup result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -886,8 +872,7 @@ public class WDGroupManager extends IManager {
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "unblockGroup groupId >>> " + groupId);
                     Log.d(TAG, "unblockGroup result[" + result + "]");
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -915,8 +900,7 @@ public class WDGroupManager extends IManager {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "entryApplyGroup result[" + result + "]");
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -942,8 +926,7 @@ public class WDGroupManager extends IManager {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "replyEntryApplyGroup result[" + result + "]");
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -992,8 +975,7 @@ public class WDGroupManager extends IManager {
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "replyGroupInvitation result[" + result + "]");
 
-                    ModuleCallBack<OperateResultResponse> call = callBack;
-                    callbackResult(call, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -1084,8 +1066,7 @@ public class WDGroupManager extends IManager {
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "queryRelationshipGroupInformation result[" + result + "]");
 
-                    ModuleCallBack<RelationshipGroupInfo> call = callBack;
-                    callbackResult(call, result, RelationshipGroupInfo.class);
+                    callbackResult(callBack, result, RelationshipGroupInfo.class);
                 }
             });
         } catch (RemoteException e) {

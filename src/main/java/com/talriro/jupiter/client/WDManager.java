@@ -358,8 +358,7 @@ public class WDManager extends IManager {
                     // The process is killed before the caller is notified, so the callback runs
                     // after the remote side is gone.
                     BinderManager.getInstance().killJupiterProcess();
-                    ModuleCallBack<OperateResultResponse> moduleCallBack = callBack;
-                    callbackResult(moduleCallBack, result, OperateResultResponse.class);
+                    callbackResult(callBack, result, OperateResultResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -383,8 +382,7 @@ public class WDManager extends IManager {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "getUserIsOnlineFromHttp result[" + result + "]");
-                    ModuleCallBack<OnlineUserResponse> moduleCallBack = callBack;
-                    callbackResult(moduleCallBack, result, OnlineUserResponse.class);
+                    callbackResult(callBack, result, OnlineUserResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -404,8 +402,7 @@ public class WDManager extends IManager {
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "logout result[" + result + "]");
                     BinderManager.getInstance().killJupiterProcess();
-                    final WDCallBack WDCallBack = callBack;
-                    wdCallBackSuccess(WDCallBack, result);
+                    wdCallBackSuccess(callBack, result);
                 }
             });
         } catch (RemoteException e) {

@@ -162,8 +162,7 @@ public class WDMsgManager extends IManager {
                 @Override
                 public void callback(String json) throws RemoteException {
                     Log.d(TAG, "getGroupMessageListAsync result[" + json + "]");
-                    ModuleCallBack<GetMessageListResponse> callBack = back;
-                    callbackResult(callBack, json, GetMessageListResponse.class);
+                    callbackResult(back, json, GetMessageListResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -214,8 +213,7 @@ public class WDMsgManager extends IManager {
                 @Override
                 public void callback(String json) throws RemoteException {
                     Log.d(TAG, "getGroupMessageListAsync result[" + json + "]");
-                    ModuleCallBack<GetMessageListResponse> callBack = back;
-                    callbackResult(callBack, json, GetMessageListResponse.class);
+                    callbackResult(back, json, GetMessageListResponse.class);
                 }
             });
         } catch (RemoteException e) {

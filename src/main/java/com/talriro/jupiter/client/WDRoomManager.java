@@ -55,13 +55,11 @@ public class WDRoomManager extends IManager {
         }
 
         try {
-            final ModuleCallBack<RoomCreatResponse> reference = back;
             BinderManager.getInstance().getBinder().createRoom(roomName, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "createRoom >>> " + result);
-                    ModuleCallBack<RoomCreatResponse> callBack = reference;
-                    callbackResult(callBack, result, RoomCreatResponse.class);
+                    callbackResult(back, result, RoomCreatResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -83,13 +81,11 @@ public class WDRoomManager extends IManager {
         }
 
         try {
-            final ModuleCallBack<RoomDestroyResponse> reference = back;
             BinderManager.getInstance().getBinder().destroyRoom(roomId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "destroyRoom >>> " + result);
-                    ModuleCallBack<RoomDestroyResponse> callBack = reference;
-                    callbackResult(callBack, result, RoomDestroyResponse.class);
+                    callbackResult(back, result, RoomDestroyResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -110,13 +106,11 @@ public class WDRoomManager extends IManager {
             return;
         }
         try {
-            final ModuleCallBack<RoomEnterResponse> reference = back;
             BinderManager.getInstance().getBinder().enterRoom(roomId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "enterRoom >>> " + result);
-                    ModuleCallBack<RoomEnterResponse> callBack = reference;
-                    callbackResult(callBack, result, RoomEnterResponse.class);
+                    callbackResult(back, result, RoomEnterResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -137,13 +131,11 @@ public class WDRoomManager extends IManager {
             return;
         }
         try {
-            final ModuleCallBack<RoomExitResponse> reference = back;
             BinderManager.getInstance().getBinder().exitRoom(roomId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "exitRoom >>> " + result);
-                    ModuleCallBack<RoomExitResponse> callBack = reference;
-                    callbackResult(callBack, result, RoomExitResponse.class);
+                    callbackResult(back, result, RoomExitResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -164,13 +156,11 @@ public class WDRoomManager extends IManager {
             return;
         }
         try {
-            final ModuleCallBack<RoomMemberListResponse> reference = back;
             BinderManager.getInstance().getBinder().getRoomMemberList(roomId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "getRoomMemberList >>> " + result);
-                    ModuleCallBack<RoomMemberListResponse> callBack = reference;
-                    callbackResult(callBack, result, RoomMemberListResponse.class);
+                    callbackResult(back, result, RoomMemberListResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -193,13 +183,11 @@ public class WDRoomManager extends IManager {
         if (null == message) return;
 
         try {
-            final ModuleCallBack<RoomSendMessageResponse> reference = back;
             BinderManager.getInstance().getBinder().sendRoomMessage(message.toString(), new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d(TAG, "sendRoomMessage >>> " + result);
-                    ModuleCallBack<RoomSendMessageResponse> callBack = reference;
-                    callbackResult(callBack, result, RoomSendMessageResponse.class);
+                    callbackResult(back, result, RoomSendMessageResponse.class);
                 }
             });
         } catch (RemoteException e) {
@@ -240,13 +228,11 @@ public class WDRoomManager extends IManager {
             return;
         }
         try {
-            final ModuleCallBack<GetRoomMessageListResponse> reference = back;
             BinderManager.getInstance().getBinder().getRoomMsgListAsync(normalId, readId, limit, new ICallBack.Stub() {
                 @Override
                 public void callback(String json) throws RemoteException {
                     Log.d(TAG, "getGroupMessageListAsync result[" + json + "]");
-                    ModuleCallBack<GetRoomMessageListResponse> callBack = reference;
-                    callbackResult(callBack, json, GetRoomMessageListResponse.class);
+                    callbackResult(back, json, GetRoomMessageListResponse.class);
                 }
             });
         } catch (RemoteException e) {
