@@ -40,11 +40,7 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveStateChanged(status, errCode);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     // Reads the field when the Runnable runs, not when it is posted. A post that
@@ -68,11 +64,7 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveProfile(json);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IMtgLiveEvHandler handler = mMtgLiveEvHandler;
@@ -93,11 +85,7 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveLayoutType(type);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IMtgLiveEvHandler handler = mMtgLiveEvHandler;
@@ -118,11 +106,7 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveLayoutInfo(json);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IMtgLiveEvHandler handler = mMtgLiveEvHandler;
@@ -143,11 +127,7 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
         if (_isMainThread()) {
             mMtgLiveEvHandler.onLiveTranscoding(tans);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IMtgLiveEvHandler handler = mMtgLiveEvHandler;
@@ -164,6 +144,14 @@ public final class MtgLiveEvHandlerJNIImpl implements IMtgLiveEvHandlerJNI {
      */
     private boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 
     /**

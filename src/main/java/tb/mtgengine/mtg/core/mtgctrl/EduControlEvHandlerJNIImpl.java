@@ -40,11 +40,7 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onCallRollHostOpen(uid, host);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     // The handler field is read at run time, not captured. Replacing the handler
@@ -66,11 +62,7 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onCallRollStart(uid, host, attendee);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IEduControlEvHandler handler = mEduControlEvHandler;
@@ -90,11 +82,7 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onCallRollStop(uid);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IEduControlEvHandler handler = mEduControlEvHandler;
@@ -114,11 +102,7 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onExaminationHostOpen(uid, host);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IEduControlEvHandler handler = mEduControlEvHandler;
@@ -138,11 +122,7 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onExaminationStart(uid, host, attendee);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IEduControlEvHandler handler = mEduControlEvHandler;
@@ -162,11 +142,7 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onExaminationStop(uid);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IEduControlEvHandler handler = mEduControlEvHandler;
@@ -189,11 +165,7 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onMeetingState(state, time);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IEduControlEvHandler handler = mEduControlEvHandler;
@@ -213,11 +185,7 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onLockScreen(isLockAll);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IEduControlEvHandler handler = mEduControlEvHandler;
@@ -237,11 +205,7 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
         if (_isMainThread()) {
             mEduControlEvHandler.onChatPermission(permission);
         } else {
-            final Handler mainHandler = mMainHandler;
-            if (null == mainHandler) {
-                return;
-            }
-            mainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final IEduControlEvHandler handler = mEduControlEvHandler;
@@ -259,6 +223,14 @@ public final class EduControlEvHandlerJNIImpl implements IEduControlEvHandlerJNI
      */
     private boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 
     /**

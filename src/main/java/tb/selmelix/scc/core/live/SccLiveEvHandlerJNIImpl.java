@@ -42,11 +42,7 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
 
         // Posted events look up mSccLiveEvHandler only when they run, and are dropped if
         // destroyRes has cleared it or the main handler by then.
-        final Handler mainHandler = mMainHandler;
-        if (null == mainHandler) {
-            return ;
-        }
-        mainHandler.post(new Runnable() {
+        _post(new Runnable() {
             @Override
             public void run() {
                 final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
@@ -69,11 +65,7 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
             return ;
         }
 
-        final Handler mainHandler = mMainHandler;
-        if (null == mainHandler) {
-            return ;
-        }
-        mainHandler.post(new Runnable() {
+        _post(new Runnable() {
             @Override
             public void run() {
                 final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
@@ -96,11 +88,7 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
             return ;
         }
 
-        final Handler mainHandler = mMainHandler;
-        if (null == mainHandler) {
-            return ;
-        }
-        mainHandler.post(new Runnable() {
+        _post(new Runnable() {
             @Override
             public void run() {
                 final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
@@ -123,11 +111,7 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
             return ;
         }
 
-        final Handler mainHandler = mMainHandler;
-        if (null == mainHandler) {
-            return ;
-        }
-        mainHandler.post(new Runnable() {
+        _post(new Runnable() {
             @Override
             public void run() {
                 final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
@@ -150,11 +134,7 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
             return ;
         }
 
-        final Handler mainHandler = mMainHandler;
-        if (null == mainHandler) {
-            return ;
-        }
-        mainHandler.post(new Runnable() {
+        _post(new Runnable() {
             @Override
             public void run() {
                 final ISccLiveEvHandler evHandler = mSccLiveEvHandler;
@@ -168,5 +148,13 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
 
     private final boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 }

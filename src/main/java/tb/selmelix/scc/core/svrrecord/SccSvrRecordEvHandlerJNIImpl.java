@@ -52,11 +52,7 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
         if (_isMainThread()) {
             mSccSvrRecordEvHandler.onSvrRecordStart();
         } else {
-            final Handler handler = mMainHandler;
-            if (null == handler) {
-                return;
-            }
-            handler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final ISccSvrRecordEvHandler listener = mSccSvrRecordEvHandler;
@@ -77,11 +73,7 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
         if (_isMainThread()) {
             mSccSvrRecordEvHandler.onSvrRecordPause();
         } else {
-            final Handler handler = mMainHandler;
-            if (null == handler) {
-                return;
-            }
-            handler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final ISccSvrRecordEvHandler listener = mSccSvrRecordEvHandler;
@@ -102,11 +94,7 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
         if (_isMainThread()) {
             mSccSvrRecordEvHandler.onSvrRecordResume();
         } else {
-            final Handler handler = mMainHandler;
-            if (null == handler) {
-                return;
-            }
-            handler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final ISccSvrRecordEvHandler listener = mSccSvrRecordEvHandler;
@@ -127,11 +115,7 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
         if (_isMainThread()) {
             mSccSvrRecordEvHandler.onSvrRecordStop();
         } else {
-            final Handler handler = mMainHandler;
-            if (null == handler) {
-                return;
-            }
-            handler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     final ISccSvrRecordEvHandler listener = mSccSvrRecordEvHandler;
@@ -150,5 +134,13 @@ public final class SccSvrRecordEvHandlerJNIImpl implements ISccSvrRecordEvHandle
      */
     private final boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 }
