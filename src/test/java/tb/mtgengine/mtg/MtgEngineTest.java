@@ -303,13 +303,7 @@ public class MtgEngineTest {
         // The pen the toolbar picks.
         view.setCurType(1);
         view.setBrushWidth(4);
-        long t = SystemClock.uptimeMillis();
-        wb.setTouchEvent(canvas, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 6; i++) {
-            wb.setTouchEvent(canvas, MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 30 * i, 100 + 15 * i, 0));
-        }
-        wb.setTouchEvent(canvas, MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 200, 0));
-        idle();
+        drawStroke(wb, canvas);
         assertEquals(1, MtgStandIn.board(wbId).strokes.size());
 
         AnnotationPage page = ((MtgWhiteBoardKitImpl) wb).activeView.getCurrentPage();
@@ -337,14 +331,19 @@ public class MtgEngineTest {
         assertEquals(0, wb.setActive());
         view.setCurType(1);
         view.setBrushWidth(4);
-        long t = SystemClock.uptimeMillis();
-        wb.setTouchEvent(first, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 6; i++) {
-            wb.setTouchEvent(first, MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 30 * i, 100 + 15 * i, 0));
-        }
-        wb.setTouchEvent(first, MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 200, 0));
-        idle();
+        drawStroke(wb, first);
         assertEquals(1, MtgStandIn.board(wbId).strokes.size());
+    }
+
+    /** Draws one pen stroke with a finger on the canvas, as the whiteboard's touch path gets it. */
+    private void drawStroke(MtgWhiteBoardKit wb, FrameLayout canvas) {
+        long t = SystemClock.uptimeMillis();
+        wb.setTouchEvent(canvas, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 6; i++) {
+            wb.setTouchEvent(canvas, MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 30 * i, 100 + 15 * i, 0));
+        }
+        wb.setTouchEvent(canvas, MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 200, 0));
+        idle();
     }
 
     private static SccStroke stroke() {

@@ -33,6 +33,7 @@ import org.webrtc.JavaI420Buffer;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoFrame;
 
+import tb.mtgengine.mtg.screenshare.NativeFrameObserverTest.Frame;
 import tb.mtguiengine.mtgui.MtgUIWhiteBoardTest;
 import tb.selmelix.scc.core.config.SccConfigMgr;
 import tb.selmelix.scc.screencapture.ScreenCapturer;
@@ -276,37 +277,6 @@ public class SelmeLixTest {
         assertEquals(0, ShadowSccScreenShareBridge.device);
     }
 
-    /** A packed I420 frame that counts its references, as WebRTC's buffers do. */
-    private static final class CountedFrame implements VideoFrame.I420Buffer {
-        final int width;
-        final int height;
-        int refs = 1;
-        CountedFrame scaled;
-
-        CountedFrame(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
-
-        @Override public ByteBuffer getDataY() { return ByteBuffer.allocateDirect(width * height); }
-        @Override public ByteBuffer getDataU() { return ByteBuffer.allocateDirect(width * height / 4); }
-        @Override public ByteBuffer getDataV() { return ByteBuffer.allocateDirect(width * height / 4); }
-        @Override public int getStrideY() { return width; }
-        @Override public int getStrideU() { return width / 2; }
-        @Override public int getStrideV() { return width / 2; }
-        @Override public int getWidth() { return width; }
-        @Override public int getHeight() { return height; }
-        @Override public VideoFrame.I420Buffer toI420() { retain(); return this; }
-        @Override public void retain() { refs++; }
-        @Override public void release() { refs--; }
-
-        @Override
-        public VideoFrame.Buffer cropAndScale(int x, int y, int w, int h, int scaleWidth, int scaleHeight) {
-            scaled = new CountedFrame(scaleWidth, scaleHeight);
-            return scaled;
-        }
-    }
-
     @Test
     public void screenShareFrameOfOtherSizeIsScaledAndFreedOnce() throws Exception {
         create();
@@ -321,7 +291,7 @@ public class SelmeLixTest {
         SurfaceTextureHelper helper = (SurfaceTextureHelper) helperField.get(capturer);
 
         // 642 is not a multiple of 4, so the frame is scaled to 640x360 before it is sent.
-        CountedFrame source = new CountedFrame(642, 360);
+        Frame source = new Frame(642, 360);
         FutureTask<Void> onFrame = new FutureTask<>(() -> capturer.onFrame(new VideoFrame(source, 0, 1L)), null);
         helper.getHandler().post(onFrame);
         onFrame.get(5, TimeUnit.SECONDS);
@@ -330,7 +300,7 @@ public class SelmeLixTest {
         assertEquals(640, ShadowSccScreenShareBridge.lastFrameWidth);
         // the capturer still holds its frame and releases it itself; the scaled copy is freed
         assertEquals(1, source.refs);
-        assertEquals(0, source.scaled.refs);
+        assertEquals(0, source.copy.refs);
         assertEquals(0, share.stopScreenShare());
     }
 

@@ -26,13 +26,7 @@ public class BinderManagerTest extends ImSdkTestBase {
         init(config());
         final List<WDMessage> pushes = new CopyOnWriteArrayList<>();
         WDManager.getInstance().addChatMessageListener(new ChatListener(pushes));
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("com.jupiter.push.msg.action_" + context.getPackageName());
-        intent.setComponent(new ComponentName(context, WDPushBroadcast.class));
-        intent.putExtra(MsgPushManager.KEY_BROADCAST_MSG_TYPE, MsgPushManager.MsgPushType.CHAT_MSG.getVal());
-        intent.putExtra(MsgPushManager.KEY_BROADCAST_MSG_CONTENT,
-                "{\"msgId\":3,\"msgType\":2,\"data\":\"{\\\"gid\\\":5001,\\\"content\\\":\\\"via broadcast\\\"}\"}");
-        context.sendBroadcast(intent);
+        sendChatPush(3, "via broadcast");
         await("broadcast push", () -> !pushes.isEmpty());
         assertEquals("via broadcast", pushes.get(0).getContent());
         assertEquals(5001, pushes.get(0).getGid());
@@ -50,14 +44,19 @@ public class BinderManagerTest extends ImSdkTestBase {
             }
         });
         WDManager.getInstance().addChatMessageListener(new ChatListener(pushes));
+        sendChatPush(4, "hello");
+        await("push to the second listener", () -> !pushes.isEmpty());
+        assertEquals("hello", pushes.get(0).getContent());
+    }
+
+    /** Sends the service's chat push broadcast for group 5001, as the service does when its binder listener is gone. */
+    private static void sendChatPush(int msgId, String content) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.jupiter.push.msg.action_" + context.getPackageName());
         intent.setComponent(new ComponentName(context, WDPushBroadcast.class));
         intent.putExtra(MsgPushManager.KEY_BROADCAST_MSG_TYPE, MsgPushManager.MsgPushType.CHAT_MSG.getVal());
         intent.putExtra(MsgPushManager.KEY_BROADCAST_MSG_CONTENT,
-                "{\"msgId\":4,\"msgType\":2,\"data\":\"{\\\"gid\\\":5001,\\\"content\\\":\\\"hello\\\"}\"}");
+                "{\"msgId\":" + msgId + ",\"msgType\":2,\"data\":\"{\\\"gid\\\":5001,\\\"content\\\":\\\"" + content + "\\\"}\"}");
         context.sendBroadcast(intent);
-        await("push to the second listener", () -> !pushes.isEmpty());
-        assertEquals("hello", pushes.get(0).getContent());
     }
 }

@@ -52,16 +52,7 @@ public class WDChatManagerTest extends ImSdkTestBase {
 
     @Test
     public void imageSendTellsFailedUploadWhenFileServerIsDown() throws Exception {
-        init(config());
-        login();
-        Result<OperateResultResponse> entered = new Result<>();
-        WDGroupManager.getInstance().entryApplyGroup(5001, 0, entered);
-        await(entered);
-
-        final List<Integer> failed = new CopyOnWriteArrayList<>();
-        WDChatManager.getInstance().send(imageMessage("png".getBytes(StandardCharsets.UTF_8)), new FailListener(failed));
-        await("send failed", () -> !failed.isEmpty());
-        assertEquals(-102, (int) failed.get(0));
+        assertImageUploadFails(config());
     }
 
     @Test
@@ -71,19 +62,24 @@ public class WDChatManagerTest extends ImSdkTestBase {
             WDCustomConfiguration config = config();
             // the download path answers 404 with no body to an upload
             config.fileRequestServer = "http://im.meeting.example:7080/file";
-            init(config);
-            login();
-            Result<OperateResultResponse> entered = new Result<>();
-            WDGroupManager.getInstance().entryApplyGroup(5001, 0, entered);
-            await(entered);
-
-            final List<Integer> failed = new CopyOnWriteArrayList<>();
-            WDChatManager.getInstance().send(imageMessage("png".getBytes(StandardCharsets.UTF_8)), new FailListener(failed));
-            await("send failed", () -> !failed.isEmpty());
-            assertEquals(-102, (int) failed.get(0));
+            assertImageUploadFails(config);
         } finally {
             site.stop();
         }
+    }
+
+    /** Logs in, enters group 5001 and sends an image there: the sender hears that the upload failed (-102). */
+    private void assertImageUploadFails(WDCustomConfiguration config) throws Exception {
+        init(config);
+        login();
+        Result<OperateResultResponse> entered = new Result<>();
+        WDGroupManager.getInstance().entryApplyGroup(5001, 0, entered);
+        await(entered);
+
+        final List<Integer> failed = new CopyOnWriteArrayList<>();
+        WDChatManager.getInstance().send(imageMessage("png".getBytes(StandardCharsets.UTF_8)), new FailListener(failed));
+        await("send failed", () -> !failed.isEmpty());
+        assertEquals(-102, (int) failed.get(0));
     }
 
     private static WDMessage imageMessage(byte[] bytes) throws Exception {

@@ -17,14 +17,14 @@ import tb.mtgengine.mtg.bridge.MtgScreenShareBridge;
 @RunWith(RobolectricTestRunner.class)
 public class NativeFrameObserverTest {
 
-    /** A packed I420 frame, as a capturer texture converted to YUV would give. */
-    private static final class Frame implements VideoFrame.I420Buffer {
+    /** A packed I420 frame that counts its references, as a capturer texture converted to YUV would give. */
+    public static final class Frame implements VideoFrame.I420Buffer {
         final int width;
         final int height;
-        int refs = 1;
-        Frame copy;
+        public int refs = 1;
+        public Frame copy;
 
-        Frame(int width, int height) {
+        public Frame(int width, int height) {
             this.width = width;
             this.height = height;
         }
