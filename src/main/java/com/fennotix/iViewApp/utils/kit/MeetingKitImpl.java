@@ -150,9 +150,7 @@ public class MeetingKitImpl  implements MeetingKit{
                             MtgUISDK.getInstance().joinMeeting(ppup, null, null, meetingIds, null, null);
 
                         } else {
-                            // A null response reaches this branch and shows the no-connection message.
-                            Toast.makeText(activity, null == jsonObject ? activity.getString(R.string.toast_no_connect_service)
-                                    : ""+ jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity,""+ jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
 
                     }
