@@ -1,8 +1,12 @@
 package tb.selmelix.scc.net;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
+/**
+ * Checks the host name as the platform's default verifier does.
+ */
 final class AllowAllHostnameVerifier implements HostnameVerifier {
     final HttpClient client;
 
@@ -12,6 +16,6 @@ final class AllowAllHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
