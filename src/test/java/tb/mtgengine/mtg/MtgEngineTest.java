@@ -1,6 +1,7 @@
 package tb.mtgengine.mtg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.ArrayList;
 import java.util.List;
 
+import tb.mtgengine.mtg.core.IMtgEngineEvHandlerJNI;
 import tb.mtgengine.mtg.core.render.MtgVideoRenderView;
 import tb.mtgengine.mtg.mediastats.MtgEngineAudioSendStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineSystemStats;
@@ -218,6 +220,20 @@ public class MtgEngineTest {
         MtgStandIn.remoteLeave(42);
         idle();
         assertEquals("[userJoin 42, userLeave 42]", events.toString());
+    }
+
+    /** A native thread that took the wrapper before the UI dropped the handler still calls it. */
+    @Test
+    public void lateEngineCallbackAfterHandlerDroppedDoesNotThrow() throws InterruptedException {
+        join();
+        final IMtgEngineEvHandlerJNI wrapper = engine.mMtgEngineJNIEvHandlerImplJNI;
+        engine.setEngineHandler(null);
+        final Throwable[] thrown = new Throwable[1];
+        Thread t = new Thread(() -> wrapper.onUserLeave(42, 0));
+        t.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        t.start();
+        t.join();
+        assertNull(thrown[0]);
     }
 
     @Test

@@ -27,9 +27,9 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
 	}
 	
 	/**
-	 * After this, any callback that arrives off the main thread throws NullPointerException at
-	 * mMainHandler.post, because only mMtgEngineEvHandler is null-checked. Callbacks on the main
-	 * thread still reach mMtgEngineEvHandler, which is not cleared here.
+	 * After this, any callback that arrives off the main thread is dropped, since there is no main
+	 * handler left to post to. Callbacks on the main thread still reach mMtgEngineEvHandler, which
+	 * is not cleared here.
 	 */
 	public  void destroyRes(){
 		mDisconnectMeetingListener = null;
@@ -81,7 +81,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         }else{
         	// Parameters are final so the anonymous Runnable can capture them; they are used as
         	// they stand when it runs later.
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onCreateMeeting(meetingId,result);
@@ -100,7 +100,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         }else{
         	// Close, join, ready, leave and disconnect go through the underscore helpers, so the
         	// internal listener sees the event before the public handler.
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				_onCloseMeeting(result);
@@ -119,7 +119,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         }else{
         	// String arguments are captured by reference in the Runnable; the Runnable does not
         	// read them until it runs on the main thread.
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				_onJoinMeeting(uid,clientType,userDisplayName,userName,userType,result);
@@ -136,7 +136,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
             _onMeetingReady();
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				_onMeetingReady();
@@ -153,7 +153,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
             _onLeaveMeeting(result);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				_onLeaveMeeting(result);
@@ -170,7 +170,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
             mMtgEngineEvHandler.onUserJoin(uid,clientType,userDisplayName,userName,userType);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onUserJoin(uid,clientType,userDisplayName,userName,userType);
@@ -187,7 +187,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
             mMtgEngineEvHandler.onUserLeave(uid,cause);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onUserLeave(uid,cause);
@@ -204,7 +204,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onModifyVideoSourceName(uid,sourceID,oldSourceName,newSourceName);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onModifyVideoSourceName(uid,sourceID,oldSourceName,newSourceName);
@@ -221,7 +221,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onLocalModifyVideoSourceName(sourceID,oldSourceName,newSourceName);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onLocalModifyVideoSourceName(sourceID,oldSourceName,newSourceName);
@@ -238,7 +238,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
          mMtgEngineEvHandler.onLocalOpenAudioResult(result);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onLocalOpenAudioResult(result);
@@ -255,7 +255,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
          mMtgEngineEvHandler.onLocalOpenVideoResult(sourceID,result);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onLocalOpenVideoResult(sourceID,result);
@@ -272,7 +272,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
          mMtgEngineEvHandler.onRemoteOpenAudioResult(uid,result);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onRemoteOpenAudioResult(uid,result);
@@ -289,7 +289,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
          mMtgEngineEvHandler.onRemoteOpenVideoResult(uid,sourceID,result);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onRemoteOpenVideoResult(uid,sourceID,result);
@@ -306,7 +306,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
          mMtgEngineEvHandler.onLocalAudioStatus(status);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onLocalAudioStatus(status);
@@ -323,7 +323,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
          mMtgEngineEvHandler.onLocalVideoStatus(sourceID,status);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onLocalVideoStatus(sourceID,status);
@@ -340,7 +340,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
          mMtgEngineEvHandler.onVideoSizeChanged(deviceID,width,height,rotation);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onVideoSizeChanged(deviceID,width,height,rotation);
@@ -357,7 +357,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onRemoteAudioStatus(uid,status);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onRemoteAudioStatus(uid,status);
@@ -374,7 +374,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onRemoteVideoStatus(uid,sourceID,status,cause);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onRemoteVideoStatus(uid,sourceID,status,cause);
@@ -391,7 +391,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onAudioDeviceStateChanged(deviceID,deviceType,deviceState);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onAudioDeviceStateChanged(deviceID,deviceType,deviceState);
@@ -408,7 +408,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onVideoDeviceStateChanged(deviceID,deviceType,deviceState);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onVideoDeviceStateChanged(deviceID,deviceType,deviceState);
@@ -425,7 +425,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onRecordVolumeIndication(volume);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onRecordVolumeIndication(volume);
@@ -442,7 +442,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onPlaybackVolumeIndication(volume);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onPlaybackVolumeIndication(volume);
@@ -459,7 +459,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onUserFirstVideoFrame(uid,sourceID,width,height,rotation);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onUserFirstVideoFrame(uid,sourceID,width,height,rotation);
@@ -476,7 +476,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onUserVideoSizeChanged(uid,sourceID,width,height,rotation);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onUserVideoSizeChanged(uid,sourceID,width,height,rotation);
@@ -493,7 +493,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onUserAudioVolumeIndication(uid,volume);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onUserAudioVolumeIndication(uid,volume);
@@ -512,7 +512,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onActiveSpeaker(uids);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onActiveSpeaker(uids);
@@ -529,7 +529,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onNetworkQuality(sendQuality,recvQuality);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onNetworkQuality(sendQuality,recvQuality);
@@ -548,7 +548,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         }else{
         	// data and length are passed on together without checks; length is not compared with
         	// data.length here.
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onMessage(uid,data,length);
@@ -566,7 +566,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onChat(senderUid,senderName,receiverUid,receiverName,msg,timestamp);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onChat(senderUid,senderName,receiverUid,receiverName,msg,timestamp);
@@ -585,7 +585,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         	_onDisconnectMeeting(result);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				_onDisconnectMeeting(result);
@@ -602,7 +602,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onMeetingFailover(state);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onMeetingFailover(state);
@@ -619,7 +619,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onStartVideoError(sourceID,error);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onStartVideoError(sourceID,error);
@@ -637,7 +637,7 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
         if (_isMainThread()) {
         mMtgEngineEvHandler.onStartAudioError(error);
         }else{
-        	mMainHandler.post(new Runnable() {
+        	_post(new Runnable() {
     			@Override
     			public void run() {
     				mMtgEngineEvHandler.onStartAudioError(error);
@@ -705,6 +705,14 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI  {
      */
     private boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 
     /**

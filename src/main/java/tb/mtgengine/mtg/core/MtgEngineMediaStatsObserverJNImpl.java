@@ -36,8 +36,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
 
 	/**
 	 * Drops every pending post, so stats already queued are never delivered. The handler is then
-	 * null, and any later callback from a non-main thread throws a NullPointerException on post.
-	 * Stop the native side from calling in before this runs.
+	 * null, and any later callback from a non-main thread is dropped instead of posted.
 	 */
 	public void destroyRes(){
 		// The null token removes all callbacks and messages, not just one kind.
@@ -58,7 +57,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         }else{
             // The stats object is captured by reference and used later on the main thread. If the
             // native side reuses or changes it after returning, the observer may see newer values.
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onVideoSendStats(stats);
@@ -77,7 +76,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onVideoRecvStats(stats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onVideoRecvStats(stats);
@@ -94,7 +93,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onAudioSendStats(stats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onAudioSendStats(stats);
@@ -111,7 +110,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onAudioRecvStats(stats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onAudioRecvStats(stats);
@@ -128,7 +127,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onVideoSendBweStats(videoBweStats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onVideoSendBweStats(videoBweStats);
@@ -145,7 +144,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onVideoRecvBweStats(videoBweStats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onVideoRecvBweStats(videoBweStats);
@@ -162,7 +161,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onOtherDataSendStats(dataSendStats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onOtherDataSendStats(dataSendStats);
@@ -179,7 +178,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onOtherDataRecvStats(dataRecvStats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onOtherDataRecvStats(dataRecvStats);
@@ -198,7 +197,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onScreenShareSendStats(videoSendStats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onScreenShareSendStats(videoSendStats);
@@ -215,7 +214,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onScreenShareRecvStats(videoRecvStats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onScreenShareRecvStats(videoRecvStats);
@@ -232,7 +231,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onScreenShareSendBweStats(videoBweStats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onScreenShareSendBweStats(videoBweStats);
@@ -249,7 +248,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onScreenShareRecvBweStats(videoBweStats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onScreenShareRecvBweStats(videoBweStats);
@@ -266,7 +265,7 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
         if(_isMainThread()){
             mSelmeLixMediaStatsObserver.onSystemStats(systemStats);
         }else{
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mSelmeLixMediaStatsObserver.onSystemStats(systemStats);
@@ -281,5 +280,13 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
      */
     private boolean _isMainThread() {
         return (Looper.getMainLooper() == Looper.myLooper());
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 }

@@ -43,9 +43,8 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         mJoinRoomListener = null;
         mOnRoomReadyListener = null;
         // Drops posted events that have not yet run, so no listener or handler gets a call after
-        // teardown. After this, an event from a background thread reaches mMainHandler.post on a
-        // null handler and throws NullPointerException. Events must therefore stop arriving before
-        // destroyRes runs. mLeaveRoomListener is left set here.
+        // teardown. After this, an event from a background thread finds no handler to post to and
+        // is dropped. mLeaveRoomListener is left set here.
         mMainHandler.removeCallbacksAndMessages(null);
         mMainHandler = null;
     }
@@ -74,7 +73,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         } else {
             // The lambda captures l, uid and code by value. mJoinRoomListener is read only when the
             // posted task runs, so a listener set after posting still gets the event.
-            mMainHandler.post(() -> _onJoinRoom(l, uid, code));
+            _post(() -> _onJoinRoom(l, uid, code));
         }
     }
 
@@ -86,7 +85,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             _onRoomReady();
         } else {
-            mMainHandler.post(this::_onRoomReady);
+            _post(this::_onRoomReady);
         }
     }
 
@@ -98,7 +97,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             _onLeaveRoom(code);
         } else {
-            mMainHandler.post(() -> _onLeaveRoom(code));
+            _post(() -> _onLeaveRoom(code));
         }
     }
 
@@ -110,7 +109,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             mSelmeLixEvHandler.onUserJoin(uid, displayName, userData);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserJoin(uid, displayName, userData));
+            _post(() -> mSelmeLixEvHandler.onUserJoin(uid, displayName, userData));
         }
     }
 
@@ -122,7 +121,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             mSelmeLixEvHandler.onUserInfo(uid, displayName, userData);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserInfo(uid, displayName, userData));
+            _post(() -> mSelmeLixEvHandler.onUserInfo(uid, displayName, userData));
         }
     }
 
@@ -134,7 +133,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             mSelmeLixEvHandler.onUserLeave(uid, reason);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserLeave(uid, reason));
+            _post(() -> mSelmeLixEvHandler.onUserLeave(uid, reason));
         }
     }
 
@@ -146,7 +145,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             mSelmeLixEvHandler.onUserAudioStart(uid);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioStart(uid));
+            _post(() -> mSelmeLixEvHandler.onUserAudioStart(uid));
         }
     }
 
@@ -158,7 +157,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             mSelmeLixEvHandler.onUserAudioStop(uid);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioStop(uid));
+            _post(() -> mSelmeLixEvHandler.onUserAudioStop(uid));
         }
     }
 
@@ -170,7 +169,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             mSelmeLixEvHandler.onUserVideoStart(uid, streamId);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoStart(uid, streamId));
+            _post(() -> mSelmeLixEvHandler.onUserVideoStart(uid, streamId));
         }
     }
 
@@ -182,7 +181,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             mSelmeLixEvHandler.onUserVideoStop(uid, streamId);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoStop(uid, streamId));
+            _post(() -> mSelmeLixEvHandler.onUserVideoStop(uid, streamId));
         }
     }
 
@@ -194,7 +193,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onFirstVideoFrame(streamid, width, height, elapsed);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onFirstVideoFrame(streamid, width, height, elapsed));
+            _post(() -> mSelmeLixEvHandler.onFirstVideoFrame(streamid, width, height, elapsed));
         }
     }
 
@@ -206,7 +205,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onVideoSizeChanged(streamid, width, height, rotation);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onVideoSizeChanged(streamid, width, height, rotation));
+            _post(() -> mSelmeLixEvHandler.onVideoSizeChanged(streamid, width, height, rotation));
         }
     }
 
@@ -222,7 +221,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onSnapshot(uid, streamId, data, length, format);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onSnapshot(uid, streamId, data, length, format));
+            _post(() -> mSelmeLixEvHandler.onSnapshot(uid, streamId, data, length, format));
         }
     }
 
@@ -234,7 +233,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onVideoDeviceStateChange(deviceId, deviceType, deviceState);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onVideoDeviceStateChange(deviceId, deviceType, deviceState));
+            _post(() -> mSelmeLixEvHandler.onVideoDeviceStateChange(deviceId, deviceType, deviceState));
         }
     }
 
@@ -246,7 +245,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onRecordVolumeIndication(volume);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onRecordVolumeIndication(volume));
+            _post(() -> mSelmeLixEvHandler.onRecordVolumeIndication(volume));
         }
     }
 
@@ -258,7 +257,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onPlaybackVolumeIndication(volume);
         } else {
-            mMainHandler.post(() ->mSelmeLixEvHandler.onPlaybackVolumeIndication(volume));
+            _post(() ->mSelmeLixEvHandler.onPlaybackVolumeIndication(volume));
         }
     }
 
@@ -270,7 +269,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onUserFirstVideoFrame(uid, streamId, width, height, elapsed);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserFirstVideoFrame(uid, streamId, width, height, elapsed));
+            _post(() -> mSelmeLixEvHandler.onUserFirstVideoFrame(uid, streamId, width, height, elapsed));
         }
     }
 
@@ -282,7 +281,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onUserVideoSizeChanged(uid, streamId, width, height, rotation);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserVideoSizeChanged(uid, streamId, width, height, rotation));
+            _post(() -> mSelmeLixEvHandler.onUserVideoSizeChanged(uid, streamId, width, height, rotation));
         }
     }
 
@@ -294,7 +293,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onUserAudioVolumeIndication(uid, volume);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onUserAudioVolumeIndication(uid, volume));
+            _post(() -> mSelmeLixEvHandler.onUserAudioVolumeIndication(uid, volume));
         }
     }
 
@@ -310,7 +309,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onActiveSpeaker(uids);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onActiveSpeaker(uids));
+            _post(() -> mSelmeLixEvHandler.onActiveSpeaker(uids));
         }
     }
 
@@ -322,7 +321,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onNetworkQuality(uplink, downlink);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onNetworkQuality(uplink, downlink));
+            _post(() -> mSelmeLixEvHandler.onNetworkQuality(uplink, downlink));
         }
     }
 
@@ -346,7 +345,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             mSelmeLixEvHandler.onRoomFailover(result);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onRoomFailover(result));
+            _post(() -> mSelmeLixEvHandler.onRoomFailover(result));
         }
     }
 
@@ -358,7 +357,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if(_isMainThread()) {
             _onDisconnectRoom(reason);
         } else {
-            mMainHandler.post(() ->_onDisconnectRoom(reason));
+            _post(() ->_onDisconnectRoom(reason));
         }
     }
 
@@ -370,7 +369,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             mSelmeLixEvHandler.onStartVideoError(streamId, error);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onStartVideoError(streamId, error));
+            _post(() -> mSelmeLixEvHandler.onStartVideoError(streamId, error));
         }
     }
 
@@ -382,7 +381,7 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
         if (_isMainThread()) {
             mSelmeLixEvHandler.onStartAudioError(error);
         } else {
-            mMainHandler.post(() -> mSelmeLixEvHandler.onStartAudioError(error));
+            _post(() -> mSelmeLixEvHandler.onStartAudioError(error));
         }
     }
 
@@ -435,6 +434,14 @@ public class SelmeLixEvHandlerJNIImpl implements ISelmeLixEvHandlerJNI{
      */
     private boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 
     ISelmeLixEvHandler mSelmeLixEvHandler;

@@ -32,8 +32,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
 
     public void destroyRes() {
         // Posted stats that have not yet been delivered are dropped here. After the handler is set
-        // to null, a stats call from a non-main thread throws NullPointerException. Callbacks must
-        // stop before this runs.
+        // to null, a stats call from a non-main thread is dropped instead of posted.
         mMainHandler.removeCallbacksAndMessages(null);
         mMainHandler = null;
     }
@@ -48,7 +47,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         } else {
             // The stats object is handed over by reference. If the caller reuses or changes it
             // before the task runs, the observer sees the later contents.
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onVideoSendStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onVideoSendStats(stats));
         }
     }
 
@@ -60,7 +59,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onVideoRecvStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onVideoRecvStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onVideoRecvStats(stats));
         }
     }
 
@@ -72,7 +71,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onAudioSendStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onAudioSendStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onAudioSendStats(stats));
         }
     }
 
@@ -84,7 +83,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onAudioRecvStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onAudioRecvStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onAudioRecvStats(stats));
         }
     }
 
@@ -96,7 +95,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onVideoSendBweStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onVideoSendBweStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onVideoSendBweStats(stats));
         }
     }
 
@@ -108,7 +107,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onVideoRecvBweStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onVideoRecvBweStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onVideoRecvBweStats(stats));
         }
     }
 
@@ -120,7 +119,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onOtherDataSendStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onOtherDataSendStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onOtherDataSendStats(stats));
         }
     }
 
@@ -132,7 +131,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onOtherDataRecvStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onOtherDataRecvStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onOtherDataRecvStats(stats));
         }
     }
 
@@ -148,7 +147,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onScreenShareSendStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onScreenShareSendStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onScreenShareSendStats(stats));
         }
     }
 
@@ -160,7 +159,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onScreenShareRecvStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onScreenShareRecvStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onScreenShareRecvStats(stats));
         }
     }
 
@@ -172,7 +171,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onScreenShareSendBweStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onScreenShareSendBweStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onScreenShareSendBweStats(stats));
         }
     }
 
@@ -184,7 +183,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onScreenShareRecvBweStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onScreenShareRecvBweStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onScreenShareRecvBweStats(stats));
         }
     }
 
@@ -196,7 +195,7 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
         if(_isMainThread()) {
             mSelmeLixMediaStatsObserver.onSystemStats(stats);
         } else {
-            mMainHandler.post(() -> mSelmeLixMediaStatsObserver.onSystemStats(stats));
+            _post(() -> mSelmeLixMediaStatsObserver.onSystemStats(stats));
         }
     }
 
@@ -206,6 +205,14 @@ public class SelmeLixMediaStatsObserverJNImpl implements ISelmeLixMediaStatsObse
      */
     private boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 
     ISelmeLixMediaStatsObserver mSelmeLixMediaStatsObserver = null;

@@ -57,7 +57,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         } else {
             // The runnable reads mMtgControlEvHandler when it runs, not when it is posted. This
             // works because destroyRes removes all queued runnables before clearing the field.
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     // The arguments are captured as effectively final values at post time, so the
@@ -76,7 +76,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyPresenter(oldUid, newUid);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyPresenter(oldUid, newUid);
@@ -93,7 +93,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifySyncer(oldUid, newUid);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifySyncer(oldUid, newUid);
@@ -110,7 +110,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyGlobalPermission(oldPermission, newPermission);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyGlobalPermission(oldPermission, newPermission);
@@ -127,7 +127,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyGlobalPresenterPermission(oldPermission, newPermission);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyGlobalPresenterPermission(oldPermission, newPermission);
@@ -148,7 +148,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyPermission(uid, oldPermission, newPermission, cancelMyRequest);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyPermission(uid, oldPermission, newPermission, cancelMyRequest);
@@ -169,7 +169,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyVideoPermission(uid, sourceID, oldPermission, newPermission, cancelMyRequest);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyVideoPermission(uid, sourceID, oldPermission, newPermission, cancelMyRequest);
@@ -186,7 +186,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyDisplayName(uid, oldName, newName);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyDisplayName(uid, oldName, newName);
@@ -203,7 +203,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyReqVideoPermission(uid, sourceID, oldVideoPermission, newVideoPermission);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyReqVideoPermission(uid, sourceID, oldVideoPermission, newVideoPermission);
@@ -220,7 +220,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyReqPermission(uid, oldPermission, newPermission);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyReqPermission(uid, oldPermission, newPermission);
@@ -237,7 +237,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyMeetingStatus(oldStatus, newStatus);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyMeetingStatus(oldStatus, newStatus);
@@ -254,7 +254,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyGlobalControl(oldControl, newControl);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyGlobalControl(oldControl, newControl);
@@ -271,7 +271,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyMeetingSyncType(syncType);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyMeetingSyncType(syncType);
@@ -288,7 +288,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyFollowPresenterType(followType);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyFollowPresenterType(followType);
@@ -309,7 +309,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyMeetingSyncLayout(syncLayout);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyMeetingSyncLayout(syncLayout);
@@ -326,7 +326,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onKickOut(fromUid);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onKickOut(fromUid);
@@ -346,7 +346,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onCheckHostPwdResult(retCode);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onCheckHostPwdResult(retCode);
@@ -363,7 +363,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onLocalVideoToOpenByHost(fromUid, sourceID);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onLocalVideoToOpenByHost(fromUid, sourceID);
@@ -380,7 +380,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onLocalVideoToCloseByHost(fromUid, sourceID);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onLocalVideoToCloseByHost(fromUid, sourceID);
@@ -400,7 +400,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onLocalAudioToOpenByHost(fromUid, mustOpen);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onLocalAudioToOpenByHost(fromUid, mustOpen);
@@ -420,7 +420,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onLocalAudioToCloseByHost(fromUid, mustClose);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onLocalAudioToCloseByHost(fromUid, mustClose);
@@ -440,7 +440,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onHandsUpStatus(uid, handsUp, timestamp);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onHandsUpStatus(uid, handsUp, timestamp);
@@ -457,7 +457,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onAppEnterBackgroundStatus(uid, toBackground);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onAppEnterBackgroundStatus(uid, toBackground);
@@ -474,7 +474,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onModifyMeetingAntPermission(antType, hasAntPermission);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onModifyMeetingAntPermission(antType, hasAntPermission);
@@ -491,7 +491,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onLockMeetingStatus(meetingLock);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onLockMeetingStatus(meetingLock);
@@ -508,7 +508,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onLockMeeting(retCode);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onLockMeeting(retCode);
@@ -525,7 +525,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onUnlockMeeting(retCode);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onUnlockMeeting(retCode);
@@ -542,7 +542,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onSendSortedUserList(retCode);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onSendSortedUserList(retCode);
@@ -562,7 +562,7 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
         if (_isMainThread()) {
             mMtgControlEvHandler.onQuerySortedUserList(sortedUserList);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     mMtgControlEvHandler.onQuerySortedUserList(sortedUserList);
@@ -578,5 +578,13 @@ public final class MtgControlEvHandlerJNIImpl implements IMtgControlEvHandlerJNI
      */
     private boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 }

@@ -40,7 +40,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
     /**
      * Drops every pending posted callback before releasing the handler and listeners, so queued
      * events removed here never reach a listener. After this call, an event arriving off the main
-     * thread would post through a null handler.
+     * thread is dropped instead of posted.
      */
     public final void destroyRes() {
         mMainHandler.removeCallbacksAndMessages(null);
@@ -58,7 +58,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             mMtgScreenShareEvHandler.onScreenShareStart(uid, timestampStart);
         } else {
-            mMainHandler.post(new ScreenShareStartTask(this, uid, timestampStart));
+            _post(new ScreenShareStartTask(this, uid, timestampStart));
         }
 
     }
@@ -69,7 +69,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             mMtgScreenShareEvHandler.onScreenShareStop(uid);
         } else {
-            mMainHandler.post(new ScreenShareStopTask(this, uid));
+            _post(new ScreenShareStopTask(this, uid));
         }
     }
 
@@ -79,7 +79,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             mMtgScreenShareEvHandler.onScreenShareMute(uid);
         } else {
-            mMainHandler.post(new ScreenShareMuteTask(this, uid));
+            _post(new ScreenShareMuteTask(this, uid));
         }
     }
 
@@ -89,7 +89,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             mMtgScreenShareEvHandler.onScreenShareUnmute(uid);
         } else {
-            mMainHandler.post(new ScreenShareUnmuteTask(this, uid));
+            _post(new ScreenShareUnmuteTask(this, uid));
         }
     }
 
@@ -108,7 +108,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mScreenShareListener.onAnnotationStatus(width, height);
             }
         } else {
-            mMainHandler.post(new FirstVideoFrameTask(this, uid, width, height));
+            _post(new FirstVideoFrameTask(this, uid, width, height));
         }
     }
 
@@ -126,7 +126,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mScreenShareListener.onAnnotationDetail(width, height, rotation);
             }
         } else {
-            mMainHandler.post(new ScreenSizeChangedTask(this, uid, width, height, rotation));
+            _post(new ScreenSizeChangedTask(this, uid, width, height, rotation));
         }
     }
 
@@ -144,7 +144,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             if (mMtgScreenShareEvHandler != null)
                 mMtgScreenShareEvHandler.onStartAnnotation(uid, antId);
         } else {
-            mMainHandler.post(new StartAnnotationTask(this, uid, antId));
+            _post(new StartAnnotationTask(this, uid, antId));
         }
     }
 
@@ -158,7 +158,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             if (mMtgScreenShareEvHandler != null)
                 mMtgScreenShareEvHandler.onStopAnnotation(uid, antId);
         } else {
-            mMainHandler.post(new StopAnnotationTask(this, uid, antId));
+            _post(new StopAnnotationTask(this, uid, antId));
         }
     }
 
@@ -171,7 +171,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             if (mMtgScreenShareEvHandler != null)
                 mMtgScreenShareEvHandler.onStartScreenControl(uidMaster, uidControlled);
         } else {
-            mMainHandler.post(new StartScreenControlTask(this, uidMaster, uidControlled));
+            _post(new StartScreenControlTask(this, uidMaster, uidControlled));
         }
     }
 
@@ -182,7 +182,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             if (mMtgScreenShareEvHandler != null)
                 mMtgScreenShareEvHandler.onStopScreenControl(uidMaster, uidControlled);
         } else {
-            mMainHandler.post(new StopScreenControlTask(this, uidMaster, uidControlled));
+            _post(new StopScreenControlTask(this, uidMaster, uidControlled));
         }
     }
 
@@ -194,7 +194,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mMtgScreenShareEvHandler.onStartScreenShareError(error);
             }
         } else {
-            mMainHandler.post(new StartScreenShareErrorTask(this, error));
+            _post(new StartScreenShareErrorTask(this, error));
         }
     }
 
@@ -207,7 +207,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onStrokeAdd(docId, pageId, stroke);
         } else {
-            mMainHandler.post(new StrokeAddTask(this, docId, pageId, stroke));
+            _post(new StrokeAddTask(this, docId, pageId, stroke));
         }
     }
 
@@ -217,7 +217,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onStrokeAppend(docId, pageId, stroke);
         } else {
-            mMainHandler.post(new StrokeAppendTask(this, docId, pageId, stroke));
+            _post(new StrokeAppendTask(this, docId, pageId, stroke));
         }
     }
 
@@ -226,7 +226,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onStrokeModify(docId, pageId, stroke);
         } else {
-            mMainHandler.post(new StrokeModifyTask(this, docId, pageId, stroke));
+            _post(new StrokeModifyTask(this, docId, pageId, stroke));
         }
     }
 
@@ -236,7 +236,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onStrokeRemove(docId, pageId, uid, object);
         } else {
-            mMainHandler.post(new StrokeRemoveTask(this, docId, pageId, uid, object));
+            _post(new StrokeRemoveTask(this, docId, pageId, uid, object));
         }
     }
 
@@ -245,7 +245,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onRemoveAllStroke(docId, pageId);
         } else {
-            mMainHandler.post(new RemoveAllStrokeTask(this, docId, pageId));
+            _post(new RemoveAllStrokeTask(this, docId, pageId));
         }
     }
 
@@ -254,7 +254,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         if (_isMainThread()) {
             _onAntBgPicAdd(uid, docId, pageId, szFilePath);
         } else {
-            mMainHandler.post(new AntBgPicAddTask(this, uid, docId, pageId, szFilePath));
+            _post(new AntBgPicAddTask(this, uid, docId, pageId, szFilePath));
         }
     }
 
@@ -268,7 +268,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mMtgScreenShareEvHandler.onStrokeCountChange(docId, pageId, canUndoCount, canRedoCount);
             }
         } else {
-            mMainHandler.post(new StrokeCountChangeTask(this, docId, pageId, canUndoCount, canRedoCount));
+            _post(new StrokeCountChangeTask(this, docId, pageId, canUndoCount, canRedoCount));
         }
     }
 
@@ -321,6 +321,14 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
      */
     private boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 
     /*package*/

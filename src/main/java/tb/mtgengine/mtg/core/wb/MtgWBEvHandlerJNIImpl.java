@@ -60,7 +60,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
             }
             // The runnable reads the fields when it runs, not when it is posted, so it sees
             // whatever handler and listener are set at that moment.
-            this.mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     if (MtgWBEvHandlerJNIImpl.this.mWhiteBoardEvHandlerListener != null) {
@@ -84,7 +84,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
                 this.mWBEvHandler.onWhiteboardRemove(wbId);
                 return;
             }
-            this.mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     if (MtgWBEvHandlerJNIImpl.this.mWhiteBoardEvHandlerListener != null) {
@@ -102,7 +102,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
             if (_isMainThread()) {
                 this.mWBEvHandler.onAnnotationAdd(uid, wbId, displayArea);
             } else {
-                this.mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         MtgWBEvHandlerJNIImpl.this.mWBEvHandler.onAnnotationAdd(uid, wbId, displayArea);
@@ -118,7 +118,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
             if (_isMainThread()) {
                 this.mWBEvHandler.onMtgSyncInfo(syncInfo);
             } else {
-                this.mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         MtgWBEvHandlerJNIImpl.this.mWBEvHandler.onMtgSyncInfo(syncInfo);
@@ -140,7 +140,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
         if (_isMainThread()) {
             this.mWBEvHandler.onAntError(docId, pageId, errorCode);
         } else {
-            this.mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     MtgWBEvHandlerJNIImpl.this.mWBEvHandler.onAntError(docId, pageId, errorCode);
@@ -234,7 +234,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
         if (_isMainThread()) {
             this.mWBEvHandler.onStrokeCountChange(docId, pageId, canUndoCount, canRedoCount);
         } else {
-            this.mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     MtgWBEvHandlerJNIImpl.this.mWBEvHandler.onStrokeCountChange(docId, pageId, canUndoCount, canRedoCount);
@@ -294,5 +294,13 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
      */
     private boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
     }
 }

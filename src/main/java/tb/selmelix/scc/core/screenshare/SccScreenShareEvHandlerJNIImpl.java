@@ -20,7 +20,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
 
     /**
      * Pending posts are dropped before the handler is nulled. After this, any event arriving off
-     * the main thread dereferences the null handler, so native callbacks must stop first.
+     * the main thread finds no handler to post to and is dropped.
      */
     public final void destroyRes() {
         mMainHandler.removeCallbacksAndMessages(null);
@@ -46,6 +46,14 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         return Looper.getMainLooper() == Looper.myLooper();
     }
 
+    /** Posts to the main thread, unless destroyRes has already dropped the main handler. */
+    private void _post(Runnable task) {
+        final Handler mainHandler = mMainHandler;
+        if (null != mainHandler) {
+            mainHandler.post(task);
+        }
+    }
+
     public final void onScreenShareStart(int shareId, long userId){
         // Start, stop, mute, unmute and annotation events are dropped entirely while no event
         // handler is set, even if other listeners are registered.
@@ -56,7 +64,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             mScreenShareEvHandler.onScreenShareStart(shareId, userId);
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     // The handler field is read again when the Runnable runs, not when it is
@@ -77,7 +85,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             mScreenShareEvHandler.onScreenShareStop(shareId);
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     if (mScreenShareEvHandler != null) {
@@ -96,7 +104,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             mScreenShareEvHandler.onScreenShareMute(shareId);
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     if (mScreenShareEvHandler != null) {
@@ -115,7 +123,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             mScreenShareEvHandler.onScreenShareUnmute(shareId);
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     if (mScreenShareEvHandler != null) {
@@ -140,7 +148,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 mScreenShareListener.onFirstVideoFrame(width, height);
             }
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     if (mScreenShareEvHandler != null) {
@@ -165,7 +173,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 mScreenShareListener.onScreenSizeChanged(width, height, rotation);
             }
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     if (mScreenShareEvHandler != null) {
@@ -190,7 +198,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             _onStartAnnotation(shareId, userId);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     _onStartAnnotation(shareId, userId);
@@ -207,7 +215,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             _onStopAnnotation(shareId, userId);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     _onStopAnnotation(shareId, userId);
@@ -226,7 +234,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 mScreenShareEvHandler.onStartScreenShareError(errCode);
             }
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     if (mScreenShareEvHandler != null) {
@@ -245,7 +253,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             _onStrokeAdd(userId, strokeId, stroke);
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     _onStrokeAdd(userId, strokeId, stroke);
@@ -258,7 +266,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             _onStrokeAppend(userId, strokeId, stroke);
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     _onStrokeAppend(userId, strokeId, stroke);
@@ -271,7 +279,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             _onStrokeModify(userId, strokeId, stroke);
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     _onStrokeModify(userId, strokeId, stroke);
@@ -284,7 +292,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             _onStrokeRemove(userId, strokeId, index, count);
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     _onStrokeRemove(userId, strokeId, index, count);
@@ -297,7 +305,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
         if(_isMainThread()){
             _onRemoveAllStroke(userId, strokeId);
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     _onRemoveAllStroke(userId, strokeId);
@@ -315,7 +323,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 mAnnotationListener.onAntBgPicAdd(userId, strokeId, url);
             }
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     if (mAnnotationListener != null) {
@@ -335,7 +343,7 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 mScreenShareEvHandler.onStrokeCountChange(userId, strokeId, addCount, currentCount);
             }
         } else {
-            mMainHandler.post(new Runnable(){
+            _post(new Runnable(){
                 @Override
                 public void run() {
                     if (mScreenShareEvHandler != null) {
