@@ -47,6 +47,7 @@ import app.selmelix.annotation.component.util.ColorUtil;
 import tb.mtgengine.stub.MtgStandIn;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
+import tb.mtguiengine.mtgui.view.whiteboard.PaintBoardContainer;
 import tb.selmelix.annotation.component.paint.PaintView;
 import tb.selmelix.annotation.model.SccStroke;
 import tb.selmelix.annotation.stub.ShadowFrameSurfaceView;
@@ -363,6 +364,23 @@ public class MtgUIWhiteBoardTest {
         click(R.id.tv_more);
         click(R.id.tv_wb_participant_annotation_permission);
         assertFalse(MtgEngineMgr.getInstance().mtgControlKit().getAnnotationPermission(1));
+    }
+
+    @Test
+    public void sharerLeavesWhileAnnotated() throws Exception {
+        join();
+        MtgStandIn.remoteJoin(20, "Bob");
+        MtgStandIn.remoteStartScreenShare(20);
+        tick();
+        click(R.id.iv_annotation);
+        tick();
+        View board = find(activity.getWindow().getDecorView(), R.id.fl_wb_container);
+        while (!(board instanceof PaintBoardContainer)) {
+            board = (View) board.getParent();
+        }
+        MtgStandIn.remoteLeave(20);
+        idle();
+        assertEquals(null, board.getParent());
     }
 
     @Test

@@ -335,13 +335,14 @@ public class MtgUIScreenShareModuleKitImpl implements IMtgUIScreenShareModuleKit
     }
 
     /**
-     * Stream and annotation views for the leaving user are torn down first. The engine share
-     * record is cleared only if that user was the recorded sharer.
+     * Annotation and stream views for the leaving user are torn down first, annotation before
+     * stream since the stream teardown zeroes the sharer uid that both compare against. The engine
+     * share record is cleared only if that user was the recorded sharer.
      */
     @Override
     public void onUserLeave(int id) {
-        p_onUserLeaveForStream(id);
         p_onUserLeaveForAnnotation(id);
+        p_onUserLeaveForStream(id);
 
         if (MtgEngineMgr.getInstance().screenShareInfo().getUid() == id) {
             MtgEngineMgr.getInstance().modifyScreenShareInfo(false, 0, 0, 0);
