@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +38,7 @@ import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
+import tb.mtguiengine.mtgui.module.video.view.MtgAudioVolumeView;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
 
 /**
@@ -160,6 +163,14 @@ public class MtgUIMeetingTest {
         assertEquals(videos == 0 ? 1 : 0, self.video.size());
         click(R.id.ll_toolbar_video);
         assertEquals(videos, self.video.size());
+    }
+
+    @Test
+    public void volumeMeterMadeInCodeLaysOutAndDraws() {
+        MtgAudioVolumeView meter = new MtgAudioVolumeView(app);
+        meter.layout(0, 0, 20, 30);
+        meter.startProgress(50);
+        meter.draw(new Canvas(Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888)));
     }
 
     /** The meeting screen's row of the user list that shows this name. */

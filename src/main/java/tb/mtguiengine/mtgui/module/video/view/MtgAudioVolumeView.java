@@ -43,10 +43,12 @@ public class MtgAudioVolumeView extends View {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Without attributes no bitmaps or rects are created, so onSizeChanged or onDraw would hit
-        // null fields until updateResourcesAndRefresh is called.
-        if (attrs == null)
+        // Without attributes (a view made in code) the default empty and full images are used,
+        // the same ones the attributes fall back to below.
+        if (attrs == null) {
+            updateResources(R.drawable.mtgui_microphone_volume_empty, R.drawable.mtgui_microphone_volume_full);
             return;
+        }
 
         TypedArray typedArray =
                 getContext().obtainStyledAttributes(attrs, R.styleable.MtgAudioVolumeView,
