@@ -51,8 +51,8 @@ public class NetDiagnoseUtils {
 
     public static final int NET_DIAGNOSE_OK = 1, NET_DIAGNOSE_ABNORMAL = 2;
     /**
-     * Starts as OK, is only set to ABNORMAL by traceTCPInfo and is set back to OK at the start of
-     * each diagnosis.
+     * Starts as OK, is only set to ABNORMAL by traceTCPInfo or when there is no network, and is set
+     * back to OK at the start of each diagnosis.
      */
     private int diagnoseResult = NET_DIAGNOSE_OK;
 
@@ -292,6 +292,7 @@ public class NetDiagnoseUtils {
         //如果网络异常，直接返回，并把结果插入日志
         if(!checkNetStatusIsOK(context)){
             Log.d(TAG, "Net is bad");
+            diagnoseResult = NET_DIAGNOSE_ABNORMAL;
             printCurrentNetInfoIsNotOkAndUpload();
             return;
         }
@@ -318,7 +319,8 @@ public class NetDiagnoseUtils {
      */
     private void printCurrentNetInfoIsNotOkAndUpload() {
         mTraceInfo.append("网络状态：").append("不可用，暂不进行网络监测，等待有网络状态下再次触发").append("\n");
-        saveMsgInfoToLocalFileAndUploadToServer();
+        // Ends the run like a finished trace does: the handler saves the file, then calls back.
+        myHandler.sendEmptyMessage(HANDLER_WHAT_DIAGNOSE_FINISHED);
     }
 
     private void appandBaseInfo() {
@@ -482,8 +484,8 @@ public class NetDiagnoseUtils {
                 // with it.
                 mTraceInfo.append(mTraceRouteInfo);
 
-                // This message is the only thing that ends a run. If the trace never finishes,
-                // nothing is saved and no callback is made.
+                // This message ends a run (the no-network path sends it too). If the trace never
+                // finishes, nothing is saved and no callback is made.
                 myHandler.sendEmptyMessage(HANDLER_WHAT_DIAGNOSE_FINISHED);
 
             }

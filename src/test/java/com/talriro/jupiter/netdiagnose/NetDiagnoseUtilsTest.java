@@ -1,7 +1,10 @@
 package com.talriro.jupiter.netdiagnose;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.util.Base64;
 
 import com.fennotix.iViewApp.stub.SiteServer;
@@ -18,10 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Diagnosis reports left from an earlier run are sent to the report server when the SDK starts, and
- * deleted once it took them.
+ * deleted once it took them; a diagnosis without network still reports and calls back.
  */
 public class NetDiagnoseUtilsTest extends ImSdkTestBase {
 
@@ -48,6 +52,27 @@ public class NetDiagnoseUtilsTest extends ImSdkTestBase {
             String content = new String(Base64.decode(report.getString("content"), Base64.DEFAULT), StandardCharsets.UTF_8);
             assertEquals("dns ok", content.trim());
             await("report deleted", () -> !new File(dir, "1700000000.log").exists());
+        } finally {
+            site.stop();
+        }
+    }
+
+    @Test
+    public void diagnoseWithoutNetworkCallsBackAbnormal() throws Exception {
+        SiteServer site = SiteServer.start();
+        try {
+            init(config());
+            InfoUtils.updateClientCurrentUserId(RuntimeEnvironment.getApplication(), String.valueOf(ME));
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            NetDiagnoseUtils diagnose = new NetDiagnoseUtils();
+            AtomicInteger result = new AtomicInteger();
+            diagnose.setCallBack(result::set);
+
+            diagnose.startDiagnose(RuntimeEnvironment.getApplication(), "MEETING_APP");
+            await("diagnosis finished", () -> result.get() != 0);
+            assertEquals(NetDiagnoseUtils.NET_DIAGNOSE_ABNORMAL, result.get());
+            await("report uploaded", () -> !site.imWeb.netReports.isEmpty());
         } finally {
             site.stop();
         }
