@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import tb.selmelix.annotation.component.SccPaintToolManager;
 import tb.selmelix.annotation.component.paint.PaintView;
+import tb.selmelix.annotation.component.render.PaintThread;
 import tb.selmelix.annotation.component.shape.Annotation;
 import tb.selmelix.annotation.component.shape.PathShape;
 import tb.selmelix.annotation.component.shape.StrokeBitmapItem;
@@ -112,14 +114,22 @@ public class SccAndroidAntViewTest {
     public void tearDown() throws InterruptedException {
         view.clearCanvasData();
         // the paint thread is shared: let this test's one end before the next test starts its own
+        for (Thread thread : paintThreads()) {
+            thread.join(2000);
+        }
+    }
+
+    private static List<Thread> paintThreads() {
+        List<Thread> threads = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement frame : thread.getStackTrace()) {
                 if (frame.getClassName().endsWith("PaintThreadRunnable")) {
-                    thread.join(2000);
+                    threads.add(thread);
                     break;
                 }
             }
         }
+        return threads;
     }
 
     private void touch(int action, float x, float y) {
@@ -373,6 +383,26 @@ public class SccAndroidAntViewTest {
         Vector2 offset = SccPaintToolManager.getInstance(activity).getBoardTouchController().canvasOffset;
         assertEquals(Color.RED, saved.getPixel((int) (300 - offset.x), (int) (100 - offset.y)));
         assertEquals(Color.WHITE, saved.getPixel((int) (300 - offset.x), (int) (300 - offset.y)));
+    }
+
+    @Test
+    public void drawRightAfterShutdownLeavesOnePaintThread() throws Exception {
+        BooleanSupplier onePaused = () -> {
+            List<Thread> threads = paintThreads();
+            return threads.size() == 1 && threads.get(0).getState() == Thread.State.WAITING;
+        };
+        // surfaceChanged's forced draw ends with the paint thread paused
+        awaitPaint(onePaused);
+        assertTrue(onePaused.getAsBoolean());
+        Field lock = PaintThread.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        // the woken thread needs the lock to leave its wait, so it sees the stop only after the new start
+        synchronized (lock.get(PaintThread.getInstance())) {
+            PaintThread.shutdown();
+            paintView.onEnabledChanged(true);
+        }
+        awaitPaint(onePaused);
+        assertEquals(1, paintThreads().size());
     }
 
     private static SccStroke remoteStroke(int uid, int type, int... xy) {

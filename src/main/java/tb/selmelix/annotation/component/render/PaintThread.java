@@ -22,7 +22,7 @@ public class PaintThread {
     final Object lock = new Object();
     private Thread thread;
     private static final String TAG = "a";
-    private Runnable runnable;
+    Runnable runnable;
 
     public int drawMode = RepaintMode.MODE_DRAW;
     TouchMode mode;
@@ -197,7 +197,8 @@ public class PaintThread {
     }
 
     /**
-     * A new runnable per start. stopRequested is cleared so the new loop is not ended at once.
+     * A new runnable per start. stopRequested is cleared so the new loop is not ended at once; an
+     * older loop that has not yet seen the stop ends because its runnable is no longer current.
      */
     private void startThread() {
         runnable = new PaintThreadRunnable(this);

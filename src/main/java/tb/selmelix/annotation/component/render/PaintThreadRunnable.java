@@ -5,8 +5,8 @@ import android.os.Looper;
 import app.selmelix.annotation.component.util.SCCAntLocalLog;
 
 /**
- * Body of the paint thread. It spins until stopRequested and handles one request for each
- * resumeRequested flag.
+ * Body of the paint thread. It spins until stopRequested or until a newer start replaces it, and
+ * handles one request for each resumeRequested flag.
  */
 final class PaintThreadRunnable implements Runnable {
     final PaintThread owner;
@@ -17,7 +17,7 @@ final class PaintThreadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        while (!owner.stopRequested) {
+        while (!owner.stopRequested && owner.runnable == this) {
             if (owner.resumeRequested && owner.listener != null) {
                 // The flag is cleared before drawing, so a request that arrives during this pass
                 // causes another pass.
@@ -82,8 +82,9 @@ final class PaintThreadRunnable implements Runnable {
         }
 
         // 停止绘制
-        if (owner.listener != null) {
-            // Called once after the loop ends so that the listener can free resources.
+        if (owner.listener != null && owner.runnable == this) {
+            // Called once after the loop ends so that the listener can free resources; a replaced
+            // loop leaves them to the new one, which is still drawing with them.
             owner.listener.onStop();
         }
     }
