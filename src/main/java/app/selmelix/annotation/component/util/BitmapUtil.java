@@ -49,7 +49,7 @@ public class BitmapUtil {
      * @param path
      * @return
      */
-    public static String compressImageFile(String path) {
+    public static synchronized String compressImageFile(String path) {
         Bitmap bmp = BitmapFactory.decodeFile(path);
         if (bmp == null) {
             return null;
@@ -77,7 +77,8 @@ public class BitmapUtil {
 
         long timeStamp = System.currentTimeMillis(); //获取当前时间戳，也可以是你自已给的一个随机的或是别人给你的
         // The file name has one-second resolution, so a numeric suffix is added when a file with
-        // that name already exists.
+        // that name already exists. The method is synchronized because the paint thread makes
+        // copies too, and two threads must not pick the same free name.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
         String date = sdf.format(new java.util.Date(timeStamp));
 
