@@ -350,14 +350,19 @@ public class MtgUIWhiteBoardTest {
         assertFalse(MtgEngineMgr.getInstance().screenShareInfo().isExist());
     }
 
-    @Test
-    public void hostGivesAndTakesTheAnnotateRight() throws Exception {
+    /** The host joins and enters annotation on user 20's share. */
+    private void annotateRemoteShare() throws Exception {
         join();
         MtgStandIn.remoteJoin(20, "Bob");
         MtgStandIn.remoteStartScreenShare(20);
         tick();
         click(R.id.iv_annotation);
         tick();
+    }
+
+    @Test
+    public void hostGivesAndTakesTheAnnotateRight() throws Exception {
+        annotateRemoteShare();
         click(R.id.tv_more);
         click(R.id.tv_wb_participant_annotation_permission);
         assertTrue(MtgEngineMgr.getInstance().mtgControlKit().getAnnotationPermission(1));
@@ -368,12 +373,7 @@ public class MtgUIWhiteBoardTest {
 
     @Test
     public void sharerLeavesWhileAnnotated() throws Exception {
-        join();
-        MtgStandIn.remoteJoin(20, "Bob");
-        MtgStandIn.remoteStartScreenShare(20);
-        tick();
-        click(R.id.iv_annotation);
-        tick();
+        annotateRemoteShare();
         View board = find(activity.getWindow().getDecorView(), R.id.fl_wb_container);
         while (!(board instanceof PaintBoardContainer)) {
             board = (View) board.getParent();
